@@ -1,0 +1,81 @@
+package com.example.dezhi_jar.jsonfor;
+
+import android.text.TextUtils;
+
+import com.example.dezhi_jar.entity.ClassListInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonForShowClassList {
+	private String msg;
+	private List<ClassListInfo> data_list = new ArrayList<ClassListInfo>(); // 课程列表信息
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public List<ClassListInfo> getData_list() {
+		return data_list;
+	}
+
+	public void setData_list(List<ClassListInfo> data_list) {
+		this.data_list = data_list;
+	}
+
+	/**
+	 * 描述：用于解析课程列表信息
+	 */
+
+	public boolean decodeVido(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return false;
+		}
+		try {
+			JSONObject JsonObject = new JSONObject(json);
+			JSONObject jsonObject_head = JsonObject.getJSONObject("head");
+			String statuscode = jsonObject_head.getString("statuscode");
+			msg = jsonObject_head.getString("message");
+			if (statuscode.equals("100")) {
+				JSONArray body_list = JsonObject.getJSONArray("body");
+				data_list = new ArrayList<ClassListInfo>();
+				if (body_list.length() != 0) {
+					for (int i = 0; i < body_list.length(); i++) {
+						JSONObject jsonObject = (JSONObject) body_list.get(i);
+						ClassListInfo data = new ClassListInfo(
+								jsonObject.getString("courseid"),
+								jsonObject.getString("coursename"),
+								jsonObject.getString("courseperiod"),
+								jsonObject.getString("order"),
+								jsonObject.getString("teacher"),
+								jsonObject.getString("duration"),
+								jsonObject.getString("introduction"),
+								jsonObject.getString("teacherintro"),
+								jsonObject.getString("teacherrank"),
+								jsonObject.getString("imgUrl"),
+								jsonObject.getString("teacherAvatar"),
+								jsonObject.getString("videopart"));
+						data_list.add(data);
+					}
+
+				}
+				return true;
+			} else {
+				return false;
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.renmelin.kxx.app.kxxfind.view.adapter;
+
+public class AdapterStub {
+}

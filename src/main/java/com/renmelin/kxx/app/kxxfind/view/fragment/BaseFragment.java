@@ -1,0 +1,149 @@
+package com.renmelin.kxx.app.kxxfind.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renmelin.kxx.R;
+
+/**
+ * Hosts a subclass content view inside a pull-to-refresh layout that also holds an error overlay
+ * (ll_error). Subclasses get the refresh callback and can show "no network" or "no content"
+ * states.
+ */
+public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private LinearLayout ll_error;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private View v;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Keeps the inflated root in v. onCreateView(View) depends on it, so this override must
+        // run first.
+        v = inflater.inflate(R.layout.find_fragment_base, container, false);
+
+        return v;
+    }
+
+    /**
+     * Call only after the framework's onCreateView has run, because v is still null before that.
+     * The given view is added into the container, then the fields are looked up before the
+     * listeners that use them are attached.
+     */
+    public View onCreateView(View view) {
+        LinearLayout fragment_base_contain = (LinearLayout) v.findViewById(R.id.fragment_base_contain);
+        fragment_base_contain.addView(view);
+
+        initView(v);
+        initData();
+        initListener();
+        initErrorPageListener();
+        return v;
+    }
+
+    private void initView(View v) {
+        ll_error = (LinearLayout) v.findViewById(R.id.fragmentbase_includely_error);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.fragment_base_swipe);
+        swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright);
+    }
+
+    private void initData() {
+    }
+
+    private void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    /**
+     * 初始化错误页面监听
+     */
+    private void initErrorPageListener() {
+        ll_error.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * 初始化错误页面监听
+     */
+    public void initErrorPageListener(View v, int viewid) {
+        ll_error = (LinearLayout) v.findViewById(viewid);
+        ll_error.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * 无网络, 显示无网络咯
+     */
+    public void noNetWork() {
+        // If ll_error or its child views are missing, the exception is only printed and nothing is
+        // shown.
+        try {
+            ll_error.setVisibility(View.VISIBLE);
+            ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
+            iv_headicon.setImageResource(R.drawable.libv3_wuwangluo_);
+            TextView tv_tip = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
+            tv_tip.setText("网络不给力,点击重试下");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 无课程, 显示无课程页面
+     */
+    public void noResourse() {
+        try {
+            ll_error.setVisibility(View.VISIBLE);
+            ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
+            iv_headicon.setImageResource(R.drawable.find_wukecheng);
+            TextView tv_tip = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
+            tv_tip.setText("还没有课程，赶紧去逛逛");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 点击错误页面, 隐藏错误页面
+     */
+    public void clickerror() {
+        try {
+            ll_error.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Only hides the error overlay. The refresh spinner keeps spinning until onRefreshOk is
+        // called.
+        ll_error.setVisibility(View.GONE);
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Tapping the error overlay only hides it. It does not start a reload.
+            clickerror();
+        }
+    };
+
+    public void onRefreshOk() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+}

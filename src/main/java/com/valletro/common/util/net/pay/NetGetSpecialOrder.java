@@ -1,0 +1,40 @@
+package com.valletro.common.util.net.pay;
+
+import android.os.Handler;
+
+import com.valletro.common.model.BaseBean;
+import com.valletro.common.model.order.OrderWXBean;
+import com.valletro.common.model.order.OrderZfbBean;
+import com.valletro.common.util.net.KxxApiUtil;
+import com.valletro.common.util.net.NetBase;
+
+import java.util.HashMap;
+
+public class NetGetSpecialOrder extends NetBase {
+    public NetGetSpecialOrder(Handler handler) {
+        super(handler);
+    }
+
+    public void getSpecialOrder(String userAccount, int payType,
+                                Float payAmount, String code,
+                                int validaty) {
+        HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+        paramsMap.put("userAccount", userAccount);
+        paramsMap.put("payType", payType);
+        paramsMap.put("payAmount", payAmount);
+        paramsMap.put("code", code);
+        paramsMap.put("validaty", validaty);
+        switch (payType) {
+            case 0:
+                post(paramsMap, KxxApiUtil.GetSpecialOrder, BaseBean.class);
+                break;
+            case 1:
+                post(paramsMap, KxxApiUtil.GetSpecialOrder, OrderZfbBean.class);
+                break;
+            case 2:
+                post(paramsMap, KxxApiUtil.GetSpecialOrder, OrderWXBean.class);
+                break;
+
+        }
+    }
+}

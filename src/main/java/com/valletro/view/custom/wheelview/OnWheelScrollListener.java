@@ -1,0 +1,11 @@
+package com.valletro.view.custom.wheelview;
+
+/**
+ * Paired callbacks around one scroll of a wheel: start, then finish.
+ */
+public interface OnWheelScrollListener
+{
+	public void onScrollingStarted(WheelView wheel);
+
+	public void onScrollingFinished(WheelView wheel);
+}
