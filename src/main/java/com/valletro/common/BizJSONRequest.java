@@ -1,6 +1,6 @@
 package com.valletro.common;
 
-import com.valletro.app.MyLog;
+import com.valletro.common.util.MyLog;
 import com.valletro.util.net.HttpParams;
 import com.valletro.util.net.MyHttpRequest;
 import com.valletro.util.net.MyJSONRequest;

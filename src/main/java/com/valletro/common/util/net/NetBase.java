@@ -156,6 +156,7 @@ public class NetBase {
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println(e.toString());
+                            ServerError();
                         }
                     }
 

@@ -10,10 +10,10 @@ public class NetCheckLogin extends NetBase {
     }
 
     /**
-     * No parameters are sent; what is forwarded to postGetStringNew with the request.
+     * No parameters are sent; what is forwarded to postGetString with the request.
      */
     public void checklogin(int what) {
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-        postGetStringNew(paramsMap, KxxApiUtil.USER_INFO_DYNAMIC, what);
+        postGetString(paramsMap, KxxApiUtil.USER_INFO_DYNAMIC, what);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.valletro.common.util.Helper_Phone;
 import com.valletro.common.util.sharepre.SharPrePlushMessage;
 import com.renmelin.kxx.R;
-import com.renmelin.kxx.app.kxxfind.control.tool.config.ImageUtils;
+import com.valletro.common.util.ImageUtils;
 import com.renmelin.kxx.app.main.control.tool.jumptool.JumpToActivityTool;
 
 /**

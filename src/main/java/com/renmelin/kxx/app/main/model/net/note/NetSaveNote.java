@@ -14,9 +14,21 @@ public class NetSaveNote extends NetBase {
         super(mHandler);
     }
 
+    private String subjectID;
+
+    /**
+     * 同时提交学科 id
+     */
+    public void saveNote(String contentID, String subjectID, String noteID, String content, String[] path, int what) {
+        this.subjectID = subjectID;
+        saveNote(contentID, noteID, content, path, what);
+    }
+
     public void saveNote(String contentID, String noteID, String content, String[] path, int what) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("articleId", contentID);
+        // 为 null 时不会写入 JSON
+        paramsMap.put("subjectId", subjectID);
         // The noteID argument is sent under the "bookId" key.
         paramsMap.put("bookId", noteID);
         paramsMap.put("content", content);

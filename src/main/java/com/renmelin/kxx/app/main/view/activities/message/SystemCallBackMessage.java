@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.valletro.common.app.MyApp;
-import com.valletro.common.ui.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.common.util.Helper_Date;
 import com.valletro.common.util.Helper_Phone;
 import com.valletro.common.util.LocalDataManager;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.common.ui.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.common.ui.imageview.CircleImageView;
 import com.valletro.common.util.Helper_Phone;
 import com.valletro.common.util.ImageUtils;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.common.ui.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.common.util.Helper_UI;
 import com.valletro.common.util.ImageUtils;
 import com.valletro.common.util.net.KxxApiUtil;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.valletro.common.ui.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.common.util.Helper_Phone;
 import com.renmelin.kxx.R;
 import com.renmelin.kxx.app.main.model.net.message.NetFeedBack;

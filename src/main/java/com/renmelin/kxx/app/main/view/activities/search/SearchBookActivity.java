@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.valletro.common.model.hot.Hot;
 import com.valletro.common.model.hot.HotBean;
-import com.valletro.common.ui.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.common.ui.adapter.text.SingleTextAdapter;
 import com.valletro.common.util.ActivityCollector;
 import com.valletro.common.util.Helper_Mobclick;

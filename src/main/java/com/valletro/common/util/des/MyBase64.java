@@ -1,0 +1,14 @@
+package com.valletro.common.util.des;
+
+import android.util.Base64;
+
+/**
+ * Base64 编码
+ */
+public class MyBase64 {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+}
