@@ -146,7 +146,7 @@ public class LaunchActivity extends Activity {
 
 		if (!bookdownloadDir.exists()) {
 
-			destDir.mkdirs();
+			bookdownloadDir.mkdirs();
 
 		}
 		

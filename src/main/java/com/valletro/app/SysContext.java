@@ -2,6 +2,7 @@ package com.valletro.app;
 
 import android.text.TextUtils;
 
+import com.valletro.common.util.MyLog;
 import com.valletro.util.BaseHelper;
 
 import java.io.IOException;

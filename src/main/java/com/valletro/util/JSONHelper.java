@@ -5,7 +5,7 @@ import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.serializer.SerializeConfig;
-import com.valletro.app.MyLog;
+import com.valletro.common.util.MyLog;
 import com.valletro.util.net.DotnetDateDeserializer;
 import com.valletro.util.net.DotnetDateSerializer;
 

@@ -12,7 +12,10 @@ public class UMessage {
     /** The message's key-value pairs ("extra" in its JSON). */
     public Map<String, String> extra = new HashMap<String, String>();
 
+    private final JSONObject raw;
+
     public UMessage(JSONObject json) throws JSONException {
+        raw = json;
         JSONObject ex = json.optJSONObject("extra");
         if (ex != null) {
             for (Iterator<String> it = ex.keys(); it.hasNext();) {
@@ -20,5 +23,9 @@ public class UMessage {
                 extra.put(key, ex.getString(key));
             }
         }
+    }
+
+    public JSONObject getRaw() {
+        return raw;
     }
 }

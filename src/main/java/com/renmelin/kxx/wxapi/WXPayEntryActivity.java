@@ -3,6 +3,7 @@ package com.renmelin.kxx.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
+import com.renmelin.kxx.app.kxxfind.control.config.ConfigPay;
 
 import com.valletro.common.util.Helper_Mobclick;
 import com.valletro.common.util.MyLog;
@@ -22,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.app_layout_pay_wxresult);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, ConfigPay.WX_APP_ID);
         // Dispatches the launching intent to onReq or onResp, with this activity as handler.
         api.handleIntent(getIntent(), this);
     }

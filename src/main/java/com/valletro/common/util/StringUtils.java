@@ -1,5 +1,10 @@
 package com.valletro.common.util;
 
+import com.valletro.common.util.des.MyBase64;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -40,6 +45,48 @@ public class StringUtils {
         if (mobile == null || mobile.length() < 11)
             return mobile;
         return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    /**
+     * 本地保存账号密码前编码, decrypt 还原
+     */
+    public static String encrypt(String str) {
+        if (str == null)
+            return "";
+        try {
+            return MyBase64.encode(str.getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    public static String decrypt(String str) {
+        if (isEmpty(str))
+            return "";
+        try {
+            return new String(MyBase64.decode(str), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 已完成的任务数
+     */
+    public static int taskCount(boolean[] done) {
+        int count = 0;
+        for (boolean b : done) {
+            if (b)
+                count++;
+        }
+        return count;
+    }
+
+    /**
+     * 毫秒时间按 pattern 格式化
+     */
+    public static String longToStrng(long time, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.renmelin.kxx.R;
 

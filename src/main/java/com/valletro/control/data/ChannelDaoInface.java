@@ -2,7 +2,7 @@ package com.valletro.control.data;
 
 import android.content.ContentValues;
 
-import com.valletro.model.note.ChannelItem;
+import com.renmelin.kxx.app.main.model.entity.note.ChannelItem;
 
 import java.util.List;
 import java.util.Map;

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppContext;
-import com.valletro.model.CommEntity;
+import com.renmelin.kxx.app.main.model.CommEntity;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
 

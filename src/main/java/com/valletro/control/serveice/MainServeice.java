@@ -12,13 +12,13 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
-import com.valletro.app.MyLog;
+import com.valletro.common.app.MyApp;
+import com.valletro.common.util.MyLog;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.updata.VersionInfo;
-import com.valletro.control.updata.XMLParserUtil;
+import com.valletro.common.util.updata.VersionInfo;
+import com.valletro.common.util.updata.XMLParserUtil;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.activity.MainActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.model.read.BookCaseItemModle;
 import com.valletro.view.activity.read.BookCasePage;
 import com.renmelin.kxx.R;

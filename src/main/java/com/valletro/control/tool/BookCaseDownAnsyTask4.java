@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.view.custom.MyProgress;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.renmelin.kxx.app.main.view.progress.MyProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -17,8 +17,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.valletro.control.des.DES;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.des.DES;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.view.dialog.LoadingDialog;
 import com.renmelin.kxx.R;
 

@@ -1,6 +1,6 @@
 package com.valletro.model.video;
 
-import com.valletro.model.CommEntity;
+import com.renmelin.kxx.app.main.model.CommEntity;
 
 /**
  * No constructor sets the strings here, so they start null, while the prices and validity start at

@@ -2,7 +2,7 @@ package com.valletro.util.net;
 
 import android.util.Log;
 
-import com.valletro.app.MyLog;
+import com.valletro.common.util.MyLog;
 import com.valletro.util.StrHelper;
 
 import java.io.IOException;

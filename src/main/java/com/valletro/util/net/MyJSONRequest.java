@@ -3,7 +3,7 @@ package com.valletro.util.net;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valletro.app.MyLog;
+import com.valletro.common.util.MyLog;
 import com.valletro.util.JSONHelper;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;

@@ -1,6 +1,6 @@
 package com.valletro.util.net;
 
-import com.valletro.app.MyLog;
+import com.valletro.common.util.MyLog;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -23,15 +23,15 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.serveice.MainServeice;
-import com.valletro.control.tool.ActivityCollector;
+import com.valletro.common.util.ActivityCollector;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.DownLoadPic;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.control.updata.KxxUpdateManager;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
@@ -419,7 +419,7 @@ public class MainActivity extends SlidingFragmentActivity implements AppConstans
   };
   if (!isExit) {
    isExit = true;
-   UIHelper.ToastMessage(this, "再按一次退出程序");
+   Helper_UI.ToastMessage(this, "再按一次退出程序");
    mHandler.sendEmptyMessageDelayed(0, 1000);
   } else {
    finish();

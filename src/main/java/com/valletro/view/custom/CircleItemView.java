@@ -10,18 +10,19 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.DateTools;
+import com.valletro.common.util.Helper_Date;
 import com.valletro.model.circle.CircleEntity;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
@@ -165,7 +166,7 @@ public class CircleItemView extends RelativeLayout implements OnClickListener, A
 		if(TextUtils.isEmpty(circle.getFtime())){
 			publish_time.setText("");
 		}else{
-			publish_time.setText(DateTools.DateToStr(DateTools.StrToDate(circle.getFtime())));
+			publish_time.setText(Helper_Date.DateToStr(Helper_Date.StrToDate(circle.getFtime())));
 		}
 		if(TextUtils.isEmpty(circle.getuName())){
 			un_tv.setText("");

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.valletro.control.adapter.wheelview.ArrayWheelAdapter;
-import com.valletro.view.custom.wheelview.OnWheelChangedListener;
-import com.valletro.view.custom.wheelview.WheelView;
+import com.renmelin.kxx.app.main.control.adapter.wheelview.ArrayWheelAdapter;
+import com.renmelin.kxx.app.main.view.widgets.wheelview.OnWheelChangedListener;
+import com.renmelin.kxx.app.main.view.widgets.wheelview.WheelView;
 import com.renmelin.kxx.R;
 
 import java.util.HashMap;

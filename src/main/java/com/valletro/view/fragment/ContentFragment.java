@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.control.adapter.bookshelf.BookshelfAdapter;
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.util.BaseHelper;

@@ -27,6 +27,13 @@ public class KxxUpdateManager {
 
     private VersionInfo info = null;
     private HintDialog hintDialog;
+    /** 已是最新版本时收到消息 1 */
+    private Handler resultHandler;
+
+    public void checkUpdate(Handler resultHandler) {
+        this.resultHandler = resultHandler;
+        checkUpdate();
+    }
 
     /**
      * The no-argument Handler is bound to the Looper of the thread that built this object, so
@@ -82,6 +89,8 @@ public class KxxUpdateManager {
                             if (versionCode < Integer.valueOf(info.versionCode)) {
                                 // 不是最新的 需要更新
                                 showUpdateDialog1();
+                            } else if (resultHandler != null) {
+                                resultHandler.sendEmptyMessage(1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -12,12 +12,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.CommUtils;
 import com.valletro.control.tool.ImageUtils;
-import com.valletro.control.tool.Options;
-import com.valletro.control.tool.StringUtils;
+import com.renmelin.kxx.app.main.control.util.Options;
+import com.valletro.common.util.StringUtils;
 import com.valletro.view.activity.read.BookDetails;
 import com.valletro.view.activity.read.ReadPage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.adapter.book.DragGridBaseAdapter;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.listener.LoadBookStateListener;
 import com.valletro.control.receiver.LoadBookReceiver;
 import com.valletro.control.tool.AppContext;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownAnsyTask2;
 import com.valletro.model.read.BookCaseItemModle;

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.Options;
+import com.renmelin.kxx.app.main.control.util.Options;
 import com.valletro.model.circle.CircleEntity;
-import com.valletro.view.custom.AutoListView;
+import com.renmelin.kxx.app.main.view.widgets.AutoListView;
 import com.valletro.view.custom.BannelView;
 import com.valletro.view.custom.CircleItemView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

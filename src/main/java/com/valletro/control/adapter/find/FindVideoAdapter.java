@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.activeandroid.util.Log;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.control.listener.FragmentFindListener;
-import com.valletro.control.tool.Options;
+import com.renmelin.kxx.app.main.control.util.Options;
 import com.valletro.view.banner.BannerItemClickListener;
 import com.valletro.view.banner.BannerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

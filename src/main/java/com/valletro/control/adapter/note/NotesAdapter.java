@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.valletro.control.tool.DateTools;
-import com.valletro.control.tool.Options;
+import com.valletro.common.util.Helper_Date;
+import com.renmelin.kxx.app.main.control.util.Options;
 import com.valletro.model.note.NotesEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -91,7 +91,7 @@ public class NotesAdapter extends BaseAdapter implements SectionIndexer,
 		NotesEntity notes = notesList.get(position);
 		mHolder.note_tv.setText(Html.fromHtml(notes.getContent()));
 		if (!notes.ftime.equals("")) {
-			mHolder.publish_time.setText(DateTools.DateToStr(DateTools
+			mHolder.publish_time.setText(Helper_Date.DateToStr(Helper_Date
 					.StrToDate(notes.ftime)));
 		}
 		mHolder.notes_type_tv.setText(notes.subjectName);

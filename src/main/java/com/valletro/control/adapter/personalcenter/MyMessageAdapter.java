@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.view.custom.RoundCornerImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renmelin.kxx.R;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valletro.control.tool.DateTools;
-import com.valletro.control.tool.Options;
+import com.valletro.common.util.Helper_Date;
+import com.renmelin.kxx.app.main.control.util.Options;
 import com.valletro.model.note.NotesEntity;
 import com.valletro.view.activity.note.NoteDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -106,7 +106,7 @@ public class ArticleNotesAdapter extends BaseAdapter implements
 		// ftime must be non-null because equals is called on it. An empty value skips the date
 		// parse and leaves the time text unchanged.
 		if(!notesEntity.ftime.equals("")){
-			mHolder.publish_time.setText(DateTools.DateToStr(DateTools.StrToDate(notesEntity.ftime)));			
+			mHolder.publish_time.setText(Helper_Date.DateToStr(Helper_Date.StrToDate(notesEntity.ftime)));			
 		}
 		// A zero count shows the label word instead of "0"; 5 shows "5". The same rule applies to
 		// likes and comments below.

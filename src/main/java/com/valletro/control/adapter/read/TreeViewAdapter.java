@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownAnsyTask3;
-import com.valletro.model.read.TreeNode;
+import com.renmelin.kxx.app.main.model.entity.read.TreeNode;
 import com.renmelin.kxx.R;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.CommUtils;
 import com.valletro.control.tool.ImageUtils;
-import com.valletro.view.activity.read.BigBitmapPage;
+import com.valletro.common.ui.activity.BigBitmapPage;
 import com.valletro.view.activity.read.BookDetails;
 import com.valletro.view.activity.read.KnowledgePointDetails;
 import com.valletro.view.activity.read.OnWebViewImageListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.inte.GetBeanListener;
 import com.valletro.control.tool.AppContext;
 import com.valletro.model.CommEntityNew;

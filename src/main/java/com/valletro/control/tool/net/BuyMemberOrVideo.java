@@ -3,7 +3,7 @@ package com.valletro.control.tool.net;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.inte.GetBeanListener;
 import com.valletro.model.CommEntityNew;
 import com.valletro.model.order.OrderBean;

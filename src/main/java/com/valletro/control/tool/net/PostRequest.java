@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 
 import java.io.IOException;
 import java.net.URI;

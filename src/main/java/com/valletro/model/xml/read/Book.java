@@ -1,6 +1,7 @@
 package com.valletro.model.xml.read;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.renmelin.kxx.app.main.model.entity.book.BookListInfo;
 
 public class Book {
 

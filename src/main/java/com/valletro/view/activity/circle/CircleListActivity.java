@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
 import com.valletro.control.adapter.circle.CircleAdapter;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.model.advertise.AdvertiseEntity;
@@ -24,7 +24,7 @@ import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.activity.note.NoteDetail;
 import com.valletro.view.activity.note.NoteMakeActivity;
-import com.valletro.view.custom.AutoListView;
+import com.renmelin.kxx.app.main.view.widgets.AutoListView;
 import com.umeng.analytics.MobclickAgent;
 import com.renmelin.kxx.R;
 

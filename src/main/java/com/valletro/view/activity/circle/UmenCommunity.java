@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.valletro.control.tool.ActivityCollector;
+import com.valletro.common.util.ActivityCollector;
 import com.umeng.comm.ui.fragments.CommunityMainFragment;
 import com.renmelin.kxx.R;
 

@@ -38,12 +38,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.HttpClientTool;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.util.JSONHelper;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.activity.read.BookDetails;
@@ -636,11 +636,11 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
 					}
 				}catch(Error e){
 					e.printStackTrace();
-					UIHelper.ToastMessage(CircleStudentDetail.this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(CircleStudentDetail.this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " " + e.getMessage());
 				}catch(Exception e){
 					e.printStackTrace();
-					UIHelper.ToastMessage(CircleStudentDetail.this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(CircleStudentDetail.this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " " + e.getMessage());
 				}
 			}
@@ -739,10 +739,10 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
 				startActivityForResult(intent, 101);
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			}
 		}
 
@@ -778,11 +778,11 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
 					startActivityForResult(intent, 101);
 				} catch (Error e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = "+ oldFileName + e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = "+ oldFileName + e.getMessage());
 	            }
 			}

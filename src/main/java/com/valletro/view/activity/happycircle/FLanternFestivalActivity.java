@@ -41,14 +41,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.ScreenShot;
-import com.valletro.control.tool.UIHelper;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.ScreenShot;
+import com.valletro.common.util.Helper_UI;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.custom.AutoScrollTextView;
 import com.umeng.analytics.MobclickAgent;
@@ -237,7 +237,7 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 		};
 		if (!isExit) {
 			isExit = true;
-			UIHelper.ToastMessage(this, "再按一次退出弹幕");
+			Helper_UI.ToastMessage(this, "再按一次退出弹幕");
 			mHandler.sendEmptyMessageDelayed(0, 1000);
 		} else {
 			finish();
@@ -352,7 +352,7 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 					else if (item == 1)
 						startActionCamera();
 				} else
-					UIHelper.ToastMessage(FLanternFestivalActivity.this, "无法保存上传的头像，请检查SD卡是否挂载");
+					Helper_UI.ToastMessage(FLanternFestivalActivity.this, "无法保存上传的头像，请检查SD卡是否挂载");
 			}
 		}).create();
 		imageDialog.show();

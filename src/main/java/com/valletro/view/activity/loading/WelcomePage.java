@@ -12,7 +12,7 @@ import android.os.StrictMode;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.DownLoadPic;

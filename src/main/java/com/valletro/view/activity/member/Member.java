@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valletro.control.inte.GetBeanListener;
-import com.valletro.control.tool.ActivityCollector;
+import com.valletro.common.util.ActivityCollector;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.net.FactoryNet;
 import com.valletro.control.tool.sharepre.FactorySharePreferences;

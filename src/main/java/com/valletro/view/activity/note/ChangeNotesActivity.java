@@ -33,12 +33,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.valletro.app.MyApp;
-import com.valletro.control.des.DES;
+import com.valletro.common.app.MyApp;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.model.note.NotesEntity;
 import com.valletro.util.BaseHelper;
 import com.valletro.view.activity.wrongnote.CutActivity;
@@ -401,12 +401,12 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 				}
 			} catch (Error error) {
 				error.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult",
 						"fileName  =" + fileName + " " + error.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult",
 						"fileName  =" + fileName + " " + e.getMessage());
 			}
@@ -447,12 +447,12 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 			startActivityForResult(intent, 101);
 		} catch (Error e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage",
 					"fileName  =" + fileName + " " + e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage",
 					"fileName  =" + fileName + " " + e.getMessage());
 		}
@@ -489,12 +489,12 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 				startActivityForResult(intent, 101);
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  ="
 						+ fileName + " oldFileName = " + oldFileName + e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  ="
 						+ fileName + " oldFileName = " + oldFileName + e.getMessage());
 			}

@@ -48,20 +48,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
 import com.valletro.control.adapter.note.NoteDetailAdapter;
-import com.valletro.control.des.DES;
-import com.valletro.control.inte.Inte_NoteDetail;
+import com.valletro.common.util.des.DES;
+import com.renmelin.kxx.app.main.control.inte.Inte_NoteDetail;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.DateTools;
-import com.valletro.control.tool.Options;
-import com.valletro.control.tool.ScreenShot;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.Helper_Date;
+import com.renmelin.kxx.app.main.control.util.Options;
+import com.valletro.common.util.ScreenShot;
+import com.valletro.common.util.StringUtils;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.model.note.NotesEntity;
-import com.valletro.model.note.StudentCircleFeedback;
+import com.renmelin.kxx.app.main.model.entity.note.StudentCircleFeedback;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.JSONHelper;
 import com.valletro.util.net.HttpParams;
@@ -325,7 +325,7 @@ public class NoteDetail extends Activity implements OnClickListener,
         level = (TextView) head_view.findViewById(R.id.level);
         level.setText("LV." + notesEntity.getLevel());
         time = (TextView) head_view.findViewById(R.id.time);
-        time.setText(DateTools.DateToStr(DateTools.StrToDate(notesEntity
+        time.setText(Helper_Date.DateToStr(Helper_Date.StrToDate(notesEntity
                 .getFtime())));
         content = (TextView) head_view.findViewById(R.id.content);
 

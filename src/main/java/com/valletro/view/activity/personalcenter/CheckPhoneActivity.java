@@ -10,15 +10,15 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.Util;
-import com.valletro.model.CommEntity;
+import com.renmelin.kxx.app.main.model.CommEntity;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 import java.util.HashMap;

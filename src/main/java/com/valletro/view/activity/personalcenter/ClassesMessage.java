@@ -2,7 +2,7 @@ package com.valletro.view.activity.personalcenter;
 
 import android.os.Bundle;
 
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 public class ClassesMessage extends BaseActivity {

@@ -21,7 +21,7 @@ import cn.smssdk.gui.RegisterPage;
 
 import com.alibaba.fastjson.JSON;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.Code;

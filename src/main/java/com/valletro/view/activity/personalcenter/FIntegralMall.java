@@ -24,12 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.model.GoodsBean;
-import com.valletro.model.GoodsDetailBean;
+import com.renmelin.kxx.app.main.model.entity.goods.GoodsDetailBean;
 import com.valletro.util.JSONHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.renmelin.kxx.R;

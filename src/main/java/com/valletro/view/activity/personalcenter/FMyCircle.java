@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.HttpClientTool;

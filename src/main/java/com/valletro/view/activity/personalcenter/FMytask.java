@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.valletro.view.activity.MainActivity;
 import com.valletro.view.activity.read.ReadPage;

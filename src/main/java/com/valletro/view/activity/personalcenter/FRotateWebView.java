@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.ScreenShot;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.ScreenShot;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.view.activity.user.UserLonginActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;

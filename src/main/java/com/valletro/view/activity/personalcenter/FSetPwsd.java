@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 import java.io.InputStream;

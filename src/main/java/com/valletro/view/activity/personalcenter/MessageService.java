@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.Vibrator;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.renmelin.kxx.R;

@@ -36,15 +36,15 @@ import cn.smssdk.gui.RegisterPage;
 
 import com.alibaba.fastjson.JSON;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.Code;
 import com.valletro.control.tool.EmailFormat;
 import com.valletro.control.tool.Share;
-import com.valletro.control.tool.StringUtils;
+import com.valletro.common.util.StringUtils;
 import com.valletro.control.tool.Util;
-import com.valletro.model.ShareBean;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.util.net.HttpParams;
 import com.renmelin.kxx.R;
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valletro.control.adapter.RadioListViewRightAdapter;
+import com.renmelin.kxx.app.main.control.adapter.RadioListViewRightAdapter;
 import com.valletro.control.tool.AppContext;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 import java.util.HashMap;

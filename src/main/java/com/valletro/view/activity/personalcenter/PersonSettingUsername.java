@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.view.activity.read.KnowledgePointDetails;

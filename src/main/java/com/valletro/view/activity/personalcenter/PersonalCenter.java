@@ -23,14 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.util.JSONHelper;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.view.activity.happycircle.CircleSqliteMethod;
 import com.valletro.view.activity.user.UserLonginActivity;
 import com.valletro.view.activity.user.UserSettingActivity;
@@ -518,7 +518,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 		};
 		if (!isExit) {
 			isExit = true; // 准备退出
-			UIHelper.ToastMessage(PersonalCenter.this, "再按一次退出程序");
+			Helper_UI.ToastMessage(PersonalCenter.this, "再按一次退出程序");
 			mHandler.sendEmptyMessageDelayed(0, 1000); // 如果1秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
 			finish();

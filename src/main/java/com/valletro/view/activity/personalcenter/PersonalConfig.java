@@ -20,9 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.updata.KxxUpdateManager;
+import com.valletro.common.util.updata.KxxUpdateManager;
 import com.valletro.view.activity.happycircle.CircleSqliteMethod;
 import com.umeng.analytics.MobclickAgent;
 import com.renmelin.kxx.R;

@@ -21,9 +21,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.valletro.app.MyApp;
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.valletro.common.app.MyApp;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.util.BaseHelper;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.model.ShareBean;
-import com.valletro.view.activity.BaseActivity;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;

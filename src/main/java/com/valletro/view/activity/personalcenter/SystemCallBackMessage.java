@@ -25,15 +25,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.app.MyApp;
+import com.valletro.common.app.MyApp;
 import com.valletro.control.adapter.personalcenter.SystemMessageCallBackAdapter;
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.model.personalcenter.SystemTalkingInfo;
 import com.valletro.util.BaseHelper;
-import com.valletro.view.activity.BaseActivity;
+import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;
 
 import java.io.InputStream;

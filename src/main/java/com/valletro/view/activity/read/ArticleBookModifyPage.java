@@ -31,8 +31,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.activity.wrongnote.CutActivity;
 import com.valletro.view.activity.wrongnote.ErrorLogUnits;
 import com.valletro.view.activity.wrongnote.WrongNote;
@@ -112,7 +112,7 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败了,请重新尝试哦!");
+                    Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败了,请重新尝试哦!");
                     break;
                 case 102:
                     returnMess((Map<String, String>) msg.obj);
@@ -144,42 +144,42 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 								// changed.
 								setResult(10000077);
 								ArticleBookModifyPage.this.finish();
-								UIHelper.ToastMessage(ArticleBookModifyPage.this, str_return);
+								Helper_UI.ToastMessage(ArticleBookModifyPage.this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(ArticleBookModifyPage.this, str_return);
+								Helper_UI.ToastMessage(ArticleBookModifyPage.this, str_return);
 							}
 						} else {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
 						}
 					} else {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
 				}
 			} else {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
 			}
 		} else {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,操作失败哦!");
 		}
 	}
 	private void initComponent() {
@@ -219,7 +219,7 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
             // Without an Id there is no note to edit, so the page closes straight away.
             if (scanId == null) {
             	this.finish();
-            	UIHelper.ToastMessage(this, "操作失败请重试");
+            	Helper_UI.ToastMessage(this, "操作失败请重试");
             }else{
     			// 将intent中的计数与数据list循环比较 若相等 即为要修改数据 直接赋值
     			for (int i = 0; i < ReadPage.allWrongTitleList.size(); i++) {
@@ -246,7 +246,7 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 					modify_map.get("addImage2");
 				}
 			} catch (Error  | Exception e) {
-				UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			}
 		}
 
@@ -386,7 +386,7 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
         case R.id.error_page_add_fenxiang:
             // The checkbox is forced back to unchecked because sharing is not available.
             isCanFen.setChecked(false);
-            UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,此功能暂未开放哦!");
+            Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,此功能暂未开放哦!");
             break;
 
 		}
@@ -431,7 +431,7 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
         // Nothing is saved when there is no text and no image; the dialog is closed and the page
         // stays open.
         if (content.equals("图片分享") && modify_map.size() == 0) {
-                UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲，添加的数据都为空哦!");
+                Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲，添加的数据都为空哦!");
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -638,11 +638,11 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 			startActivityForResult(intent, 101);
         } catch (Error e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName + " " + e.getMessage());
         } catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName + " " + e.getMessage());
 		}
 	}
@@ -718,11 +718,11 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " " + e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " " + e.getMessage());
 			}
 
@@ -762,12 +762,12 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 				startActivityForResult(intent, 101);
 	        } catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " "
 	                    + "oldFileName = " + oldFileName + e.getMessage());
 	        } catch (Exception e) {
 	            e.printStackTrace();
-	            UIHelper.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+	            Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
 	            ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " "
 	                    + "oldFileName = " + oldFileName + e.getMessage());
 	        }

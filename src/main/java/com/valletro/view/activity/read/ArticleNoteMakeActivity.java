@@ -38,13 +38,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.HttpClientTool;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.activity.wrongnote.CutActivity;
 import com.valletro.view.activity.wrongnote.ErrorLogUnits;
 import com.valletro.view.activity.wrongnote.WrongNote;
@@ -465,11 +465,11 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 				
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  ="+fileName+ " "+e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  ="+fileName+ " "+e.getMessage());
 			}
 		}
@@ -510,11 +510,11 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 				startActivityForResult(intent, 101);
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  ="+fileName+ " "+e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  ="+fileName+ " "+e.getMessage());
 			}
 	 }
@@ -550,11 +550,11 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 					startActivityForResult(intent, 101);
 				} catch (Error e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  ="+fileName+ " oldFileName = "+oldFileName+e.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,图片获取失败，请重新尝试!");
 					ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  ="+fileName+ " oldFileName = "+oldFileName+e.getMessage());
 				}
 		    }
@@ -595,7 +595,7 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 				}
 			}
 			if(content.equals("图片分享")&& imagerFile_map.size()==0){
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this,"亲，添加的数据都为空哦!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this,"亲，添加的数据都为空哦!");
 				if(loadingDialog!=null){
 					loadingDialog.dismiss();
 				}
@@ -764,42 +764,42 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 
 							if (i_errorCode == 0) {
 								finish();
-								UIHelper.ToastMessage(ArticleNoteMakeActivity.this, str_return);
+								Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, str_return);
 							} else {
 								if(loadingDialog!=null){
 										loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(ArticleNoteMakeActivity.this, str_return);
+								Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, str_return);
 							}
 						} else {
 							if(loadingDialog!=null){
 								loadingDialog.dismiss();
 						   }
-							UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
 						}
 					} else {
 						    if(loadingDialog!=null){
 							   loadingDialog.dismiss();
 					        }
-						    UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
+						    Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					if(loadingDialog!=null){
 						loadingDialog.dismiss();
 				   }
-					 UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
+					 Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
 				}
 			} else {
 				if(loadingDialog!=null){
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
 			}
 		} else {
 			if(loadingDialog!=null){
 				loadingDialog.dismiss();
 			}
-			 UIHelper.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
+			 Helper_UI.ToastMessage(ArticleNoteMakeActivity.this, "亲,操作失败哦!");
 		}
 	}
 	// 显示学科目录，pupupwindow

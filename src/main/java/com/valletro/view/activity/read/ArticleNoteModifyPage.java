@@ -31,8 +31,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.activity.wrongnote.CutActivity;
 import com.valletro.view.activity.wrongnote.ErrorLogUnits;
 import com.valletro.view.activity.wrongnote.WrongNote;
@@ -127,7 +127,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				case 10:// 错误
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
-					UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,操作失败了,请重新尝试哦!");
+					Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,操作失败了,请重新尝试哦!");
 					break;
 				case 102:// 修改完成
 					@SuppressWarnings("unchecked")
@@ -163,36 +163,36 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 								// Result code 10000077 tells the caller the note was changed.
 								setResult(10000077);
 								finish();
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							}else{ 
 								if (loadingDialog != null)
 									loadingDialog.dismiss();
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							}
 						}else{
 							if (loadingDialog != null)
 								loadingDialog.dismiss();
-							UIHelper.ToastMessage(this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						}							
 					}else{
 						if (loadingDialog != null)
 							loadingDialog.dismiss();
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 					}
 				}catch(NumberFormatException e){
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			}else{
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		}else{
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 	
@@ -234,7 +234,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 			// Without an "Id" extra there is nothing to edit, so the page closes.
 			if (scanId ==null) {
 				finish();
-				UIHelper.ToastMessage(this, "操作失败请重试");
+				Helper_UI.ToastMessage(this, "操作失败请重试");
 			}else{
 				// Finds the note whose "Id" matches the intent extra; modle stays set to the entry
 				// where the loop stops.
@@ -264,7 +264,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				if (modify_map.containsKey("addImage2")&&modify_map.get("addImage2")!=null) {
 				}
 			}catch (Error | Exception e) {
-				UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			}	
 		}
 		error_xueke_tv.setOnClickListener(this);
@@ -397,7 +397,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 		case R.id.error_page_add_fenxiang:// checkbox
 			// The checkbox is unchecked again at once, because sharing is not available.
 			isCanFen.setChecked(false);			
-			UIHelper.ToastMessage(this, "亲,此功能暂未开放哦!");
+			Helper_UI.ToastMessage(this, "亲,此功能暂未开放哦!");
 			break;
 		default:
 			break;
@@ -439,7 +439,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 		// Empty text was replaced by "图片分享" above. Text equal to that placeholder with no existing
 		// picture file is therefore refused, even if the user typed it.
 		if (content.equals("图片分享") && modify_map.size() ==0 ) {// 文字和图片都为空时不保存
-			UIHelper.ToastMessage(this, "亲，添加的数据都为空哦!");
+			Helper_UI.ToastMessage(this, "亲，添加的数据都为空哦!");
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
 		}else if(!flag ){
@@ -641,11 +641,11 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 			startActivityForResult(intent, 0x65);
 		}catch (Error e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName  + " " + e.getMessage());
 		}catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName +" "+ e.getMessage());
 		}
 	}
@@ -720,11 +720,11 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				}	
 			}catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName  + " " + e.getMessage());
 			}catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName +" "+ e.getMessage());
 			}
 		}
@@ -770,11 +770,11 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				startActivityForResult(intent, 0x65);
 			}catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = " + oldFileName + e.getMessage());
 			}catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = " + oldFileName + e.getMessage());
 			}
 		}

@@ -36,15 +36,15 @@ import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.valletro.control.adapter.bookshelf.BookshelfListAdapte;
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownAnsyTask;
 import com.valletro.control.tool.DownLoadPic;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.model.read.BookCaseItemModle;
-import com.valletro.model.read.BookCaseMenuItemModle;
+import com.renmelin.kxx.app.main.model.entity.book.BookCaseMenuItemModle;
 import com.valletro.view.activity.SearchBookActivity;
 import com.renmelin.kxx.R;
 
@@ -453,7 +453,7 @@ public class BookCasePage extends Activity implements AppConstans {
 		};
 		if (!isExit) {
 			isExit = true;
-			UIHelper.ToastMessage(this, "再按一次退出程序");
+			Helper_UI.ToastMessage(this, "再按一次退出程序");
 			mHandler.sendEmptyMessageDelayed(0, 1000);
 		} else {
 			BookCasePage.this.finish();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
+import com.valletro.common.util.StringUtils;
 import com.valletro.model.advertise.AdvertiseEntity;
 import com.valletro.model.json.ResultInfo;
 import com.valletro.view.activity.SearchBookActivity;

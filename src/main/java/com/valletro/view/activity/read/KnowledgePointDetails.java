@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.des.DES;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.ScreenShot;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.ScreenShot;
+import com.valletro.common.util.StringUtils;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.model.read.BookReadOnlines;
 import com.valletro.model.read.ReadModle;
 import com.umeng.socialize.ShareAction;

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valletro.control.data.ReadBookDBTools;
-import com.valletro.control.tool.ActivityCollector;
+import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.valletro.common.util.ActivityCollector;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.database.FactoryFindDataBase;
 import com.valletro.control.updata.KxxUpdateManager;

@@ -13,19 +13,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.valletro.app.MyApp;
-import com.valletro.app.MyLog;
+import com.valletro.common.app.MyApp;
+import com.valletro.common.util.MyLog;
 import com.valletro.common.BizJSONRequest;
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.CityDB;
-import com.valletro.model.CommEntity;
+import com.renmelin.kxx.app.main.model.CommEntity;
 import com.valletro.model.LocalCityInfo;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.activity.BaseAreaActivity;
-import com.valletro.view.custom.SelectAreaPopWindow;
+import com.renmelin.kxx.app.main.view.popwindow.SelectAreaPopWindow;
 import com.valletro.view.custom.SelectSchoolPopWindow;
 import com.renmelin.kxx.R;
 

@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.dialog.LoadingDialog;
 import com.renmelin.kxx.R;
 
@@ -106,7 +106,7 @@ public class AskQuestListConfigActivity extends Activity implements
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(AskQuestListConfigActivity.this, "亲,操作失败了,请重新尝试哦!");
+					Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "亲,操作失败了,请重新尝试哦!");
 					break;
 				// 离线版操作后重新读取数据库中的分类
 				case 101:
@@ -138,47 +138,47 @@ public class AskQuestListConfigActivity extends Activity implements
 							if (i_errorCode == 0) {
 								// 修改成功获取新的List
 								tool.getWrongNoteTypeList(mainHandler, userAccount);
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							}
 						}else {
 							// 操作失败
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						}
 					}else {
 						// 操作失败
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					// 操作失败
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			}else {
 				// 操作失败
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		}else {
 			// 操作失败
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 
@@ -212,7 +212,7 @@ public class AskQuestListConfigActivity extends Activity implements
 							if (i_errorCode == 1) {
 								// 删除成功获取新的List
 								tool.getWrongNoteTypeList(mainHandler, userAccount);
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
@@ -220,42 +220,42 @@ public class AskQuestListConfigActivity extends Activity implements
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							}
 						} else {
 							// 操作失败
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						}
 					} else {
 						// 操作失败
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					// 操作失败
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			} else {
 				// 操作失败
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		} else {
 			// 操作失败
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 
@@ -280,47 +280,47 @@ public class AskQuestListConfigActivity extends Activity implements
 							if (i_errorCode == 0) {
 								// 添加成功获取新的List
 								tool.getWrongNoteTypeList(mainHandler, userAccount);
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(this, str_return);
+								Helper_UI.ToastMessage(this, str_return);
 							}
 						} else {
 							// 操作失败
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						}
 					} else {
 						// 操作失败
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					// 操作失败
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			} else {
 				// 操作失败
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		} else {
 			// 操作失败
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 
@@ -484,7 +484,7 @@ public class AskQuestListConfigActivity extends Activity implements
 				public void onClick(View v) {
 					String strInput = inputView.getText().toString();
 					if (StringUtils.isEmpty(strInput)) {
-						UIHelper.ToastMessage(mContext, "输入为空哦,亲!");
+						Helper_UI.ToastMessage(mContext, "输入为空哦,亲!");
 					} else {
 						if(flag){
 							//在线版操作
@@ -497,13 +497,13 @@ public class AskQuestListConfigActivity extends Activity implements
 							// exists, and anything else means failure.
 							if(errorcodeoffline == 0){
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "添加成功");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "添加成功");
 							}else if(errorcodeoffline == 2){
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
 							}else{
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
 							}
 							// This is queued, not run directly, so the database reload happens
 							// after the loading dialog below is shown, whatever the insert
@@ -573,7 +573,7 @@ public class AskQuestListConfigActivity extends Activity implements
 				public void onClick(View v) {
 					String strInput = inputView.getText().toString();
 					if (StringUtils.isEmpty(strInput)) {
-						UIHelper.ToastMessage(mContext, "输入为空哦,亲!");
+						Helper_UI.ToastMessage(mContext, "输入为空哦,亲!");
 					} else {
 						//在线版操作
 						if(flag){
@@ -586,13 +586,13 @@ public class AskQuestListConfigActivity extends Activity implements
 							int errorcodeoffline = wnMethod.sqliteUpdateWrongNoteAllTitle(infor.str_title,strInput);
 							if(errorcodeoffline == 0){
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "修改成功");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "修改成功");
 							}else if(errorcodeoffline == 2){
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
 							}else{
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
 							}
 							sendMsg(101);
 						}
@@ -703,13 +703,13 @@ public class AskQuestListConfigActivity extends Activity implements
 								dismissDialogOffLine();
 								//刪除对应的錯題內容
 								wnMethod.delDataWithoutToUpdate();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "删除成功");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "删除成功");
 							}else if(errorcodeoffline == 2){
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "分类已存在,请选择其他分类名称");
 							}else{
 								dismissDialogOffLine();
-								UIHelper.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
+								Helper_UI.ToastMessage(AskQuestListConfigActivity.this, "操作失误请重新尝试");
 							}
 							sendMsg(101);
 						}

@@ -12,8 +12,8 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.UIHelper;
-import com.valletro.view.custom.Crop_Canvas;
+import com.valletro.common.util.Helper_UI;
+import com.renmelin.kxx.app.main.view.widgets.Crop_Canvas;
 import com.renmelin.kxx.R;
 
 import java.io.File;
@@ -103,10 +103,10 @@ public class CutActivity extends Activity {
 					}
 				}catch (Error e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(CutActivity.this, "图片保存失败!");
+					Helper_UI.ToastMessage(CutActivity.this, "图片保存失败!");
 				}catch (Exception e) {
 					e.printStackTrace();
-					UIHelper.ToastMessage(CutActivity.this, "图片保存失败!");
+					Helper_UI.ToastMessage(CutActivity.this, "图片保存失败!");
 				}
 			}
 		});
@@ -176,10 +176,10 @@ public class CutActivity extends Activity {
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
-						UIHelper.ToastMessage(CutActivity.this, "旋转操作失败了,亲重新尝试!");
+						Helper_UI.ToastMessage(CutActivity.this, "旋转操作失败了,亲重新尝试!");
 					}catch (Error e) {
 						e.printStackTrace();
-						UIHelper.ToastMessage(CutActivity.this, "旋转操作失败了,亲重新尝试!");
+						Helper_UI.ToastMessage(CutActivity.this, "旋转操作失败了,亲重新尝试!");
 					}
 				}
 			}
@@ -190,7 +190,7 @@ public class CutActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UIHelper.ToastMessage(this, "请移动四个蓝角设定剪裁区域大小!");
+		Helper_UI.ToastMessage(this, "请移动四个蓝角设定剪裁区域大小!");
 	}
 
 	//初始化 
@@ -221,19 +221,19 @@ public class CutActivity extends Activity {
 						canvas.setBitmap(fileName, CutActivity.this);
 					}
 				}else{
-					UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+					Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 				}
 			}else {
-				UIHelper.ToastMessage(this, "亲,操作失败!");
+				Helper_UI.ToastMessage(this, "亲,操作失败!");
 				ErrorLogUnits.writeLog("CutActivity","init","fileName  = " +fileName);
 			}
 		}catch (Error e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("CutActivity","init","fileName  = " +fileName + " " + e.getMessage());
 		}catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("CutActivity","init","fileName  = " +fileName+ " " + e.getMessage());
 		}
 	}

@@ -35,8 +35,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.dialog.LoadingDialog;
 import com.renmelin.kxx.R;
 
@@ -122,7 +122,7 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败了,请重新尝试哦!");
+					Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败了,请重新尝试哦!");
 					break;
 				// 本地保存结果
 				case 102:
@@ -161,42 +161,42 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 								intent.setAction("org.great.zy");
 								sendBroadcast(intent);
 								finish();
-								UIHelper.ToastMessage(ErrorAddPage.this, str_return);
+								Helper_UI.ToastMessage(ErrorAddPage.this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(ErrorAddPage.this, str_return);
+								Helper_UI.ToastMessage(ErrorAddPage.this, str_return);
 							}
 						} else {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 						}
 					} else {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 				}
 			} else {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 			}
 		} else {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 		}
 	}
 
@@ -260,12 +260,12 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 				}
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "initComponent", "imagerFile_map.size =" + imagerFile_map.size()
 						+ " " + e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "initComponent", "imagerFile_map.size =" + imagerFile_map.size()
 						+ " " + e.getMessage());
 			}
@@ -317,7 +317,7 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 		case R.id.error_page_add_fenxiang:
 			// The box is unchecked at once because sharing is not available.
 			isCanFen.setChecked(false);
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲,此功能暂未开放哦!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲,此功能暂未开放哦!");
 			break;
 
 		default:
@@ -363,7 +363,7 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 			}
 		}
 		if (content.equals("图片分享") && imagerFile_map.size() == 0) {
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲，添加的数据都为空哦!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲，添加的数据都为空哦!");
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -556,11 +556,11 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 			startActivityForResult(intent, 101);
 		} catch (Error e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName + " " + e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 			ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage", "fileName  =" + fileName + " " + e.getMessage());
 		}
 	}
@@ -648,12 +648,12 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 				}
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " "
 						+ e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult", "fileName  =" + fileName + " "
 						+ e.getMessage());
 			}
@@ -696,12 +696,12 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 				startActivityForResult(intent, 101);
 			} catch (Error e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = "
 						+ oldFileName + e.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,图片获取失败，请重新尝试!");
 				ErrorLogUnits.writeLog("ErrorAddPage", "getImage", "fileName  =" + fileName + " oldFileName = "
 						+ oldFileName + e.getMessage());
 			}
@@ -778,42 +778,42 @@ public class ErrorAddPage extends Activity implements OnClickListener {
 								intent.setAction("org.great.zy");
 								sendBroadcast(intent);
 								finish();
-								UIHelper.ToastMessage(ErrorAddPage.this, str_return);
+								Helper_UI.ToastMessage(ErrorAddPage.this, str_return);
 							} else {
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
 								}
-								UIHelper.ToastMessage(ErrorAddPage.this, str_return);
+								Helper_UI.ToastMessage(ErrorAddPage.this, str_return);
 							}
 						} else {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+							Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 						}
 					} else {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 					}
 				} catch (NumberFormatException e) {
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 				}
 			} else {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 			}
 		} else {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(ErrorAddPage.this, "亲,操作失败哦!");
 		}
 	}
 

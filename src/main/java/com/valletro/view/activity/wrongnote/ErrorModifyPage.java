@@ -33,8 +33,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.StringUtils;
-import com.valletro.control.tool.UIHelper;
+import com.valletro.common.util.StringUtils;
+import com.valletro.common.util.Helper_UI;
 import com.valletro.view.dialog.LoadingDialog;
 import com.renmelin.kxx.R;
 
@@ -144,7 +144,7 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    UIHelper.ToastMessage(ErrorModifyPage.this, "亲,操作失败了,请重新尝试哦!");
+                    Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,操作失败了,请重新尝试哦!");
                     break;
                 case 102:
                     returnMess((Map<String, String>) msg.obj);
@@ -191,46 +191,46 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                                 intent.setAction("org.great.zy");
                                 sendBroadcast(intent);
                                 finish();
-                                UIHelper.ToastMessage(ErrorModifyPage.this,
+                                Helper_UI.ToastMessage(ErrorModifyPage.this,
                                         str_return);
                             } else {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                UIHelper.ToastMessage(ErrorModifyPage.this,
+                                Helper_UI.ToastMessage(ErrorModifyPage.this,
                                         str_return);
                             }
                         } else { // 返回错误信息有问题
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            UIHelper.ToastMessage(ErrorModifyPage.this,
+                            Helper_UI.ToastMessage(ErrorModifyPage.this,
                                     "亲,操作失败哦!");
                         }
                     } else { // 没返回错误信息
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        UIHelper.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
+                        Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
                     }
                 } catch (NumberFormatException e) {
                     // 返回的错误代码不是int型
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    UIHelper.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
+                    Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
                 }
             } else { // 返回错误代码有问题
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                UIHelper.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
+                Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
             }
         } else { // 返回的参数没错误代码
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            UIHelper.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
+            Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,操作失败哦!");
         }
     }
 
@@ -279,7 +279,7 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
             // Without an Id there is no record to edit, so the page closes at once.
             if (scanId == null) {
                 finish();
-                UIHelper.ToastMessage(this, "操作失败请重试");
+                Helper_UI.ToastMessage(this, "操作失败请重试");
             } else {
 
                 // Stops at the first entry whose "Id" equals scanId, leaving that entry in modle.
@@ -320,9 +320,9 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
 
                 }
             } catch (Error e) {
-                UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
             } catch (Exception e) {
-                UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
             }
         }
         error_xueke_tv.setOnClickListener(this);
@@ -480,7 +480,7 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
         case R.id.error_page_add_fenxiang:
             // Sharing is not available, so the box is always reset to unchecked.
             isCanFen.setChecked(false);
-            UIHelper.ToastMessage(ErrorModifyPage.this, "亲,此功能暂未开放哦!");
+            Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,此功能暂未开放哦!");
             break;
 
         default:
@@ -529,7 +529,7 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
         // Nothing to save: no text and no picture left. The dialog is dismissed here because no
         // handler message will follow.
         if (content.equals("图片分享") && modify_map.size() == 0) {
-            UIHelper.ToastMessage(this, "亲，添加的数据都为空哦!");
+            Helper_UI.ToastMessage(this, "亲，添加的数据都为空哦!");
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -687,7 +687,7 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                                 savedir.mkdirs();
                             }
                         } else {
-                            UIHelper.ToastMessage(ErrorModifyPage.this,
+                            Helper_UI.ToastMessage(ErrorModifyPage.this,
                                     "无法保存上传的头像，请检查SD卡是否挂载");
                             return;
                         }
@@ -771,12 +771,12 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
 
         } catch (Error e) {
             e.printStackTrace();
-            UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+            Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
             ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage",
                     "fileName  =" + fileName + " " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+            Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
             ErrorLogUnits.writeLog("ErrorAddPage", "getCameraImage",
                     "fileName  =" + fileName + " " + e.getMessage());
         }
@@ -866,12 +866,12 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                 }
             } catch (Error e) {
                 e.printStackTrace();
-                UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
                 ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult",
                         "fileName  =" + fileName + " " + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
                 ErrorLogUnits.writeLog("ErrorAddPage", "onActivityResult",
                         "fileName  =" + fileName + " " + e.getMessage());
             }
@@ -939,13 +939,13 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
 
             } catch (Error e) {
                 e.printStackTrace();
-                UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
                 ErrorLogUnits.writeLog("ErrorAddPage", "getImage",
                         "fileName  =" + fileName + " oldFileName = "
                                 + oldFileName + e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                UIHelper.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+                Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
                 ErrorLogUnits.writeLog("ErrorAddPage", "getImage",
                         "fileName  =" + fileName + " oldFileName = "
                                 + oldFileName + e.getMessage());

@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.control.tool.UIHelper;
-import com.valletro.model.ShareBean;
+import com.valletro.common.util.Helper_UI;
+import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
 import com.valletro.view.custom.MyWebView;
 import com.valletro.view.dialog.LoadingDialog;
 import com.umeng.socialize.ShareAction;
@@ -205,7 +205,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(ErrorPageDetail.this, "亲,操作失败了,请重新尝试哦!");
+					Helper_UI.ToastMessage(ErrorPageDetail.this, "亲,操作失败了,请重新尝试哦!");
 					break;
 				case 115:
 					if (msg.arg1 == 1) {
@@ -261,7 +261,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 		if (resultMap.containsKey("errorCode")) {
 			String str_errorCode = resultMap.get("errorCode");
 			if (str_errorCode == null || !(str_errorCode.length() > 0)) {
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				return;
 			}
 			try {
@@ -271,7 +271,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 					// 返回语句 String
 					String str_return = resultMap.get("errorMessage");
 					if (str_return == null || !(str_return.length() > 0)) {
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						return;
 					}
 					if (i_errorCode == 0) {// 删除数据成功
@@ -282,21 +282,21 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 
 						sendBroadcast(intent);
 						finish();
-						UIHelper.ToastMessage(this, str_return);
+						Helper_UI.ToastMessage(this, str_return);
 					} else {// 删除数据失败
-						UIHelper.ToastMessage(this, str_return);
+						Helper_UI.ToastMessage(this, str_return);
 					}
 				} else {// 返回语句 null
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			} catch (NumberFormatException e) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		} else {// 返回错误代码 null
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 
 	}
@@ -328,7 +328,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 			showImage2.setVisibility(View.GONE);
 			error_page_list_item_all.invalidate();// 使布局无效，等待重新绘制
 		} catch (Exception e) {
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 		}
 
 	}
@@ -454,7 +454,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			UIHelper.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
+			Helper_UI.ToastMessage(this, "亲,图片获取失败，请重新尝试!");
 		}
 	}
 
@@ -623,7 +623,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 								mess.obj = resultMap;
 								mainHandler.sendMessage(mess);
 							} else {
-								UIHelper.ToastMessage(ErrorPageDetail.this,
+								Helper_UI.ToastMessage(ErrorPageDetail.this,
 										"数据异常，请同步服务器数据");
 								if (loadingDialog != null) {
 									loadingDialog.dismiss();
@@ -860,7 +860,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				return;
 			}
 			try {
@@ -873,7 +873,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						return;
 					}
 					if (i_errorCode == 0) {// 新增错题数据成功,开始更新数据库中的sid字段信息
@@ -888,7 +888,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, str_return);
+						Helper_UI.ToastMessage(this, str_return);
 						appContext = this.appContext;
 						AppContext.sysOutMessage("新增错题数据的返回内容:" + str_return);
 					}
@@ -896,19 +896,19 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			} catch (NumberFormatException e) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		} else {// 返回错误代码 null
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 
@@ -932,7 +932,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				return;
 			}
 			try {
@@ -945,7 +945,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, "亲,操作失败哦!");
+						Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 						return;
 					}
 					if (i_errorCode == 0) {// 新增笔记数据成功,开始更新数据库中的sid字段信息
@@ -960,7 +960,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						UIHelper.ToastMessage(this, str_return);
+						Helper_UI.ToastMessage(this, str_return);
 						appContext = this.appContext;
 						AppContext.sysOutMessage("新增笔记数据的返回内容:" + str_return);
 					}
@@ -968,19 +968,19 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
-					UIHelper.ToastMessage(this, "亲,操作失败哦!");
+					Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 				}
 			} catch (NumberFormatException e) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				UIHelper.ToastMessage(this, "亲,操作失败哦!");
+				Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 			}
 		} else {// 返回错误代码 null
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			UIHelper.ToastMessage(this, "亲,操作失败哦!");
+			Helper_UI.ToastMessage(this, "亲,操作失败哦!");
 		}
 	}
 

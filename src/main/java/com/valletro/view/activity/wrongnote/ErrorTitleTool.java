@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Xml;
 
-import com.valletro.control.des.DES;
+import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.util.JSONHelper;
 

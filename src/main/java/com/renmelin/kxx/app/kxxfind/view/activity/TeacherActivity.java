@@ -219,7 +219,7 @@ public class TeacherActivity extends BaseActivity
 						Intent intent = new Intent(TeacherActivity.this, PackInfoActivity.class);
 						intent.putExtra("code", datas.get(0).code);
 						intent.putExtra("type", datas.get(0).type);
-
+						startActivity(intent);
 					}
 					else
 					{// 未购买

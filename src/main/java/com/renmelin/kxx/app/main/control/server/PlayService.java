@@ -37,6 +37,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private int AUDIOTYPE;
     private Handler handler;
     private int MSG;
+    /**
+     * AudioList plays a single address given as "MusicName" instead of a list.
+     */
+    private String musicName;
     public static boolean isLoop = false;
 
     @Override
@@ -89,6 +93,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             AUDIOTYPE = intent.getIntExtra("AUDIOTYPE", -1);
             // MSG defaults to 1, so a start intent without it plays the current item.
             MSG = intent.getIntExtra("MSG", 1);
+            musicName = intent.getStringExtra("MusicName");
             if (MSG == 1) {
                 playMusic();
             }
@@ -128,6 +133,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             } else if (AUDIOTYPE == 1) {
                 musicUrl = MyAudioCollectFragment.collectlist.get(MyAudioCollectFragment.currentPosition).url;
                 mMediaPlayer.setDataSource(MyAudioCollectFragment.collectlist.get(MyAudioCollectFragment.currentPosition).url);
+            } else if (musicName != null) {
+                musicUrl = musicName;
+                mMediaPlayer.setDataSource(musicName);
             }
             mMediaPlayer.prepare();
 
@@ -199,6 +207,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         *
         * */
         System.out.println("onCompletion");
+            // A single address (AudioList) has no next item to play.
+            if (AUDIOTYPE != 0 && AUDIOTYPE != 1) {
+                return;
+            }
             // Advances with wrap-around: in a list of 5, position 4 becomes 5 and then 0.
             if (AUDIOTYPE == 0) {
                 AudioFragment.currentPosition = AudioFragment.currentPosition + 1;

@@ -1,13 +1,13 @@
 package com.renmelin.kxx.app.main.control.util;
 
-import com.renmelin.kxx.app.main.control.server.AudioService;
+import com.renmelin.kxx.app.main.control.server.PlayService;
 
 /**
  * 应用缓存，缓存获取的最新数据
  */
 public class AppCache {
 
-    private AudioService audioService;
+    private PlayService audioService;
 
     private AppCache() {
 
@@ -28,11 +28,11 @@ public class AppCache {
     /**
      * This stays null until setAudioService is called.
      */
-    public static AudioService getAudioService() {
+    public static PlayService getAudioService() {
         return getInstance().audioService;
     }
 
-    public static void setAudioService(AudioService audioService) {
+    public static void setAudioService(PlayService audioService) {
         getInstance().audioService = audioService;
     }
 

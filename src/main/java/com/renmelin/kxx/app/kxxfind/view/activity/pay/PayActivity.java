@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.renmelin.kxx.R;
+import com.renmelin.kxx.app.kxxfind.control.config.ConfigPay;
 
 import org.xutils.x;
 
@@ -108,7 +109,7 @@ public class PayActivity extends Activity {
 		payAmount = data.getFloat("payAmount",0);
 		validaty = data.getInt("validaty", 0);
 		ordertype = data.getInt("ordertype", 0);
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+		api = WXAPIFactory.createWXAPI(this, ConfigPay.WX_APP_ID);
 	}
 	
 	private void getOrder()
@@ -129,7 +130,7 @@ public class PayActivity extends Activity {
 	}
 	
 	private void buyByWeiXin(OrderWXBean orderWXBean) {
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
+		api.registerApp(ConfigPay.WX_APP_ID);
 		PayReq req = new PayReq();
 		OrderWXResult data = orderWXBean.result;
 		req.appId = data.appid;

@@ -156,6 +156,8 @@ public class CityDB
 	List<LocalCityInfo> list = new ArrayList<LocalCityInfo>();
 	// 实例化一个SAX解析器工厂
 	SAXParserFactory factory = SAXParserFactory.newInstance();
+	// CityHandler reads localName, which a parser fills only when it is namespace aware
+	factory.setNamespaceAware(true);
 
 	try {
 	    // 使用SAX解析器

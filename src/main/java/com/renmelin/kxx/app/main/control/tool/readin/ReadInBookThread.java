@@ -461,8 +461,8 @@ public class ReadInBookThread {
 	}
 	
 	/**
-	 * Returns false when book.tit is missing, has no element 1, or the marker is not "ok". Only
-	 * JSONException is caught here.
+	 * Returns false when book.tit is missing or unreadable, has no element 1, or the marker is not
+	 * "ok".
 	 */
 	private boolean isOnSDKard(String bookid){
 		//判断解压文件夹是不是存在
@@ -476,7 +476,7 @@ public class ReadInBookThread {
 				}else{
 					return false;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.valletro.common.util.webviewtool.ReadPageWebViewClient;
+import com.valletro.common.util.webviewtool.WebViewJavaScript;
 import com.renmelin.kxx.app.main.view.activities.read.ReadPageNew;
 
 /**

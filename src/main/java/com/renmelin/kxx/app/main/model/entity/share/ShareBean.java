@@ -11,6 +11,7 @@ public class ShareBean {
     private String userAccount;
     private String imagepath1;
     private String imagepath2;
+    private String sid;
 
     public void setBook_id(String book_id) {
         this.book_id = book_id;
@@ -39,4 +40,40 @@ public class ShareBean {
     public void setImagepath2(String imagepath2) {
         this.imagepath2 = imagepath2;
     }
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getBook_id() {
+        return book_id;
+    }
+
+    public String getArticle_id() {
+        return article_id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
+    }
+
+    public String getImagepath1() {
+        return imagepath1;
+    }
+
+    public String getImagepath2() {
+        return imagepath2;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.renmelin.kxx.app.main.model.net.user;
 
+import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -19,6 +20,12 @@ import com.valletro.common.util.net.NetBase;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.xiaomi.account.openauth.XMAuthericationException;
+import com.xiaomi.account.openauth.XiaomiOAuthFuture;
+import com.xiaomi.account.openauth.XiaomiOAuthResults;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
+
+import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +34,8 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.x;
 
 /**
@@ -302,6 +311,45 @@ public class NetLogin extends NetBase {
         return matcher.matches();
     }
 
+    /**
+     * 小米账号授权后取用户资料, 以小米userId登录
+     */
     public void login_getInfoXiaoMi(Activity activity) {
+        this.activity = activity;
+        if (Helper_Phone.isNetworkConnected(context)) {
+            final XiaomiOAuthFuture<XiaomiOAuthResults> future1 = new XiaomiOAuthorize().setAppId(KxxApiUtil.xm_clientId)
+                    .setRedirectUrl(KxxApiUtil.xm_redirectUri).setScope(new int[] { 1, 3 }).startGetAccessToken(activity);
+            MyApp.threadPool.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        XiaomiOAuthResults results = future1.getResult();
+                        if (results.hasError()) {
+                            errorCode = results.getErrorCode();
+                            errorMessage = results.getErrorMessage();
+                            throw new XMAuthericationException(errorMessage);
+                        }
+                        accessToken = results.getAccessToken();
+                        macKey = results.getMacKey();
+                        macAlgorithm = results.getMacAlgorithm();
+                        xiaomiresult = new XiaomiOAuthorize().callOpenApi(context, KxxApiUtil.xm_clientId, "/user/profile",
+                                accessToken, macKey, macAlgorithm).getResult();
+                        if (!xiaomiresult.contains("userId")) {
+                            throw new XMAuthericationException(xiaomiresult);
+                        }
+                        JSONObject response = new JSONObject(xiaomiresult).getJSONObject("data");
+                        login_getInfo(response.getString("userId"), response.getString("miliaoNick"), "", "xiaomi");
+                    } catch (IOException | JSONException | OperationCanceledException | XMAuthericationException e) {
+                        e.printStackTrace();
+                        Message m = handler.obtainMessage();
+                        m.what = 119;
+                        m.obj = "小米登入失败";
+                        handler.sendMessage(m);
+                    }
+                }
+            });
+        } else {
+            handler.sendEmptyMessage(121);
+        }
     }
 }

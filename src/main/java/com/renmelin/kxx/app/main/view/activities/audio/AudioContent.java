@@ -238,7 +238,7 @@ public class AudioContent extends Activity implements View.OnClickListener {
 	 */
 	public class AudioBroadcast extends BroadcastReceiver {
 
-		public static final String MUSIC_COMPLETION_ACTION = "com.example.musicCompletion";
+		public static final String MUSIC_COMPLETION_ACTION = "com.lishuang.musicCompletion";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

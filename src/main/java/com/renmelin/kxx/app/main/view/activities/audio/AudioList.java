@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renmelin.kxx.R;
 import com.renmelin.kxx.app.main.control.adapter.audio.AudioListAdapt;
-import com.renmelin.kxx.app.main.control.server.AudioService;
+import com.renmelin.kxx.app.main.control.server.PlayService;
 import com.renmelin.kxx.app.main.model.entity.audio.Audio;
 import com.renmelin.kxx.app.main.model.entity.audio.AudioResult;
 import com.renmelin.kxx.app.main.model.net.audio.NetGetAudioList;
@@ -99,8 +99,8 @@ public class AudioList extends Activity implements View.OnClickListener,
 		imageLoader = ImageLoader.getInstance();
 		options = ImageUtils.getDisplayImageOptions();
 		// If no player exists yet, mIsPause keeps its default of true (paused).
-		if (AudioService.player != null) {
-			if (AudioService.player.isPlaying()) {
+		if (PlayService.mMediaPlayer != null) {
+			if (PlayService.mMediaPlayer.isPlaying()) {
 				mIsPause = false;
 			} else {
 				mIsPause = true;
@@ -142,9 +142,7 @@ public class AudioList extends Activity implements View.OnClickListener,
 				currentPosition = position;
 				audioResult = audiolist.get(position);
 				initBottom(audioResult);//根据选择的信息动态设置底部按钮信息
-				Intent intent = new Intent(AudioList.this, AudioService.class);
-				intent.putExtra("start_type", 0);
-				intent.putExtra("operate", 0);
+				Intent intent = new Intent(AudioList.this, PlayService.class);
 				intent.putExtra("MusicName", audioResult.url);
 				startService(intent);
 				audioUrl = audioResult.url;
@@ -155,8 +153,8 @@ public class AudioList extends Activity implements View.OnClickListener,
 			}
 		});
 		// The completion listener is attached only if the player exists when listeners are set up.
-		if (AudioService.player != null) {
-			AudioService.player.setOnCompletionListener(this);// 播放完成监听事件
+		if (PlayService.mMediaPlayer != null) {
+			PlayService.mMediaPlayer.setOnCompletionListener(this);// 播放完成监听事件
 		}
 	}
 
@@ -239,16 +237,11 @@ public class AudioList extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.audio_iv_play:
-			// The toggled state is sent to the service as "state", so it is flipped before the
-			// intent is built.
+			// MSG 2 makes the service toggle the player itself; mIsPause only drives the button.
 			mIsPause = !mIsPause;// 将暂停状态暂停与播放相互切换
 			Log.d("pause", "点击按钮后的暂停状态" + mIsPause);
-			Intent intent = new Intent(this, AudioService.class);
-			intent.putExtra("start_type", 2);
-			// This needs a loaded list; an index past its end throws.
-			intent.putExtra("MusicName", audiolist.get(currentPosition).url);
-			intent.putExtra("operation", 0);
-			intent.putExtra("state", mIsPause);
+			Intent intent = new Intent(this, PlayService.class);
+			intent.putExtra("MSG", 2);
 			startService(intent);
 			setPlayOrPauseButtonImage();// 设置播放按钮图片/动画
 			break;

@@ -400,7 +400,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
     //改变播放/暂定状态
     private void changeState() {
         /**通知播放服务暂定或播放*/
-        Intent intent = new Intent("com.example.musicState");
+        Intent intent = new Intent("com.lishuang.musicState");
         intent.putExtra("type", MUSICSTATEAF);
         sendBroadcast(intent);
     }
@@ -626,7 +626,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
      */
     public class MusicBroadcast extends BroadcastReceiver {
         //音乐播放进度的广播
-        public static final String MUSIC_TIME_ACTION = "com.example.musictime";
+        public static final String MUSIC_TIME_ACTION = "com.lishuang.musictime";
 
         //覆盖重写的广播接收器的方法，当获取到相应的广播之后会调用的方法
         @Override
@@ -666,7 +666,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
     //音频播放完成的广播
     public class AudioBroadcast extends BroadcastReceiver {
         //音乐播放完成的广播
-        public static final String MUSIC_COMPLETION_ACTION = "com.example.musicCompletion";
+        public static final String MUSIC_COMPLETION_ACTION = "com.lishuang.musicCompletion";
 
         @Override
         public void onReceive(Context context, Intent intent) {

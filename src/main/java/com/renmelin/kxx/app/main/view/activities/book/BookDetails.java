@@ -340,7 +340,7 @@ public class BookDetails extends Activity implements View.OnClickListener,
 	 * 用于书籍下载展示过程中的内容设置
 	 */
 	private void loadBook() {
-		BookCaseDownThread bookCaseDownThread = new BookCaseDownThread(this,
+		BookCaseDownThread bookCaseDownThread = new BookCaseDownThread(
 				new BookCaseItemModle(get_book_id, bookname, "", "1", dbTools
 						.selectBookUrl(get_book_id), "", ""));
 		bookCaseDownThread.setisdownbyhand(isdownbyhand);
@@ -699,8 +699,7 @@ public class BookDetails extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void getLoadBookState(String bookid, int state, int progress,
-			String bookPic) {
+	public void getLoadBookState(String bookid, int state, int progress) {
 		// Broadcasts for other books are ignored. State 1 shows progress, 2 shows unpacking at a
 		// fixed 80, 3 means finished, and 4 means downloaded but still to be unpacked.
 		if (bookid.equals(get_book_id)) {

@@ -399,10 +399,11 @@ public class BookDetailsNew extends AppCompatActivity implements View.OnClickLis
 				Helper_Mobclick.book_open(BookDetailsNew.this, "目录");
 				int position = 0;
 				List<BookLogcat> bookLogcats=fragmentBookCatLog.getBookLogcats();
-				// The catalog is flattened and start positions are assigned before the match. If
-				// no id matches, reading starts at position 0.
+				// The catalog is flattened and start positions are assigned before the match. An
+				// article picked in the catalog gets its own page from setBookLogcatPosition.
 				List<BookLogcat> bookLogcatssingle=BookTool.extractLogcate(bookLogcats);
 				BookTool.setBookLogcatPosition(bookLogcatssingle);
+				position = model_catLog.startPosition;
 				for (int i = 0; i < bookLogcatssingle.size(); i++) {
 					BookLogcat logcat=bookLogcatssingle.get(i);
 					if (logcat.id.equals(model_catLog.id)) {

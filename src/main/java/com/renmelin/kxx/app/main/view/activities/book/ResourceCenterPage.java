@@ -519,7 +519,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
                 return false;
             }
         });
-        mPopupWindow_sx.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, w_rc_ll_height);
+        mPopupWindow_sx.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, w_rc_ll_height);
     }
 
     @SuppressLint("InlinedApi")
@@ -569,7 +569,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
             mPopupWindow_px.setOutsideTouchable(true);
             mPopupWindow_px.setBackgroundDrawable(new BitmapDrawable(getResources()));
         }
-        mPopupWindow_px.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, w_rc_ll_height);
+        mPopupWindow_px.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, w_rc_ll_height);
     }
 
     /**

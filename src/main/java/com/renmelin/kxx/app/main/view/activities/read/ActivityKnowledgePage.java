@@ -7,10 +7,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valletro.common.ui.activity.BaseActivity;
+import com.valletro.common.util.webviewtool.ReadPageWebViewClient;
+import com.valletro.common.util.webviewtool.WebViewJavaScript;
 import com.renmelin.kxx.R;
 import com.renmelin.kxx.app.main.control.tool.read.ReadBookPageTool;
-import com.renmelin.kxx.app.main.control.tool.webviewtool.ReadPageWebViewClient;
-import com.renmelin.kxx.app.main.control.tool.webviewtool.WebViewJavaScript;
 import com.renmelin.kxx.app.main.model.entity.read.ArticleContent;
 import com.renmelin.kxx.app.main.model.entity.read.ArticleModel;
 import com.renmelin.kxx.app.main.model.net.book.NetGetArticleContentKnowledge;

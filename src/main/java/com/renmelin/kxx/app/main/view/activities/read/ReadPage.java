@@ -1885,9 +1885,9 @@ public class ReadPage extends Activity implements OnClickListener {
 
 	private void collectArticle(int type) {
 		if (type == 0) {
-			netCollectionArticle.collectionBookArticle(book_id, article_id, -4);
+			netCollectionArticle.collectionBookArticle(book_id, article_id, "0", -4);
 		} else if (type == 1) {
-			netCollectionArticle.collectionBookArticle(book_id, article_id, -3);
+			netCollectionArticle.collectionBookArticle(book_id, article_id, "0", -3);
 		}
 	}
 }

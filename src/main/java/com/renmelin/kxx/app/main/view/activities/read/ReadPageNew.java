@@ -681,8 +681,8 @@ public class ReadPageNew extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A chapter picked in the catalog jumps to that chapter's first page. An id that is not in
-        // bookLogcatssingle leaves the page where it is.
+        // A chapter picked in the catalog jumps to that chapter's first page. An article picked
+        // there jumps to its own page, which setBookLogcatPosition stored in it.
         if (resultCode == 101) {
             //得到章节返回
             BookLogcat bookLogcat = (BookLogcat) data.getSerializableExtra("catlog");
@@ -692,6 +692,7 @@ public class ReadPageNew extends AppCompatActivity implements View.OnClickListen
                     return;
                 }
             }
+            viewPager.setCurrentItem(bookLogcat.startPosition);
 
         }
         if (resultCode == 103) {

@@ -118,7 +118,7 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 		loadBookTool = LoadBookTool.instance();
 		loadBookReceiver = new LoadBookReceiver(this);
 		IntentFilter filter = new IntentFilter(
-				"com.valletro.control.receiver.LoadBookReceiver");
+				"com.renmelin.kxx.app.main.control.receiver.LoadBookReceiver");
 		// Passes this activity as the LoadBookStateListener, so load progress for the current book
 		// reaches getLoadBookState.
 		registerReceiver(loadBookReceiver, filter);
@@ -995,8 +995,7 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 	 * bar at 80, and 3 refreshes the tree through myHandler.
 	 */
 	@Override
-	public void getLoadBookState(String bookid, int state, int progress,
-			String bookPic) {
+	public void getLoadBookState(String bookid, int state, int progress) {
 		Log.v("Mytag", "bookid=" + bookid + "state=" + state + "progress="
 				+ progress);
 		if (bookid.equals(book_id)) {

@@ -149,6 +149,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements android.view
             for (int i = 0; i < len; i++) {
                 // An item is checked only when it equals the stored sex string exactly.
                 states.put(items[i], enUserInfo.sex.equals(items[i]));
+                if (enUserInfo.sex.equals(items[i])) currIndex = i;
             }
             RadioListViewRightAdapter adapter = new RadioListViewRightAdapter(this, items, states,
                     listener);
@@ -171,6 +172,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements android.view
                 // Grades are compared by position: item i is checked when the stored grade equals
                 // grage[i].
                 states.put(items[i], enUserInfo.grade==grage[i]);
+                if (enUserInfo.grade==grage[i]) currIndex = i;
             }
             RadioListViewRightAdapter adapter = new RadioListViewRightAdapter(this, items, states,
                     listener);
@@ -246,7 +248,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements android.view
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
         //设置窗口出现的位置
-        popWindow.showAtLocation(findViewById(R.id.setuderinfo_root), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.setuderinfo_root), Gravity.BOTTOM, 0, 0);
         //弹窗消失时将窗口变亮
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -94,22 +94,22 @@ public class MyCollectActivity extends BaseFragmentActivity implements
 			if (tv_edit.getText().toString().equals("编辑")) {
 				tv_edit.setText("取消");
 				if (tabLayout.getSelectedTabPosition()==0) {
-					Intent intent=new Intent("com.appdev.audioCollect");
+					Intent intent=new Intent("com.example.audioCollect");
 					sendBroadcast(intent);
 				}
 				if (tabLayout.getSelectedTabPosition()==1) {
-					Intent intent=new Intent("com.appdev.videoCollect");
+					Intent intent=new Intent("com.example.videoCollect");
 					sendBroadcast(intent);
 				}
 			
 			}else {
 				tv_edit.setText("编辑");
 				if (tabLayout.getSelectedTabPosition()==0) {
-					Intent intent=new Intent("com.appdev.audioCancel");
+					Intent intent=new Intent("com.example.audioCancel");
 					sendBroadcast(intent);
 				}
 				if (tabLayout.getSelectedTabPosition()==1) {
-					Intent intent=new Intent("com.appdev.videoCancel");
+					Intent intent=new Intent("com.example.videoCancel");
 					sendBroadcast(intent);
 				}
 			}

@@ -261,7 +261,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 						// The rename screen is expected to finish with resultCode
 						// REQUESTCODE_CHANGENAME and a "userInfo" extra; onActivityResult checks
 						// that.
-						intent.putExtra("type", "name");
+						intent.putExtra("type", "uname");
 						intent.putExtra("login", true);
 						intent.putExtra("uid", userid);
 						startActivityForResult(intent, REQUESTCODE_CHANGENAME);

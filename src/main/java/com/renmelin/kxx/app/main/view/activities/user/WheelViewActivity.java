@@ -215,7 +215,7 @@ public class WheelViewActivity extends BaseAreaActivity implements
         getWindow().setAttributes(lp);
         // 显示窗口
         selectSchoolPopWindow.showAtLocation(
-                findViewById(R.id.wheelview_root), Gravity.BOTTOM, 0, 0);
+                (View) findViewById(R.id.wheelview_root), Gravity.BOTTOM, 0, 0);
         //解决点击空白消失之后的背景不透明的问题
         selectSchoolPopWindow
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -263,7 +263,7 @@ public class WheelViewActivity extends BaseAreaActivity implements
                 lp.alpha = 0.5f;
                 getWindow().setAttributes(lp);
                 areaPopWindow.showAtLocation(
-                        findViewById(R.id.wheelview_root), Gravity.BOTTOM, 0, 0);
+                        (View) findViewById(R.id.wheelview_root), Gravity.BOTTOM, 0, 0);
                 //解决点击空白消失之后的背景不透明的问题
                 areaPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -1,7 +1,6 @@
 package com.renmelin.kxx.app.main.view.widgets.dialog;
 
 import android.app.AlertDialog;
-import android.graphics.PointF;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -87,8 +86,8 @@ public class ReadPageSettingWindow implements View.OnClickListener,
 
 	private void initView() {
 		sbt_mode.setBackColorRes(R.color.main_readpagesetting_sbt_bg_color);
-		sbt_mode.setThumbSize(new PointF(40, 40));
-		sbt_mode.setBackMeasureRatio(2.1f);
+		sbt_mode.setThumbSize(40, 40);
+		sbt_mode.setThumbRangeRatio(2.1f);
 		updataView();
 	}
 

@@ -1,12 +1,8 @@
-package com.renmelin.kxx.app.kxxfind.view.fragment;
+package com.renmelin.kxx.app.base.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,46 +10,42 @@ import android.widget.TextView;
 import com.renmelin.kxx.R;
 
 /**
- * Hosts a subclass content view inside a pull-to-refresh layout that also holds an error overlay
- * (ll_error). Subclasses get the refresh callback and can show "no network" or "no content"
- * states.
+ * Hosts a subclass content view (ll_content) inside a pull-to-refresh layout that also holds an
+ * error overlay (ll_error). Subclasses get the refresh callback and can show "no network" or
+ * "no content" states.
  */
-public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class SwipeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private LinearLayout ll_error;
     private SwipeRefreshLayout swipeRefreshLayout;
+    // 子类的内容加在这里
+    protected LinearLayout ll_content;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    private View v;
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Keeps the inflated root in v. onCreateView(View) depends on it, so this override must
-        // run first.
-        v = inflater.inflate(R.layout.find_fragment_base, container, false);
-
-        return v;
+    public int initFragmentLayout() {
+        return R.layout.find_fragment_base;
     }
 
     /**
-     * Call only after the framework's onCreateView has run, because v is still null before that.
-     * The given view is added into the container, then the fields are looked up before the
-     * listeners that use them are attached.
+     * The fields are looked up here, before initListner attaches the listeners that use them.
      */
-    public View onCreateView(View view) {
-        LinearLayout fragment_base_contain = (LinearLayout) v.findViewById(R.id.fragment_base_contain);
-        fragment_base_contain.addView(view);
-
+    @Override
+    public void initView() {
+        super.initView();
+        ll_content = (LinearLayout) v.findViewById(R.id.fragment_base_contain);
         initView(v);
-        initData();
+    }
+
+    @Override
+    public void initListner() {
+        super.initListner();
         initListener();
         initErrorPageListener();
-        return v;
     }
 
     private void initView(View v) {
@@ -61,9 +53,6 @@ public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.fragment_base_swipe);
         swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright);
-    }
-
-    private void initData() {
     }
 
     private void initListener() {
@@ -118,6 +107,21 @@ public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
+     * 显示错误页面, 指定图片和提示语
+     */
+    public void showError(int resid, String str_error) {
+        try {
+            ll_error.setVisibility(View.VISIBLE);
+            ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
+            iv_headicon.setImageResource(resid);
+            TextView tv_tip = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
+            tv_tip.setText(str_error);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 点击错误页面, 隐藏错误页面
      */
     public void clickerror() {
@@ -138,7 +142,7 @@ public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Tapping the error overlay only hides it. It does not start a reload.
+            // Tapping the error overlay hides it through clickerror, where subclasses reload.
             clickerror();
         }
     };
