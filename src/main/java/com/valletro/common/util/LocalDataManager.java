@@ -33,8 +33,7 @@ public class LocalDataManager {
     }
 
     public static void init(Context context) {
-        if (instance == null)
-            instance = new LocalDataManager(context);
+        instance = new LocalDataManager(context);
     }
 
     /**

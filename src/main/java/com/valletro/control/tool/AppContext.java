@@ -29,7 +29,7 @@ import com.valletro.common.util.Helper_Date;
 import com.valletro.common.util.Helper_Phone;
 import com.valletro.common.util.MySharePreference;
 import com.valletro.common.util.des.JT_MD5;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

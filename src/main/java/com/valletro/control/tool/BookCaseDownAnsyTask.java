@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.valletro.view.activity.read.BookCasePage;
 import com.renmelin.kxx.R;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.listener.LoadBookComplete;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 
 import java.io.File;
 import java.io.FileOutputStream;

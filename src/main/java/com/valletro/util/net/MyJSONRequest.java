@@ -12,7 +12,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class MyJSONRequest extends MyHttpRequest implements IEntityRequest {
                 postEntity.setContentEncoding("UTF-8");
                 postEntity.setContentType("application/json");
             }
-            catch ( UnsupportedEncodingException e )
+            catch ( UnsupportedCharsetException e )
             {
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.LoadBookTool;
 import com.renmelin.kxx.app.main.model.CommEntity;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.valletro.util.net.HttpParams;
 import com.valletro.view.activity.read.FSubject;
 import com.valletro.view.custom.DragGridView;

@@ -25,7 +25,7 @@ import com.valletro.control.receiver.LoadBookReceiver;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownThread;
 import com.valletro.control.tool.LoadBookTool;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.valletro.view.activity.read.ReadPage;
 import com.valletro.view.custom.DragGridView;
 import com.renmelin.kxx.R;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownAnsyTask2;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.valletro.view.activity.read.FSubject;
 import com.valletro.view.activity.read.ReadPage;
 import com.valletro.view.custom.MyGridView;

@@ -43,7 +43,7 @@ import com.valletro.control.tool.AppContext;
 import com.valletro.control.tool.BookCaseDownAnsyTask;
 import com.valletro.control.tool.DownLoadPic;
 import com.valletro.common.util.Helper_UI;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.renmelin.kxx.app.main.model.entity.book.BookCaseMenuItemModle;
 import com.valletro.view.activity.SearchBookActivity;
 import com.renmelin.kxx.R;

@@ -35,7 +35,7 @@ import com.valletro.control.tool.BookCaseDownAnsyTask4;
 import com.valletro.control.tool.BookCaseDownThread;
 import com.valletro.control.tool.LoadBookTool;
 import com.valletro.common.util.StringUtils;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.valletro.model.read.BookReadOnlines;
 import com.valletro.model.xml.read.BookInfo;
 import com.valletro.model.xml.read.BookListInfo;

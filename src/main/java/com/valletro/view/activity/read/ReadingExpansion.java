@@ -48,7 +48,7 @@ import com.valletro.control.tool.BookCaseDownAnsyTask4;
 import com.valletro.control.tool.BookCaseDownThread;
 import com.valletro.control.tool.LoadBookTool;
 import com.renmelin.kxx.app.main.model.entity.share.ShareBean;
-import com.valletro.model.read.BookCaseItemModle;
+import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.renmelin.kxx.app.main.model.entity.read.TreeNode;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;

@@ -28,6 +28,7 @@ public class BookCaseItemModle {
      */
     public int downstate = 1;// 下载状态
     public int position;// 位置
+    public int downloadSize;// 已下载的百分比
     public String subjectId;
 
     /**
