@@ -48,7 +48,7 @@ class CourseApi {
             v.put("click", c.getIntValue("click"));
             v.put("collectFlag", st.has("collect", r.userId(), c.getString("code")));
             prices(v, c);
-            JSONObject theme = themeOf(st, c.getString("code"));
+            JSONObject theme = themeOf(st, c);
             if (theme != null) {
                 v.put("themeCode", theme.getString("code"));
                 v.put("themeType", theme.getIntValue("type"));
@@ -200,9 +200,11 @@ class CourseApi {
         v.put("payGuoke", item.getJSONArray("payGuoke") == null ? new JSONArray() : item.getJSONArray("payGuoke"));
     }
 
-    private static JSONObject themeOf(Store st, String courseCode) {
+    /** The special a course belongs to: its teacher's special for a teacher's course (type 2), else a plain one. */
+    private static JSONObject themeOf(Store st, JSONObject c) {
+        int type = c.getIntValue("type") == 2 ? 2 : 0;
         for (Object o : st.list("specials"))
-            if (((JSONObject) o).getIntValue("type") == 0 && ((JSONObject) o).getJSONArray("courses").contains(courseCode))
+            if (((JSONObject) o).getIntValue("type") == type && ((JSONObject) o).getJSONArray("courses").contains(c.getString("code")))
                 return (JSONObject) o;
         return null;
     }

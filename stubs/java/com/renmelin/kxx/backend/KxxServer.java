@@ -167,6 +167,15 @@ public class KxxServer {
         start().store.markPaid(userId, code);
     }
 
+    /** For tests only (no HTTP route): publishes a new edition of a book, its zipVersion one higher. */
+    public static void newBookVersion(String bookId) {
+        KxxServer s = start();
+        synchronized (s.store) {
+            JSONObject b = BookApi.book(s.store, bookId);
+            b.put("zipVersion", b.getIntValue("zipVersion") + 1);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("kxx backend stand-in listening on " + API);

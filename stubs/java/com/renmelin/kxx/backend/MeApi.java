@@ -49,10 +49,12 @@ class MeApi {
         });
         s.on("school/list", true, r -> {
             int section = r.num("gradeSeation", 0);
+            int district = r.num("cid", 0);
             JSONArray list = new JSONArray();
             for (Object o : st.list("schools")) {
                 JSONObject sc = (JSONObject) o;
-                if (section == 0 || sc.getJSONArray("sections").contains(section)) {
+                if ((district == 0 || sc.getIntValue("cid") == district)
+                        && (section == 0 || sc.getJSONArray("sections").contains(section))) {
                     JSONObject v = new JSONObject();
                     v.put("id", sc.getIntValue("id"));
                     v.put("name", sc.getString("name"));

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,6 +49,7 @@ class Media {
             throw new Fail(404, "文件不存在");
         });
         s.on("file/book/*", false, r -> new Raw("application/zip", bookZip(st, BookApi.book(st, r.arg(2).replace(".zip", "")))));
+        s.on("file/book/*/*", false, r -> new Raw("image/png", png("book" + BookApi.book(st, r.arg(2)).getString("id") + "_" + r.arg(3))));
         s.on("file/app/*", false, r -> {
             JSONObject u = st.seed.getJSONObject("update");
             if (!r.arg(2).equals(u.getString("apkName")))
@@ -98,6 +101,7 @@ class Media {
      * cover.png
      * catalog.json  the chapter list, as getBOOK_CATALOG answers it
      * <chapterId>.json  the chapter's articles [{id, title, type, body}]
+     * the pictures the bodies name as "ClientGetPicPath<bookId>/<name>" (the reader puts the book folder's parent in front)
      */
     static synchronized byte[] bookZip(Store st, JSONObject b) throws Exception {
         String id = b.getString("id");
@@ -121,9 +125,15 @@ class Media {
         put(zip, id + "/book.tit", JSON.toJSONString(tit).getBytes(StandardCharsets.UTF_8));
         put(zip, id + "/cover.png", png("book_" + id + ".png"));
         put(zip, id + "/catalog.json", JSON.toJSONString(BookApi.catalog(b)).getBytes(StandardCharsets.UTF_8));
-        for (Object c : b.getJSONArray("chapters"))
+        for (Object c : b.getJSONArray("chapters")) {
             put(zip, id + "/" + ((JSONObject) c).getString("id") + ".json",
                     JSON.toJSONString(BookApi.contents((JSONObject) c)).getBytes(StandardCharsets.UTF_8));
+            for (Object a : ((JSONObject) c).getJSONArray("articles")) {
+                Matcher pic = Pattern.compile("ClientGetPicPath" + id + "/([^\"']+)").matcher(((JSONObject) a).getString("body"));
+                while (pic.find())
+                    put(zip, id + "/" + pic.group(1), png("book" + id + "_" + pic.group(1)));
+            }
+        }
         zip.close();
         made.put(key, out.toByteArray());
         return out.toByteArray();

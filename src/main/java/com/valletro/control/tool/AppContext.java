@@ -27,6 +27,7 @@ import com.renmelin.kxx.R;
 import com.valletro.common.app.MyApp;
 import com.valletro.common.util.Helper_Date;
 import com.valletro.common.util.Helper_Phone;
+import com.valletro.common.util.ImageUtils;
 import com.valletro.common.util.MySharePreference;
 import com.valletro.common.util.des.JT_MD5;
 import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
@@ -43,6 +44,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -220,6 +222,17 @@ public class AppContext extends Application {
 		return grades.length > 0 ? grades[index] : "";
 	}
 
+	/**
+	 * 学校类型: 初一到初三(7~9)为 "2" 初中, 其他为 "3" 高中
+	 */
+	public String getSchoolModle() {
+		try {
+			return Integer.parseInt(getUserOldGrade()) < 10 ? "2" : "3";
+		} catch (NumberFormatException e) {
+			return "3";
+		}
+	}
+
 	public String getUserMobile() {
 		return getUserString("mobile", "暂无");
 	}
@@ -262,6 +275,10 @@ public class AppContext extends Application {
 
 	public String getUserBirthday() {
 		return getUserString("birthday", "");
+	}
+
+	public void setUserBirthday(String birthday) {
+		setUserString("birthday", birthday);
 	}
 
 	/**
@@ -325,6 +342,13 @@ public class AppContext extends Application {
 	}
 
 	/**
+	 * 同步下载网络图片, 要在子线程调用, 失败返回 null
+	 */
+	public Bitmap getImage(String url) {
+		return ImageUtils.getImage(url);
+	}
+
+	/**
 	 * 本地记下已收藏的内容, "1" 已收藏 "0" 未收藏
 	 */
 	public String getisCollect(String id) {
@@ -377,6 +401,17 @@ public class AppContext extends Application {
 		settingSp().edit().putBoolean("firstStart", firstStart).commit();
 	}
 
+	/**
+	 * 是否第一次打开"发现"
+	 */
+	public boolean isFistOpFind() {
+		return settingSp().getBoolean("fistOpFind", true);
+	}
+
+	public void setFistOpFind() {
+		settingSp().edit().putBoolean("fistOpFind", false).commit();
+	}
+
 	public String getBarrageTopic() {
 		return settingSp().getString("barrageTopic", "");
 	}
@@ -394,6 +429,17 @@ public class AppContext extends Application {
 
 	public void changeIsBookWifiDownState(boolean state) {
 		MySharePreference.changeIsBookWifiDownState(this, state);
+	}
+
+	/**
+	 * 阅读页设置的亮度(0~255), 0 表示没有设置过
+	 */
+	public int getScreenBrightness() {
+		return MySharePreference.getScreenBrightness(this);
+	}
+
+	public void changeScreenBrightness(int brightness) {
+		MySharePreference.changeScreenBrightness(brightness, this);
 	}
 
 	/**
@@ -542,6 +588,14 @@ public class AppContext extends Application {
 
 	public void dialogShowCanCancel(String msg, Context context) {
 		showDialog(msg, context, true);
+	}
+
+	/**
+	 * 书城列表加载时的提示框, 列表中已有内容时不挡住列表
+	 */
+	public void resourceDialogShow(String msg, Context context, List<Map<String, Object>> list) {
+		if (list == null || list.isEmpty())
+			showDialog(msg, context, true);
 	}
 
 	private void showDialog(String msg, Context context, boolean cancelable) {

@@ -1,9 +1,14 @@
 package com.valletro.control.tool;
 
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.valletro.common.util.Helper_Phone;
+
 /**
- * 任务的进度和奖励: 阶段式任务的 total、exp、points 是逗号分隔的各阶段值, 如 "5,10,20"
+ * 任务的进度和奖励: 阶段式任务的 total、exp、points 是逗号分隔的各阶段值, 如 "5,10,20"; 屏幕尺寸和亮度
  */
 public class CommUtils {
 
@@ -51,5 +56,31 @@ public class CommUtils {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	public static int Dip2Px(Context context, int dp) {
+		return Helper_Phone.dip2px(context, dp);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return Helper_Phone.getScreenWidth(context);
+	}
+
+	public static int getScreenHeight(Context context) {
+		return Helper_Phone.getScreenHeight(context);
+	}
+
+	/**
+	 * 系统设置的屏幕亮度(0~255)
+	 */
+	public static int getScreenBrightness(Activity activity) {
+		return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+	}
+
+	/**
+	 * 只改当前窗口的亮度(0~255)
+	 */
+	public static void setBrightness(Activity activity, int brightness) {
+		Helper_Phone.setBrightness(activity, brightness);
 	}
 }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valletro.common.util.updata.KxxUpdateService;
+import com.valletro.common.util.updata.VersionInfo;
+import com.valletro.common.util.updata.XMLParserUtil;
 import com.valletro.control.tool.AppConstans;
 import com.renmelin.kxx.R;
 

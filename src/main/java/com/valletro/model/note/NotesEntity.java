@@ -66,6 +66,10 @@ public class NotesEntity extends com.renmelin.kxx.app.main.model.entity.note.Not
 		return ctype;
 	}
 
+	public String getMine() {
+		return mine;
+	}
+
 	public String getIsgood() {
 		return isgood;
 	}

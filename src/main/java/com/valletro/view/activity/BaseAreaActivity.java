@@ -1,5 +1,6 @@
 package com.valletro.view.activity;
 
+import com.valletro.common.ui.activity.BaseActivity;
 import com.valletro.control.tool.CityDB;
 import com.valletro.model.LocalCityInfo;
 

@@ -32,7 +32,7 @@ import com.valletro.control.tool.AppContext;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.MyOkHttp;
 import com.valletro.view.activity.BookShelfActivity;
-import com.valletro.view.activity.SearchBookActivity;
+import com.renmelin.kxx.app.main.view.activities.search.SearchBookActivity;
 import com.valletro.view.activity.read.FSubject;
 import com.valletro.view.activity.read.ReadPage;
 import com.valletro.view.custom.OtherGridView;

@@ -23,7 +23,7 @@ import com.valletro.common.util.StringUtils;
 import com.valletro.model.advertise.AdvertiseEntity;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
-import com.valletro.view.activity.SearchBookActivity;
+import com.renmelin.kxx.app.main.view.activities.search.SearchBookActivity;
 import com.valletro.view.activity.dezhi.DezhiActivity;
 import com.valletro.view.activity.read.ResourceCenterPage;
 import com.umeng.analytics.MobclickAgent;

@@ -44,7 +44,7 @@ import com.valletro.view.activity.member.MemberBeanMain;
 import com.valletro.view.activity.note.NoteListActivity;
 import com.valletro.view.activity.personalcenter.FIntegralMall;
 import com.valletro.view.activity.personalcenter.FWebView;
-import com.valletro.view.activity.personalcenter.ModifyUserInfoActivity;
+import com.valletro.view.activity.personalcenter.ModifyPersonalMessage;
 import com.valletro.view.activity.personalcenter.MyTask;
 import com.valletro.view.activity.personalcenter.PersonalExp;
 import com.valletro.view.activity.personalcenter.PersonalExpMyExp;
@@ -386,7 +386,7 @@ public class MenuFragment extends Fragment implements AppConstans,
 		case R.id.msc_lv_head_iv:// 个人信息
 
 			Intent intent = new Intent(getActivity(),
-					ModifyUserInfoActivity.class);
+					ModifyPersonalMessage.class);
 			getActivity().startActivityForResult(intent, 10007);
 
 			break;

@@ -83,6 +83,9 @@ public class KxxApiUtil {
         return API + "book/chapter/" + catalogId;
     }
 
+    // 在线阅读时文章中的图片
+    public static final String BOOK_IMAGE_URL = API + "file/book/";
+
     public static String getBOOK_URL(String bookId) {
         return API + "book/url/" + bookId;
     }

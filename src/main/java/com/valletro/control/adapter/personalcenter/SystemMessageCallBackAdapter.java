@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valletro.model.personalcenter.SystemTalkingInfo;
+import com.renmelin.kxx.app.main.model.entity.personalcenter.SystemTalkingInfo;
 import com.valletro.view.custom.RoundCornerImageView;
 import com.renmelin.kxx.R;
 

@@ -229,13 +229,13 @@ public class DezhiListActivity extends Activity implements AppConstans {
 			if (convertView == null) {
 				item = new ListViewAdapter_view();
 				convertView = inflater.inflate(R.layout.choice_class_item, null);
-				item.image = (ImageView) convertView.findViewById(R.choice_class_item.image);
-				item.tv1 = (TextView) convertView.findViewById(R.choice_class_item.tv1);
-				item.tv2 = (TextView) convertView.findViewById(R.choice_class_item.tv2);
-				item.tv3_1 = (TextView) convertView.findViewById(R.choice_class_item.tv3_1);
-				item.tv4_1 = (TextView) convertView.findViewById(R.choice_class_item.tv4_1);
-				item.tv5 = (TextView) convertView.findViewById(R.choice_class_item.tv5);
-				item.tv6 = (TextView) convertView.findViewById(R.choice_class_item.tv6);
+				item.image = (ImageView) convertView.findViewById(R.id.image);
+				item.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+				item.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+				item.tv3_1 = (TextView) convertView.findViewById(R.id.tv3_1);
+				item.tv4_1 = (TextView) convertView.findViewById(R.id.tv4_1);
+				item.tv5 = (TextView) convertView.findViewById(R.id.tv5);
+				item.tv6 = (TextView) convertView.findViewById(R.id.tv6);
 
 				convertView.setTag(item);
 			} else {

@@ -104,7 +104,7 @@ public class Member extends Activity implements View.OnClickListener{
 				case 2:
 					if(memberGroupBean != null){
 						if(memberGroupBean.getResult() != null){
-							oneamoun = memberGroupBean.getResult().get(0).price;
+							oneamoun = (float) memberGroupBean.getResult().get(0).price;
 							payamount = oneamoun * 3;
 						}
 					}

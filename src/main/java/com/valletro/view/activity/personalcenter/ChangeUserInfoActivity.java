@@ -38,6 +38,7 @@ import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.Response;
 import com.umeng.comm.core.utils.CommonUtils;
 import com.umeng.comm.ui.utils.BroadcastUtils;
+import com.valletro.view.activity.user.UserLonginActivity;
 import com.renmelin.kxx.R;
 
 import java.text.DateFormat;
@@ -266,7 +267,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 									appTools.setUserUname(value);
 									if (fromlogin) {
 										setResult(
-												PersonUserLongin.REQUESTCODE_CHANGENAME,
+												UserLonginActivity.REQUESTCODE_CHANGENAME,
 												userbackintent);
 										handler.sendEmptyMessage(1);
 										return;
@@ -356,7 +357,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		getWindow().setAttributes(lp);
-		popWindow.showAtLocation(findViewById(R.id.setuderinfo_root),
+		popWindow.showAtLocation((View) findViewById(R.id.setuderinfo_root),
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {//使背景变亮
 			@Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.gui.RegisterPage;
 
 import com.alibaba.fastjson.JSON;
 import com.valletro.common.app.MyApp;

@@ -213,7 +213,7 @@ public class MyTask extends BaseActivity implements View.OnClickListener,
 					|| 7 == task_type) {
 				// 完善个人信息
 				Intent intent = new Intent(MyTask.this,
-						ModifyUserInfoActivity.class);
+						ModifyPersonalMessage.class);
 				startActivity(intent);
 			} else if (11 == task_type) {
 				// 笔记上传

@@ -203,7 +203,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onClick(View v) {
 					Intent inten = new Intent(PersonalCenter.this,
-							ModifyUserInfoActivity.class);
+							ModifyPersonalMessage.class);
 					startActivity(inten);
 				}
 			});
@@ -374,7 +374,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onClick(View v) {
 					inten = new Intent(PersonalCenter.this,
-							ModifyUserInfoActivity.class);
+							ModifyPersonalMessage.class);
 					startActivity(inten);
 				}
 			});

@@ -25,6 +25,7 @@ import com.valletro.control.tool.AppContext;
 import com.valletro.common.util.updata.KxxUpdateManager;
 import com.valletro.view.activity.happycircle.CircleSqliteMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.valletro.view.activity.user.UserLonginActivity;
 import com.renmelin.kxx.R;
 
 public class PersonalConfig extends Activity implements View.OnClickListener {
@@ -161,7 +162,7 @@ public class PersonalConfig extends Activity implements View.OnClickListener {
 			String btn_text = longing_btn.getText().toString();
 			if ("登录".equals(btn_text)) {
 				Intent intent = new Intent(PersonalConfig.this,
-						PersonUserLongin.class);
+						UserLonginActivity.class);
 				startActivityForResult(intent, 10001);
 
 			} else if ("退出登录".equals(btn_text)) {

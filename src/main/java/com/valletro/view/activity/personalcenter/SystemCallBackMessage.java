@@ -31,7 +31,7 @@ import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.valletro.common.util.des.DES;
 import com.valletro.control.tool.AppConstans;
 import com.valletro.control.tool.AppContext;
-import com.valletro.model.personalcenter.SystemTalkingInfo;
+import com.renmelin.kxx.app.main.model.entity.personalcenter.SystemTalkingInfo;
 import com.valletro.util.BaseHelper;
 import com.valletro.common.ui.activity.BaseActivity;
 import com.renmelin.kxx.R;

@@ -222,8 +222,8 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
             	Helper_UI.ToastMessage(this, "操作失败请重试");
             }else{
     			// 将intent中的计数与数据list循环比较 若相等 即为要修改数据 直接赋值
-    			for (int i = 0; i < ReadPage.allWrongTitleList.size(); i++) {
-    				modle  = ReadPage.allWrongTitleList.get(i);
+    			for (int i = 0; i < ReadingExpansion.allWrongTitleList.size(); i++) {
+    				modle  = ReadingExpansion.allWrongTitleList.get(i);
     				if(modle.containsKey("Id")&&modle.get("Id")!=null){
     					String str_id = (String) modle.get("Id");
         				if (scanId.equals(str_id)) {

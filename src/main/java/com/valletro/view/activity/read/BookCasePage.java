@@ -45,7 +45,7 @@ import com.valletro.control.tool.DownLoadPic;
 import com.valletro.common.util.Helper_UI;
 import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
 import com.renmelin.kxx.app.main.model.entity.book.BookCaseMenuItemModle;
-import com.valletro.view.activity.SearchBookActivity;
+import com.renmelin.kxx.app.main.view.activities.search.SearchBookActivity;
 import com.renmelin.kxx.R;
 
 import java.io.File;
@@ -99,6 +99,8 @@ public class BookCasePage extends Activity implements AppConstans {
 	// 第一个key是id
 	// 第二个参数是创建的这个item的view
 	Map<String, BookCaseItemModle> allCreateView;
+	Map<String, View> allItemView;// 每本书的视图
+	Map<String, BookCaseDownAnsyTask> allDownTask;// 每本书的下载任务
 	ImageView headImage_1, headImage_2, headImage_3, headImage_4;// 阅读本册的本的图片
 
 	@Override
@@ -111,6 +113,8 @@ public class BookCasePage extends Activity implements AppConstans {
 	private void initContents() {
 		getBackgroundImage();
 		allCreateView = new HashMap<String, BookCaseItemModle>();
+		allItemView = new HashMap<String, View>();
+		allDownTask = new HashMap<String, BookCaseDownAnsyTask>();
 		bookCaseTypeID = "0";
 		appTools = (AppContext) getApplication();
 		appTools.initNotify();
@@ -597,9 +601,9 @@ public class BookCasePage extends Activity implements AppConstans {
 		public void changeView(final BookCaseItemModle modle,RelativeLayout parentLayout) {
 			parentLayout.setVisibility(View.VISIBLE);
 			parentLayout.removeAllViews();
-			View view = allCreateView.get(modle.book_id).item_view;
+			View view = allItemView.get(modle.book_id);
 			((RelativeLayout) view.getParent()).removeAllViews();
-			parentLayout.addView(allCreateView.get(modle.book_id).item_view);
+			parentLayout.addView(allItemView.get(modle.book_id));
 			ImageView img1 = (ImageView) view.findViewById(R.id.book_pic_1);
 			final ProgressBar pb1 = (ProgressBar) view.findViewById(R.id.pb_1);
 			TextView tv1 = (TextView) view.findViewById(R.id.book_name_1);
@@ -683,7 +687,7 @@ public class BookCasePage extends Activity implements AppConstans {
 												appTools, pb1, downAdapter,
 												modle, iv);
 										down.execute();
-										modle.downLoadAnsyTask = down;
+										allDownTask.put(modle.book_id, down);
 										d.dismiss();
 									}
 								});
@@ -691,7 +695,7 @@ public class BookCasePage extends Activity implements AppConstans {
 							}
 						});
 					} else {
-						if (oldView.downLoadAnsyTask == null) {
+						if (allDownTask.get(oldView.book_id) == null) {
 							AppContext.sysOutMessage("－－－－－自动创建下载changeView----");
 							BookCaseDownAnsyTask down = new BookCaseDownAnsyTask(
 									appTools, pb1, downAdapter, modle, img1);
@@ -851,7 +855,7 @@ public class BookCasePage extends Activity implements AppConstans {
 											appTools, pb1, downAdapter, modle,
 											iv);
 									down.execute();
-									modle.downLoadAnsyTask = down;
+									allDownTask.put(modle.book_id, down);
 									d.dismiss();
 								}
 							});
@@ -863,10 +867,10 @@ public class BookCasePage extends Activity implements AppConstans {
 					BookCaseDownAnsyTask down = new BookCaseDownAnsyTask(
 							appTools, pb1, downAdapter, modle, img1);
 					down.execute();
-					modle.downLoadAnsyTask = down;
+					allDownTask.put(modle.book_id, down);
 				}
 			}
-			modle.item_view = itemView;
+			allItemView.put(modle.book_id, itemView);
 			allCreateView.put(modle.book_id, modle);
 			return itemView;
 		}

@@ -16,7 +16,7 @@ import com.valletro.control.tool.AppContext;
 import com.valletro.common.util.StringUtils;
 import com.valletro.model.advertise.AdvertiseEntity;
 import com.valletro.model.json.ResultInfo;
-import com.valletro.view.activity.SearchBookActivity;
+import com.renmelin.kxx.app.main.view.activities.search.SearchBookActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.renmelin.kxx.R;
 

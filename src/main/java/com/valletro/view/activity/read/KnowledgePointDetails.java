@@ -37,6 +37,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.valletro.common.ui.activity.BigBitmapPage;
+import com.renmelin.kxx.app.main.view.activities.read.MyWebViewClient;
 import com.renmelin.kxx.R;
 
 import java.io.File;

@@ -51,7 +51,7 @@ import com.renmelin.kxx.app.main.control.util.Options;
 import com.valletro.model.read.BookDescItem;
 import com.valletro.util.BaseHelper;
 import com.valletro.util.net.HttpParams;
-import com.valletro.view.activity.SearchBookActivity;
+import com.renmelin.kxx.app.main.view.activities.search.SearchBookActivity;
 import com.renmelin.kxx.app.main.view.widgets.ColumnHorizontalScrollView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -790,7 +790,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
                 return false;
             }
         });
-        mPopupWindow_sx.showAtLocation(findViewById(R.id.main_layout),
+        mPopupWindow_sx.showAtLocation((View) findViewById(R.id.main_layout),
                 Gravity.BOTTOM,
                 0,
                 w_rc_ll_height);
@@ -869,7 +869,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
             mPopupWindow_px.setOutsideTouchable(true);
             mPopupWindow_px.setBackgroundDrawable(new BitmapDrawable(getResources()));
         }
-        mPopupWindow_px.showAtLocation(findViewById(R.id.main_layout),
+        mPopupWindow_px.showAtLocation((View) findViewById(R.id.main_layout),
                 Gravity.BOTTOM,
                 0,
                 w_rc_ll_height);

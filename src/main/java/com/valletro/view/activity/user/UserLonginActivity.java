@@ -45,7 +45,7 @@ import com.valletro.view.activity.personalcenter.ChangeUserInfoActivity;
 import com.valletro.view.activity.personalcenter.FRegeisterSubmit;
 import com.valletro.view.activity.personalcenter.FSetPwsd;
 import com.valletro.view.activity.personalcenter.FindPawdPage;
-import com.valletro.view.activity.personalcenter.RegisterPage;
+import cn.smssdk.gui.RegisterPage;
 import com.valletro.view.dialog.LoginReturnDialog;
 import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.beans.CommUser;

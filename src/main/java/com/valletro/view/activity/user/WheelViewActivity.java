@@ -166,7 +166,7 @@ public class WheelViewActivity extends BaseAreaActivity implements View.OnClickL
 				mHandler);
 		lp.alpha = 0.5f;
 		getWindow().setAttributes(lp);
-		selectSchoolPopWindow.showAtLocation(findViewById(R.id.wheelview_root),
+		selectSchoolPopWindow.showAtLocation((View) findViewById(R.id.wheelview_root),
 				Gravity.BOTTOM, 0, 0);
 		selectSchoolPopWindow
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -241,7 +241,7 @@ public class WheelViewActivity extends BaseAreaActivity implements View.OnClickL
 					mIdDatasMap, tv_address.getText().toString(), mHandler);
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
-			areaPopWindow.showAtLocation(findViewById(R.id.wheelview_root),
+			areaPopWindow.showAtLocation((View) findViewById(R.id.wheelview_root),
 					Gravity.BOTTOM, 0, 0);
 			areaPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

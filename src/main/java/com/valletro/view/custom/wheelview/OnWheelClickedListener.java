@@ -1,5 +1,7 @@
 package com.valletro.view.custom.wheelview;
 
+import com.renmelin.kxx.app.main.view.widgets.wheelview.WheelView;
+
 /**
  * Reports a click on the item at itemIndex of the wheel.
  */

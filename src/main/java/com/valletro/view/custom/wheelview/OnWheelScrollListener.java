@@ -1,5 +1,7 @@
 package com.valletro.view.custom.wheelview;
 
+import com.renmelin.kxx.app.main.view.widgets.wheelview.WheelView;
+
 /**
  * Paired callbacks around one scroll of a wheel: start, then finish.
  */

@@ -41,15 +41,15 @@ public class ReadBookPageTool {
 	}
 
 	/**
-	 * 把图片路径占位符换成本地图片目录
+	 * 把图片路径占位符换成书本的解压目录, 在线阅读时换成服务器上的书本图片地址
 	 */
 	public static String changeImgUrl(String html) {
-		String path = "file://" + SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_IMAGE_PATH;
+		String path = ReadPageNew.readOnLine ? KxxApiUtil.BOOK_IMAGE_URL : "file://" + SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH;
 		return html.replaceAll("ClientGetPicPath", path);
 	}
 
 	/**
-	 * 网页背景透明, 显示页面的日间/夜间背景
+	 * 网页背景用日间/夜间的颜色
 	 */
 	public static void initWebViewBackground(WebView webView) {
 		if (ReadPageNew.isNightModel) {
@@ -57,6 +57,5 @@ public class ReadBookPageTool {
 		} else {
 			webView.setBackgroundColor(Color.parseColor("#f0f0f0"));
 		}
-		webView.getBackground().setAlpha(0);
 	}
 }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 /** 获取音频列表 **/
 public class NetGetAudioList extends NetBase {
+	private int start;
 
 	public NetGetAudioList(Handler mHandler) {
 		super(mHandler);
@@ -32,6 +33,7 @@ public class NetGetAudioList extends NetBase {
 	}
 
 	public void getAudioListFromServer(int start, int pageSize, int what) {
+		this.start = start;
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("start", start);
 		paramsMap.put("pageSize", pageSize);
@@ -42,9 +44,9 @@ public class NetGetAudioList extends NetBase {
 	@Override
 	public void returnBean(BaseBean result) {
 		Audio bean = (Audio) result;
-		// Every reply is passed to saveObject before delivery, with no null check, so it replaces
-		// the cached list.
-		Helper_IO.saveObject(bean, KxxApiUtil.CACHE_AUDIO_LIST);
+		// Only the first page is cached, so the next start shows the head of the list.
+		if (start == 0)
+			Helper_IO.saveObject(bean, KxxApiUtil.CACHE_AUDIO_LIST);
 		sedBean(bean);
 	}
 }

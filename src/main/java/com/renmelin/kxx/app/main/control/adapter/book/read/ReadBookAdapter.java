@@ -89,6 +89,8 @@ public class ReadBookAdapter extends PagerAdapter {
 			}
 		});
 		ReadPageWebView webView = new ReadPageWebView(activity);
+		// init 把背景设为透明, 要先有背景
+		webView.setBackgroundResource(android.R.color.transparent);
 		webView.init();
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		page.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
