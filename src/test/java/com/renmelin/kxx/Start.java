@@ -1,13 +1,7 @@
 package com.renmelin.kxx;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.renmelin.kxx.backend.KxxServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,15 +21,11 @@ public class Start {
 
 	@Test
 	public void start() {
-		KxxServer.start();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Host.start();
 		Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		for (int i = 0; i < 10 && screen != null; i++) {
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-			StringBuilder shown = new StringBuilder();
-			texts(screen.getWindow().getDecorView(), shown);
-			System.out.println("== " + screen.getClass().getName() + shown);
+			System.out.println("== " + screen.getClass().getName() + "\n" + Host.texts(screen.getWindow().getDecorView()));
 			Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
 			screen = next == null ? null
 					: (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
@@ -49,20 +38,6 @@ public class Start {
 			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	private static void texts(View view, StringBuilder shown) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			shown.append("\n  ").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), shown);
-			}
 		}
 	}
 }
