@@ -264,17 +264,6 @@ class BookApi {
         return list;
     }
 
-    /** The articles of a chapter as the reader shows them: {id, title, type, body}. */
-    static JSONArray contents(JSONObject chapter) {
-        JSONArray list = new JSONArray();
-        for (Object o : chapter.getJSONArray("articles")) {
-            JSONObject a = (JSONObject) ((JSONObject) o).clone();
-            a.put("id", a.getString("id"));
-            list.add(a);
-        }
-        return list;
-    }
-
     private static JSONObject chapter(Store st, String id) {
         for (Object o : st.list("books"))
             for (Object c : ((JSONObject) o).getJSONArray("chapters"))

@@ -99,8 +99,8 @@ class Media {
      * A book's download: a zip whose top folder is the book id, holding
      * book.tit    [{book_name, id, subjectId, subjectName, name, cover, author, brief, zipVersion}]
      * cover.png
-     * catalog.json  the chapter list, as getBOOK_CATALOG answers it
-     * <chapterId>.json  the chapter's articles [{id, title, type, body}]
+     * <bookId>.clg  the chapter list [{P: "<bookId>/<chapterId>", T: name, Page}]
+     * <chapterId>.tit  the chapter's articles [{type, typeId, title, aId, body}]
      * the pictures the bodies name as "ClientGetPicPath<bookId>/<name>" (the reader puts the book folder's parent in front)
      */
     static synchronized byte[] bookZip(Store st, JSONObject b) throws Exception {
@@ -124,16 +124,30 @@ class Media {
         tit.add(info);
         put(zip, id + "/book.tit", JSON.toJSONString(tit).getBytes(StandardCharsets.UTF_8));
         put(zip, id + "/cover.png", png("book_" + id + ".png"));
-        put(zip, id + "/catalog.json", JSON.toJSONString(BookApi.catalog(b)).getBytes(StandardCharsets.UTF_8));
+        JSONArray clg = new JSONArray();
         for (Object c : b.getJSONArray("chapters")) {
-            put(zip, id + "/" + ((JSONObject) c).getString("id") + ".json",
-                    JSON.toJSONString(BookApi.contents((JSONObject) c)).getBytes(StandardCharsets.UTF_8));
+            String cid = ((JSONObject) c).getString("id");
+            JSONObject entry = new JSONObject();
+            entry.put("P", id + "/" + cid);
+            entry.put("T", ((JSONObject) c).getString("name"));
+            entry.put("Page", clg.size());
+            clg.add(entry);
+            JSONArray articles = new JSONArray();
             for (Object a : ((JSONObject) c).getJSONArray("articles")) {
-                Matcher pic = Pattern.compile("ClientGetPicPath" + id + "/([^\"']+)").matcher(((JSONObject) a).getString("body"));
+                JSONObject item = new JSONObject();
+                item.put("type", ((JSONObject) a).getIntValue("type"));
+                item.put("typeId", cid);
+                item.put("title", ((JSONObject) a).getString("title"));
+                item.put("aId", ((JSONObject) a).getString("id"));
+                item.put("body", ((JSONObject) a).getString("body"));
+                articles.add(item);
+                Matcher pic = Pattern.compile("ClientGetPicPath" + id + "/([^\"']+)").matcher(item.getString("body"));
                 while (pic.find())
                     put(zip, id + "/" + pic.group(1), png("book" + id + "_" + pic.group(1)));
             }
+            put(zip, id + "/" + cid + ".tit", JSON.toJSONString(articles).getBytes(StandardCharsets.UTF_8));
         }
+        put(zip, id + "/" + id + ".clg", JSON.toJSONString(clg).getBytes(StandardCharsets.UTF_8));
         zip.close();
         made.put(key, out.toByteArray());
         return out.toByteArray();

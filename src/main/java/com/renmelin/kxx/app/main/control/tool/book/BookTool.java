@@ -1,6 +1,7 @@
 package com.renmelin.kxx.app.main.control.tool.book;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.valletro.common.model.bookcatlog.BookLogcat;
 import com.valletro.common.util.SdCardUtils;
 import com.valletro.common.util.net.KxxApiUtil;
@@ -13,14 +14,12 @@ import java.util.List;
 
 /**
  * 读取下载到本地的书本, 以及阅读页面的位置计算.
- * 书本解压在 BOOK_DOWNLOAD_PATH/书本id/ 下: book.tit 书本信息, catalog.json 目录, 章节id.json 该章节的文章
+ * 书本解压在 BOOK_DOWNLOAD_PATH/书本id/ 下: book.tit 书本信息, 书本id.clg 目录, 章节id.tit 该章节的文章
  * 阅读页面每一页是一篇文章, 目录中直接包含文章的章节按顺序排开, startPosition 是章节第一篇文章的页码
  */
 public class BookTool {
 
 	private static final String BOOK_INFO = "book.tit";
-	private static final String BOOK_CATALOG = "catalog.json";
-	private static final String CHAPTER_SUFFIX = ".json";
 
 	private static File getBookFile(String bookid, String name) {
 		return new File(SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + bookid + File.separator + name);
@@ -45,15 +44,57 @@ public class BookTool {
 	}
 
 	/**
-	 * 书本目录树
+	 * 书本目录树: 每个目录D下的D.clg列出它的下级 [{P: 相对BOOK_DOWNLOAD_PATH的路径, T: 标题, Page}],
+	 * 不是目录的下级X是一个章节, 它的文章在同级的X.tit中
 	 */
 	public static List<BookLogcat> readinBookLogcata(String bookid) {
 		try {
-			return JSON.parseArray(SdCardUtils.readBookContents(getBookFile(bookid, BOOK_CATALOG)), BookLogcat.class);
+			return readinClg(getBookFile(bookid, ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ArrayList<BookLogcat>(0);
 		}
+	}
+
+	private static List<BookLogcat> readinClg(File dir) throws Exception {
+		List<BookLogcat> list = new ArrayList<BookLogcat>();
+		for (Object o : JSON.parseArray(SdCardUtils.readBookContents(new File(dir, dir.getName() + ".clg")))) {
+			File file = new File(SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + ((JSONObject) o).getString("P"));
+			BookLogcat logcat = new BookLogcat();
+			logcat.id = file.getName();
+			logcat.name = ((JSONObject) o).getString("T");
+			if (file.isDirectory()) {
+				logcat.children = readinClg(file);
+			} else {
+				logcat.type = -1;
+				logcat.children = new ArrayList<BookLogcat>();
+				for (ArticleContent content : readinTit(new File(file.getPath() + ".tit"))) {
+					BookLogcat article = new BookLogcat();
+					article.id = content.id;
+					article.name = content.title;
+					article.type = content.type;
+					logcat.children.add(article);
+				}
+			}
+			list.add(logcat);
+		}
+		return list;
+	}
+
+	/**
+	 * 一个.tit文件中的文章 [{type, typeId, title, aId, body}]
+	 */
+	private static List<ArticleContent> readinTit(File tit) throws Exception {
+		List<ArticleContent> list = new ArrayList<ArticleContent>();
+		for (Object o : JSON.parseArray(SdCardUtils.readBookContents(tit))) {
+			ArticleContent content = new ArticleContent();
+			content.id = ((JSONObject) o).getString("aId");
+			content.title = ((JSONObject) o).getString("title");
+			content.type = ((JSONObject) o).getIntValue("type");
+			content.body = ((JSONObject) o).getString("body");
+			list.add(content);
+		}
+		return list;
 	}
 
 	/**
@@ -61,11 +102,22 @@ public class BookTool {
 	 */
 	public static List<ArticleContent> getArticleContentList(String bookid, String logcatId) {
 		try {
-			return JSON.parseArray(SdCardUtils.readBookContents(getBookFile(bookid, logcatId + CHAPTER_SUFFIX)), ArticleContent.class);
+			return readinTit(findTit(getBookFile(bookid, ""), logcatId));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ArrayList<ArticleContent>(0);
 		}
+	}
+
+	private static File findTit(File dir, String logcatId) throws Exception {
+		for (Object o : JSON.parseArray(SdCardUtils.readBookContents(new File(dir, dir.getName() + ".clg")))) {
+			File file = new File(SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + ((JSONObject) o).getString("P"));
+			File tit = file.isDirectory() ? findTit(file, logcatId) : new File(file.getPath() + ".tit");
+			if (tit != null && (file.isDirectory() || file.getName().equals(logcatId))) {
+				return tit;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -43,6 +43,7 @@ import com.renmelin.kxx.app.main.view.bannerview.ViewFlow;
 import com.renmelin.kxx.app.main.view.fragment.resoursecenter.Fragment_BookHome;
 import com.renmelin.kxx.app.main.view.fragment.resoursecenter.Fragment_BookList;
 import com.renmelin.kxx.backend.KxxServer;
+import com.valletro.common.model.bookcatlog.BookLogcat;
 import com.valletro.common.util.MySharePreference;
 import com.valletro.common.util.SdCardUtils;
 import com.valletro.common.util.net.KxxApiUtil;
@@ -52,7 +53,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -279,15 +279,22 @@ public class BooksTest {
 	}
 
 	@Test
-	public void unzipKeepsTheNestedFoldersOfABook() throws Exception {
+	public void unzipKeepsTheNestedFoldersOfABookAndItsCatalogueReadsThem() throws Exception {
 		String dir = SdCardUtils.getStorage() + KxxApiUtil.BOOK_DOWNLOAD_PATH;
-		zip(dir + "13.zip", "13/book.tit", "13/part1/ch1/ch1.json", "13/part1/ch2/ch2.json");
+		zip(dir + "13.zip", "13/book.tit", "[{\"name\":\"十三\"}]",
+				"13/13.clg", "[{\"P\":\"13/part1\",\"T\":\"第一部分\"}]",
+				"13/part1/part1.clg", "[{\"P\":\"13/part1/ch1\",\"T\":\"第一章\"},{\"P\":\"13/part1/ch2\",\"T\":\"第二章\"}]",
+				"13/part1/ch1.tit", "[{\"type\":1,\"aId\":\"a1\",\"title\":\"一\",\"body\":\"<p>1</p>\"},{\"type\":0,\"aId\":\"a2\",\"title\":\"二\",\"body\":\"<p>2</p>\"}]",
+				"13/part1/ch2.tit", "[{\"type\":1,\"aId\":\"a3\",\"title\":\"三\",\"body\":\"<p>3</p>\"}]");
 		com.valletro.common.util.zip.ZipUtils.unZip(dir + "13.zip", dir);
-		assertEquals("13/part1/ch1/ch1.json", new String(Files.readAllBytes(new File(dir + "13/part1/ch1/ch1.json").toPath()), StandardCharsets.UTF_8));
-		assertTrue(new File(dir + "13/part1/ch2/ch2.json").isFile());
+		assertEquals("十三", BookTool.readinBookInfo("13").name);
+		List<BookLogcat> chapters = BookTool.extractLogcate(BookTool.readinBookLogcata("13"));
+		assertEquals(Arrays.asList("ch1", "ch2"), Arrays.asList(chapters.get(0).id, chapters.get(1).id));
+		assertEquals("a2", chapters.get(0).children.get(1).id);
+		assertEquals("<p>3</p>", BookTool.getArticleContentList("13", "ch2").get(0).body);
 		// the old tasks' form also tells whether the zip held the book's own folder
 		assertTrue(com.renmelin.kxx.app.main.control.tool.ZipUtils.unZip(dir + "13.zip", dir, "13"));
-		zip(dir + "14.zip", "other/book.tit");
+		zip(dir + "14.zip", "other/book.tit", "[]");
 		assertFalse(com.renmelin.kxx.app.main.control.tool.ZipUtils.unZip(dir + "14.zip", dir, "14"));
 	}
 
@@ -445,12 +452,13 @@ public class BooksTest {
 		return null;
 	}
 
+	/** Names and contents, in pairs. */
 	private static void zip(String path, String... entries) throws Exception {
 		new File(path).getParentFile().mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path))) {
-			for (String entry : entries) {
-				zip.putNextEntry(new ZipEntry(entry));
-				zip.write(entry.getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
 				zip.closeEntry();
 			}
 		}
