@@ -112,9 +112,13 @@ public class BookTool {
 	private static File findTit(File dir, String logcatId) throws Exception {
 		for (Object o : JSON.parseArray(SdCardUtils.readBookContents(new File(dir, dir.getName() + ".clg")))) {
 			File file = new File(SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + ((JSONObject) o).getString("P"));
-			File tit = file.isDirectory() ? findTit(file, logcatId) : new File(file.getPath() + ".tit");
-			if (tit != null && (file.isDirectory() || file.getName().equals(logcatId))) {
-				return tit;
+			if (file.isDirectory()) {
+				File tit = findTit(file, logcatId);
+				if (tit != null) {
+					return tit;
+				}
+			} else if (file.getName().equals(logcatId)) {
+				return new File(file.getPath() + ".tit");
 			}
 		}
 		return null;
