@@ -85,6 +85,9 @@ public class StartTest {
 		Host.idle(300);
 		// a new user has no grade yet: it is chosen first
 		assertTrue(Host.next(login) instanceof SelectGradeActivity);
+		// the next login screen keeps the phone number
+		UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		assertEquals(phone, ((EditText) again.findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test

@@ -353,11 +353,15 @@ public class ImageUtils {
     }
 
     /**
-     * 把控件截成图片保存, 返回文件路径
+     * 截取界面上控件所在的区域保存, 返回文件路径
      */
     public static String shotView(Activity activity, View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
-        view.draw(new Canvas(bitmap));
+        View screen = activity.getWindow().getDecorView();
+        Bitmap all = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565);
+        screen.draw(new Canvas(all));
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        Bitmap bitmap = Bitmap.createBitmap(all, xy[0], xy[1], view.getWidth(), view.getHeight());
         String path = ScreenShot.getPhotoFileName();
         saveBitmap(bitmap, path);
         return path;

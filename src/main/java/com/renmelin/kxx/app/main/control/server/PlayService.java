@@ -88,11 +88,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // 0 selects the AudioFragment list and 1 the collection list; any other value,
-            // including the default -1, sets no data source.
-            AUDIOTYPE = intent.getIntExtra("AUDIOTYPE", -1);
             // MSG defaults to 1, so a start intent without it plays the current item.
             MSG = intent.getIntExtra("MSG", 1);
+            // 0 selects the AudioFragment list and 1 the collection list; any other value,
+            // including the default -1, sets no data source. A pause or play (MSG 2) keeps the list.
+            if (MSG != 2) {
+                AUDIOTYPE = intent.getIntExtra("AUDIOTYPE", -1);
+            }
             musicName = intent.getStringExtra("MusicName");
             if (MSG == 1) {
                 playMusic();

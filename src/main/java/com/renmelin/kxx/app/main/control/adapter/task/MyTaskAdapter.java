@@ -60,6 +60,7 @@ public class MyTaskAdapter extends BaseAdapter {
 			// shows as 5/5.
 			if (data.progressTotal==0||data.progressTotal==1) {
 				//总进度为0或1时不显示进度
+				viewHolder2.tv_progress.setVisibility(View.GONE);
 			}else{
 				String progressText=data.progress+"/"+data.progressTotal;
 				if(data.progress>data.progressTotal){
@@ -69,6 +70,7 @@ public class MyTaskAdapter extends BaseAdapter {
 				viewHolder2.tv_progress.setText(progressText);
 			}
 			if (data.point==0) {
+				viewHolder2.tv_xuebi.setVisibility(View.GONE);
 			}else{
 				String xuebiText=""+data.point;
 				viewHolder2.tv_xuebi.setVisibility(View.VISIBLE);

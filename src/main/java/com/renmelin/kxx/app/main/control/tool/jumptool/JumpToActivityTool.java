@@ -119,10 +119,12 @@ public class JumpToActivityTool {
 				} else if (path.equals(PLAY_COUTRSE)){
 					type=0;
 					netClassDetail.getClassDetal(code);
+					return  true;
 
 				}else if (path.equals(PLAY_COURSETHEMT)) {
 					type=1;
 					netGetSpecialInfo.getSpecialInfo(code,-1);
+					return  true;
 				}
 			}
 			if (intent != null) {

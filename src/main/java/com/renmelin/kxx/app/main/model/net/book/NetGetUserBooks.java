@@ -46,7 +46,7 @@ public class NetGetUserBooks extends NetBase {
             for (UserBookResult result : userBook.result) {
                 // Stores each book under the locally stored user's id, with numeric fields
                 // converted to strings.
-                rbTools.addBookCaseBook(LocalDataManager.instance.LoadLocalEnUserInfo().id,""+result.id,result.bookName,"","1",result.downUrl,""+result.fileSize,""+result.subjectId,""+result.zipVersion,""+result.tagName,result.subjectName,result.versionName,result.lastUpdateTime);
+                rbTools.addBookCaseBook(LocalDataManager.instance.LoadLocalEnUserInfo().id,""+result.id,result.bookName,result.bookImg,"1",result.downUrl,""+result.fileSize,""+result.subjectId,""+result.zipVersion,""+result.tagName,result.subjectName,result.versionName,result.lastUpdateTime);
             }
         }
 

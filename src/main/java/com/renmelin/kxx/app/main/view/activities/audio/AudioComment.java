@@ -243,7 +243,7 @@ public class AudioComment extends Activity implements View.OnClickListener,Audio
                         break;
                     //发表音视频评论
                     case 2:
-                        getCommentList();
+                        onRefresh();
                         // Clearing the text fires afterTextChanged, so the disable and colour
                         // reset below must come after it.
                         et_comment.setText("");
@@ -258,7 +258,7 @@ public class AudioComment extends Activity implements View.OnClickListener,Audio
                         break;
                     //发表评论回复
                     case 3:
-                        getCommentList();
+                        onRefresh();
                         et_comment.setText("");
                         et_comment.setHint("发表评论");
                         Toast.makeText(AudioComment.this,"评论成功",Toast.LENGTH_SHORT).show();
@@ -419,8 +419,8 @@ public class AudioComment extends Activity implements View.OnClickListener,Audio
 
     /**获取评论列表数据 */
     private void getCommentList() {
-        // The last argument, 1, routes the response to the comment-list branch. The current
-        // startId is used, so a reload after posting requests whichever page startId points at.
+        // The last argument, 1, routes the response to the comment-list branch. A reload after
+        // posting goes through onRefresh, from the first page.
         netGetCommentList.getCommentFromServer(startId,pageSize,module,audioResult.code,1);
     }
 

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.valletro.common.ui.activity.BaseActivity;
+import com.valletro.common.util.net.KxxApiUtil;
 import com.valletro.common.util.webviewtool.ReadPageWebViewClient;
 import com.valletro.common.util.webviewtool.WebViewJavaScript;
 import com.renmelin.kxx.R;
@@ -74,7 +75,7 @@ public class ActivityKnowledgePage extends BaseActivity{
 	@SuppressWarnings("deprecation")
 	private void showKnowledgePage(){
 		if(data != null){
-			String web_content = data.body;
+			String web_content = data.body.replaceAll("ClientGetPicPath", KxxApiUtil.BOOK_IMAGE_URL);
 			web_content = ReadBookPageTool.changeImgType(web_content);
 			ReadBookPageTool.initWebViewBackground(webView);
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 设置网页自适应

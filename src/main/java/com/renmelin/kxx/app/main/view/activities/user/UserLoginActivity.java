@@ -23,6 +23,7 @@ import com.valletro.common.ui.dialog.MyDialog;
 import com.valletro.common.util.ActivityCollector;
 import com.valletro.common.util.Helper_Mobclick;
 import com.valletro.common.util.LocalDataManager;
+import com.valletro.common.util.des.DES;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
 import com.renmelin.kxx.R;
@@ -153,6 +154,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							break;
 						case 10000:// 登录成功
 							Helper_Mobclick.login_complete(UserLoginActivity.this,logintype);
+							if ("短信".equals(logintype)) {
+								sp.edit().putString("N", DES.encryptDES(user_phone.getText().toString().trim())).commit();
+							}
 							loginok();
 							break;
 						case 20001://请求短信成功

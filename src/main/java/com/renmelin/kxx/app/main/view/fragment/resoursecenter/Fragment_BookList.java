@@ -250,9 +250,8 @@ public class Fragment_BookList extends BaseErrorFragment implements BookListAdap
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with the current startId. When it is non-zero, the reply goes through the append
-        // branch of refreshview.
-        getBookList();
+        // Reloads from the first page, so the reply replaces the list.
+        onRefresh();
     }
 
     @Override

@@ -165,6 +165,13 @@ public class AudioTest {
 		ZrcListView list = (ZrcListView) comments.findViewById(R.id.audioconmment_list);
 		Host.until(() -> list.getCount() > 0 && said.equals(((AudioCommentResult) list.getAdapter().getItem(0)).content));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		// after a later page was asked for, a new comment still shows at the top
+		list.setSelection(list.getCount() - 1);
+		Host.idle(300);
+		String again = "再读第" + System.nanoTime() + "遍";
+		input.setText(again);
+		send.performClick();
+		Host.until(() -> again.equals(((AudioCommentResult) list.getAdapter().getItem(0)).content));
 
 		Host.idle(300);
 		list.getChildAt(0).findViewById(R.id.audiocomment_iv_replay).performClick();

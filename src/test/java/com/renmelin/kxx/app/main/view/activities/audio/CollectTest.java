@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renmelin.kxx.Host;
 import com.renmelin.kxx.R;
+import com.renmelin.kxx.app.main.view.fragment.mycollection.MyAudioCollectFragment;
 import com.renmelin.kxx.Replies;
 import com.renmelin.kxx.app.kxxfind.modle.net.NetColectionClass;
 import com.renmelin.kxx.app.kxxfind.view.activity.PackInfoActivity;
@@ -88,8 +89,17 @@ public class CollectTest {
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 		AudioPlayPage page = Host.next(collect);
 		Host.until(() -> "英语晨读 Unit 2".equals(((TextView) page.findViewById(R.id.audioplay_title)).getText().toString()));
-		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		// paused and played again on the description page, it goes on to the collection's next
+		page.findViewById(R.id.audioplay_ll_info).performClick();
+		AudioContent content = Host.next(page);
+		for (int i = 0; i < 3; i++) {
+			if (i == 2) {
+				int next = (a5 + 1) % MyAudioCollectFragment.collectlist.size();
+				Host.until(() -> MyAudioCollectFragment.currentPosition == next);
+			}
+			content.findViewById(R.id.audiocontent_iv_play).performClick();
+			device();
+		}
 		assertFalse(PlayService.mMediaPlayer.isPlaying());
 
 		// edit: tick A6 and delete it

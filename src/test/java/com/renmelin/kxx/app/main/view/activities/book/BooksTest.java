@@ -142,6 +142,10 @@ public class BooksTest {
 		Host.until(() -> all.getCount() == 8);
 		all.setSelection(7);
 		Host.until(() -> all.getCount() == 12);
+		// back from a book's details, the list reloads from its first page
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(store);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(store);
+		Host.until(() -> all.getCount() == 8);
 
 		store.findViewById(R.id.resourse_btn_select).performClick();
 		Host.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -228,6 +232,8 @@ public class BooksTest {
 		main.findViewById(R.id.home_ll_ebook).performClick();
 		MyBookList shelf = Host.next(main);
 		Host.until(() -> "0".equals(db().getBookFlag("10")));
+		// with its cover
+		Host.until(() -> new File(SdCardUtils.getStorage() + KxxApiUtil.BOOK_IMAGE_PATH + "10.jpg").exists());
 		int version = BookTool.readinBookInfo("10").zipVersion;
 
 		KxxServer.newBookVersion("10");

@@ -2,10 +2,14 @@ package com.renmelin.kxx.app.main.view.activities.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -241,6 +245,9 @@ public class ReadTest {
 		assertTrue(note.pic1, note.pic1.startsWith("http"));
 		HttpURLConnection pic = (HttpURLConnection) new URL(note.pic1).openConnection();
 		assertEquals(200, pic.getResponseCode());
+		// the page under the marked window, not a black picture
+		Bitmap shot = BitmapFactory.decodeStream(pic.getInputStream());
+		assertNotEquals(Color.BLACK, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
 	}
 
 	@Test
@@ -291,7 +298,9 @@ public class ReadTest {
 		ActivityKnowledgePage page = Host.next(search);
 		WebView web = (WebView) page.findViewById(R.id.read_knowledge_webview);
 		Host.until(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("无限不循环小数"));
+		String shown = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown.contains("无限不循环小数"));
+		assertTrue(shown, shown.contains("src=\"" + KxxApiUtil.BOOK_IMAGE_URL + "2/pi.png\""));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renmelin.kxx.app.main.view.activities.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -128,6 +130,10 @@ public class SearchTest {
 		Intent book = Shadows.shadowOf(events).getNextStartedActivity();
 		assertEquals(BookDetailsNew.class.getName(), book.getComponent().getClassName());
 		assertEquals("6", book.getStringExtra("bookid"));
+		// a pay link opens the buy sheet, and no page over it
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buy_bt_sure) != null);
+		assertNull(Shadows.shadowOf(events).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent page = Shadows.shadowOf(events).getNextStartedActivity();
 		assertEquals(AppCommendActivity.class.getName(), page.getComponent().getClassName());

@@ -253,8 +253,10 @@ public class MeTest {
 		ListView daily = (ListView) content.getChildAt(1).findViewById(R.id.layout_listview_task);
 		View read = daily.getAdapter().getView(1, null, daily);
 		assertEquals("0/5", ((TextView) read.findViewById(R.id.item_tvtaskc_progress)).getText().toString());
-		View signed = daily.getAdapter().getView(0, null, daily);
+		// drawn in the recycled row: a task with a total of 1 shows no progress
+		View signed = daily.getAdapter().getView(0, read, daily);
 		assertEquals("每日签到", ((TextView) signed.findViewById(R.id.item_tvtaskc_title)).getText().toString());
+		assertEquals(View.GONE, signed.findViewById(R.id.item_tvtaskc_progress).getVisibility());
 		signed.findViewById(R.id.itemtask_btreceive).performClick();
 		Host.until(() -> ShadowDialog.getLatestDialog() instanceof TaskRewardDialog);
 		String reward = Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
