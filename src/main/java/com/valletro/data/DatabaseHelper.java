@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valletro.common.util.MyLog;
+import com.valletro.app.MyLog;
 
 /**
  * Wraps one SQLiteAssetHelper. db holds whichever connection the most recent call obtained.

@@ -64,6 +64,24 @@ public class Host {
 		until(() -> LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
 	}
 
+	/** Logs a new user in through the SMS login (tests that change what a user has take a new one). */
+	public static void loginNewUser() {
+		pastGuide();
+		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
+		until(() -> !com.renmelin.kxx.app.main.model.net.user.NetLogin.onlogin);
+		new com.renmelin.kxx.app.main.model.net.user.NetLogin(x.app(), new Replies())
+				.login_getInfo(phone, KxxServer.issueSmsCode(phone), "sms");
+		until(() -> LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
+	}
+
+	/** A new user (nothing on the shelf) through an SMS login, then the program's start: the main screen. */
+	public static MainActivity launchNewUser() {
+		loginNewUser();
+		MainActivity main = (MainActivity) launch();
+		idle(1500);
+		return main;
+	}
+
 	/** Logs the seed user in, then starts the program: the main screen. */
 	public static MainActivity launchLoggedIn() {
 		login();

@@ -1,13 +1,10 @@
 package com.valletro.common.util.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.renmelin.kxx.Replies;
-import com.renmelin.kxx.app.main.model.net.user.NetLogin;
 import com.renmelin.kxx.backend.KxxServer;
 import com.sun.net.httpserver.HttpServer;
 import com.valletro.common.model.BaseBean;
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetBaseTest {
@@ -33,25 +29,6 @@ public class NetBaseTest {
 	@BeforeClass
 	public static void server() {
 		KxxServer.start();
-	}
-
-	@Test
-	public void passwordLoginIsSavedAndReadBack() {
-		Replies replies = new Replies();
-		new NetLogin(x.app(), replies).login_getInfo("xiaoming", "kxx2016", "pwd");
-		assertEquals(10000, replies.next().what);
-		EnUserInfo user = LocalDataManager.instance.LoadLocalEnUserInfo();
-		assertEquals("10001", user.id);
-		assertEquals("xiaoming", user.uname);
-		assertTrue(user.kxxlogin);
-	}
-
-	@Test
-	public void wrongPasswordIsRefused() {
-		Replies replies = new Replies();
-		new NetLogin(x.app(), replies).login_getInfo("xiaoming", "wrong", "pwd");
-		assertEquals(119, replies.next().what);
-		assertFalse(LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.renmelin.kxx.app.kxxfind.view.fragment.Fragment_VideoHome;
 import com.renmelin.kxx.app.main.MainActivity;
 import com.renmelin.kxx.app.main.control.server.PlayService;
 import com.renmelin.kxx.app.main.model.net.user.ChangeUserInfo;
-import com.renmelin.kxx.app.main.model.net.user.NetLogin;
 import com.renmelin.kxx.app.main.view.activities.book.BookDetailsNew;
 import com.renmelin.kxx.app.main.view.fragment.MainHFragment;
 import com.renmelin.kxx.app.main.view.fragment.videoresourse.Fragment_VideoList;
@@ -405,10 +404,7 @@ public class VideoCoursesTest {
 
 	/** Logs a new user of grade 8 in through the SMS login (tests that change what a user has take a new one). */
 	static void freshLogin() {
-		Host.pastGuide();
-		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
-		new NetLogin(x.app(), new Replies()).login_getInfo(phone, KxxServer.issueSmsCode(phone), "sms");
-		Host.until(() -> LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
+		Host.loginNewUser();
 		Replies saved = new Replies();
 		new ChangeUserInfo(saved, x.app()).setInfo("grade", "8");
 		assertEquals(1, saved.next().what);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valletro.common.ui.activity.BaseActivity;
-import com.valletro.common.ui.activity.BigBitmapPage;
 import com.valletro.common.ui.imageview.CircleImageView;
 import com.valletro.common.util.Helper_Phone;
 import com.valletro.common.util.ImageUtils;
@@ -29,6 +28,7 @@ import com.renmelin.kxx.app.main.model.entity.note.NoteListModleResult;
 import com.renmelin.kxx.app.main.model.entity.note.NotesEntity;
 import com.renmelin.kxx.app.main.model.net.note.NetDeleteNote;
 import com.renmelin.kxx.app.main.model.net.note.NetGetNoteDetail;
+import com.renmelin.kxx.app.main.view.activities.webview.ImageWebView;
 
 /**
  * Shows one note passed in the "Entity" extra, loads its detail from the network, and lets the
@@ -186,9 +186,9 @@ public class NoteDetailNew extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	private void toImageDetail(int type) {
-		Intent intent=new Intent(this, BigBitmapPage.class);
+		Intent intent=new Intent(this, ImageWebView.class);
 		// Type 1 opens pic1. Any other value opens pic2.
-		intent.putExtra("image_url", type==1?noteDetailModle.result.pic1:noteDetailModle.result.pic2);
+		intent.putExtra("add", type==1?noteDetailModle.result.pic1:noteDetailModle.result.pic2);
 		startActivity(intent);
 	}
 	private void deleteNote() {

@@ -72,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import zrc.lib.widget.ZrcListView;
@@ -201,12 +202,16 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j25_aPageIsSharedThroughTheShareBoard() throws Exception {
+	public void j25_aPageIsSharedWithTheBooksNameAndAPictureOfTheScreen() throws Exception {
 		ReadPageNew reader = reader("2");
 		menu(reader, "分享");
-		ShadowAlertDialog board = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		board.clickOnItem(0);
-		Host.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("分享成功啦"));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// what the page hands to the share
+		Host.until(() -> !ShadowLog.getLogsForTag("UMShare").isEmpty());
+		String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
+		assertTrue(shared, shared.contains("《" + BookTool.readinBookInfo("2").name + "》"));
+		String picture = shared.substring(shared.indexOf("media=UMImage(") + 14, shared.indexOf(") (stand-in"));
+		assertTrue(picture, new File(picture).length() > 0);
 	}
 
 	@Test

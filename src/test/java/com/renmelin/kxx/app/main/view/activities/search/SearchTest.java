@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import com.renmelin.kxx.Host;
 import com.renmelin.kxx.R;
-import com.renmelin.kxx.Replies;
 import com.renmelin.kxx.app.main.MainActivity;
 import com.renmelin.kxx.app.main.model.entity.search.SearchResult;
-import com.renmelin.kxx.app.main.model.net.user.NetLogin;
 import com.renmelin.kxx.app.main.view.activities.action.ActionList;
 import com.renmelin.kxx.app.main.view.activities.book.BookDetailsNew;
 import com.renmelin.kxx.app.main.view.activities.read.ActivityKnowledgePage;
@@ -29,7 +27,6 @@ import com.renmelin.kxx.app.main.view.fragment.MainHFragment;
 import com.renmelin.kxx.backend.KxxServer;
 import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.renmelin.kxx.app.main.control.tool.load.LoadBookTool;
-import com.valletro.common.util.LocalDataManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +42,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import zrc.lib.widget.ZrcListView;
 
@@ -67,7 +63,7 @@ public class SearchTest {
 
 	@Test
 	public void searchOpensResultsAndAddsAFreeBook() {
-		SearchBookActivitynew search = openSearch(launchNewUser());
+		SearchBookActivitynew search = openSearch(Host.launchNewUser());
 		search("勾股定理", search);
 		ZrcListView knowledge = list(search, 0, R.id.fra_search_knowledgelist);
 		ZrcListView books = list(search, 1, R.id.fra_search_booklist);
@@ -187,17 +183,5 @@ public class SearchTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** A new user (nothing on the shelf) through an SMS login, then the program's start. */
-	private static MainActivity launchNewUser() {
-		Host.pastGuide();
-		String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
-		Host.until(() -> !NetLogin.onlogin);
-		new NetLogin(x.app(), new Replies()).login_getInfo(phone, KxxServer.issueSmsCode(phone), "sms");
-		Host.until(() -> LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
-		MainActivity main = (MainActivity) Host.launch();
-		Host.idle(1500);
-		return main;
 	}
 }

@@ -33,7 +33,6 @@ import com.renmelin.kxx.Replies;
 import com.renmelin.kxx.app.main.MainActivity;
 import com.renmelin.kxx.app.main.control.server.MainCaCheService;
 import com.renmelin.kxx.app.main.control.server.MainUpDateServeice;
-import com.renmelin.kxx.app.main.model.net.user.NetLogin;
 import com.renmelin.kxx.app.main.view.activities.book.BookDetailsNew;
 import com.renmelin.kxx.app.main.view.activities.webview.AppCommendActivity;
 import com.renmelin.kxx.app.main.view.dialog.ActionDialog;
@@ -96,7 +95,7 @@ public class MeTest {
 	/** J39 */
 	@Test
 	public void profileIsEditedRowByRow() throws Exception {
-		MainActivity main = launchNewUser();
+		MainActivity main = Host.launchNewUser();
 		main.findViewById(R.id.bottombar_my_ll).performClick();
 		main.findViewById(R.id.my_info_layout).performClick();
 		UserInfoActivity info = Host.next(main);
@@ -241,7 +240,7 @@ public class MeTest {
 	/** J41 */
 	@Test
 	public void tasksAreGroupedAndAFinishedOneGivesItsReward() {
-		MainActivity main = launchNewUser();
+		MainActivity main = Host.launchNewUser();
 		main.findViewById(R.id.home_btn_sign).performClick();
 		Host.until(() -> "已签到".equals(text(main, R.id.home_btn_sign)));
 		main.findViewById(R.id.home_ll_task).performClick();
@@ -273,7 +272,7 @@ public class MeTest {
 	/** J42 */
 	@Test
 	public void signInOncePerDay() {
-		MainActivity main = launchNewUser();
+		MainActivity main = Host.launchNewUser();
 		View sign = main.findViewById(R.id.home_btn_sign);
 		Host.until(() -> "签到".equals(text(main, R.id.home_btn_sign)));
 		assertTrue(sign.isClickable());
@@ -373,18 +372,6 @@ public class MeTest {
 	}
 
 	// ---- the host's and the device's part
-
-	/** A new user through an SMS login, then the program's start: the main screen. */
-	private static MainActivity launchNewUser() {
-		Host.pastGuide();
-		String phone = newPhone();
-		Host.until(() -> !NetLogin.onlogin);
-		new NetLogin(x.app(), new Replies()).login_getInfo(phone, KxxServer.issueSmsCode(phone), "sms");
-		Host.until(() -> LocalDataManager.instance.LoadLocalEnUserInfo().kxxlogin);
-		MainActivity main = (MainActivity) Host.launch();
-		Host.idle(1500);
-		return main;
-	}
 
 	private static String newPhone() {
 		return "137" + String.format("%08d", System.nanoTime() % 100000000);
