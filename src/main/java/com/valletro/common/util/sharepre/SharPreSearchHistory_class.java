@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class SharPreSearchHistory_class extends SharPreSearchHistory_book {
 
-    public SharPreSearchHistory_class(Context context) {
-        super(context, "searchhistory_class");
-    }
+	public SharPreSearchHistory_class(Context context) {
+		super(context, "searchhistory_class");
+	}
 }
