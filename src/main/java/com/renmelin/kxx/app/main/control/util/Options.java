@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.valletro.common.util.ImageUtils;
 
 /**
  * 列表中图片的加载配置
@@ -14,13 +15,7 @@ public class Options {
 	 * 列表中的封面、头像: 内存和磁盘缓存, 按控件大小缩放
 	 */
 	public static DisplayImageOptions getUserListOptions() {
-		return new DisplayImageOptions.Builder()
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.considerExifParams(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		return ImageUtils.getDisplayImageOptionsScantypeCenter();
 	}
 
 	/**
