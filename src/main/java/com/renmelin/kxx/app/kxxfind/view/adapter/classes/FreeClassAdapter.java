@@ -16,10 +16,21 @@ import java.util.List;
 public class FreeClassAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<String> datas;
+    private int layoutId;
+    private int textViewId;
 
     public FreeClassAdapter(LayoutInflater layoutInflater, List<String> datas) {
+        this(layoutInflater, datas, R.layout.find_item_freeclass, R.id.item_freeclass_tv);
+    }
+
+    /**
+     * 每行一个文字, 布局和其中的 TextView 由子类指定
+     */
+    protected FreeClassAdapter(LayoutInflater layoutInflater, List<String> datas, int layoutId, int textViewId) {
         this.layoutInflater = layoutInflater;
         this.datas = datas;
+        this.layoutId = layoutId;
+        this.textViewId = textViewId;
     }
 
     @Override
@@ -41,8 +52,8 @@ public class FreeClassAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             ViewHolder viewHolder = new ViewHolder();
-            convertView = layoutInflater.inflate(R.layout.find_item_freeclass, parent, false);
-            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.item_freeclass_tv);
+            convertView = layoutInflater.inflate(layoutId, parent, false);
+            viewHolder.tv_name = (TextView) convertView.findViewById(textViewId);
             convertView.setTag(viewHolder);
         }
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
