@@ -9,9 +9,18 @@ import android.webkit.WebViewClient;
 public class ReadPageWebViewClient extends WebViewClient {
 
     private WebView webView;
+    private String callback;
 
     public ReadPageWebViewClient(WebView webView) {
+        this(webView, "toolbox.openImage");
+    }
+
+    /**
+     * callback: 点击图片时调用的 window 下的 JavaScript 方法
+     */
+    protected ReadPageWebViewClient(WebView webView, String callback) {
         this.webView = webView;
+        this.callback = callback;
     }
 
     @Override
@@ -20,7 +29,7 @@ public class ReadPageWebViewClient extends WebViewClient {
         webView.loadUrl("javascript:(function(){"
                 + "var objs = document.getElementsByTagName(\"img\");"
                 + "for(var i=0;i<objs.length;i++){"
-                + "objs[i].onclick=function(){window.toolbox.openImage(this.src);};"
+                + "objs[i].onclick=function(){window." + callback + "(this.src);};"
                 + "}})()");
     }
 
