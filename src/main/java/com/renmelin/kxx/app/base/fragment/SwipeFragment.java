@@ -78,38 +78,22 @@ public class SwipeFragment extends BaseFragment implements SwipeRefreshLayout.On
      * 无网络, 显示无网络咯
      */
     public void noNetWork() {
-        // If ll_error or its child views are missing, the exception is only printed and nothing is
-        // shown.
-        try {
-            ll_error.setVisibility(View.VISIBLE);
-            ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
-            iv_headicon.setImageResource(R.drawable.libv3_wuwangluo_);
-            TextView tv_tip = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
-            tv_tip.setText("网络不给力,点击重试下");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        showError(R.drawable.libv3_wuwangluo_, "网络不给力,点击重试下");
     }
 
     /**
      * 无课程, 显示无课程页面
      */
     public void noResourse() {
-        try {
-            ll_error.setVisibility(View.VISIBLE);
-            ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
-            iv_headicon.setImageResource(R.drawable.find_wukecheng);
-            TextView tv_tip = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
-            tv_tip.setText("还没有课程，赶紧去逛逛");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        showError(R.drawable.find_wukecheng, "还没有课程，赶紧去逛逛");
     }
 
     /**
      * 显示错误页面, 指定图片和提示语
      */
     public void showError(int resid, String str_error) {
+        // If ll_error or its child views are missing, the exception is only printed and nothing is
+        // shown.
         try {
             ll_error.setVisibility(View.VISIBLE);
             ImageView iv_headicon = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
