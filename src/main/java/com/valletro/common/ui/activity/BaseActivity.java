@@ -282,40 +282,22 @@ public class BaseActivity extends Activity {
      * 无网络界面
      */
     public void noNetWork() {
-        // Exceptions from the error layout lookups are printed and ignored, which leaves the
-        // screen as it was.
-        try {
-            ll_error.setVisibility(View.VISIBLE);
-            ImageView iv = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
-            iv.setImageResource(R.drawable.libv3_wuwangluo_);
-            TextView layout_llerror_tv = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
-            layout_llerror_tv.setText("网络不给力,点击重试下");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
+        noResourse(R.drawable.libv3_wuwangluo_, "网络不给力,点击重试下");
     }
 
     /**
      * 无内容界面
      */
     public void noResourse() {
-        try {
-            ll_error.setVisibility(View.VISIBLE);
-            ImageView iv = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
-            iv.setImageResource(R.drawable.libv3_wukecheng);
-            TextView layout_llerror_tv = (TextView) ll_error.findViewById(R.id.layout_llerror_tv);
-            layout_llerror_tv.setText("还没有课程，赶紧去逛逛");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
+        noResourse(R.drawable.libv3_wukecheng, "还没有课程，赶紧去逛逛");
     }
 
     /**
      * 无内容界面, 指定图片和提示语
      */
     public void noResourse(int imageId, String text) {
+        // Exceptions from the error layout lookups are printed and ignored, which leaves the
+        // screen as it was.
         try {
             ll_error.setVisibility(View.VISIBLE);
             ImageView iv = (ImageView) ll_error.findViewById(R.id.layout_llerror_iv);
