@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renmelin.kxx.app.main.MainActivity;
+import com.renmelin.kxx.app.main.control.server.PlayService;
 import com.renmelin.kxx.backend.KxxServer;
 import com.valletro.common.util.LocalDataManager;
 
@@ -20,11 +21,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.xutils.x;
 
 /** The host's part for the tests: the backend stand-in, the device's grants, and following screens. */
 public class Host {
+
+	private static ServiceController<PlayService> player;
 
 	/** Call first in each test: starts the stand-in and gives this test's Application to xUtils. */
 	public static void start() {
@@ -106,6 +110,28 @@ public class Host {
 			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** The device's part: runs the services the app started (one PlayService, started again for each command). */
+	public static void playService() {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() == null || !PlayService.class.getName().equals(intent.getComponent().getClassName())) {
+				continue;
+			}
+			if (player == null) {
+				player = Robolectric.buildService(PlayService.class, intent).create();
+			}
+			player.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** Call after each test that played: ends the play service. */
+	public static void stopPlayService() {
+		if (player != null) {
+			player.destroy();
+			player = null;
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,11 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +51,6 @@ import zrc.lib.widget.ZrcListView;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 
-	private ServiceController<PlayService> player;
-
 	@Before
 	public void setUp() {
 		Host.start();
@@ -66,9 +60,7 @@ public class AudioTest {
 
 	@After
 	public void tearDown() {
-		if (player != null) {
-			player.destroy();
-		}
+		Host.stopPlayService();
 	}
 
 	@Test
@@ -104,17 +96,17 @@ public class AudioTest {
 		Host.until(() -> AudioPlayPage.seekbar.getMax() == 10000 && AudioPlayPage.seekbar.getProgress() > 0);
 
 		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		Host.playService();
 		assertFalse(PlayService.mMediaPlayer.isPlaying());
 		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		Host.playService();
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 		// at the end the next one plays, and the page shows it
 		Host.until(() -> "物理小故事：牛顿与苹果".equals(title.getText().toString()));
 		assertEquals(3, AudioFragment.currentPosition);
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		Host.playService();
 
 		TextView praise = (TextView) page.findViewById(R.id.audioplay_praisenum);
 		String praised = praise.getText().toString();
@@ -135,7 +127,7 @@ public class AudioTest {
 	public void descriptionPageShowsTheAudiosInfoAndPlays() {
 		AudioPlayPage page = playPage(0);
 		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		Host.playService();
 		page.findViewById(R.id.audioplay_ll_info).performClick();
 		AudioContent content = Host.next(page);
 		WebView info = (WebView) content.findViewById(R.id.audiocontent_wv);
@@ -143,7 +135,7 @@ public class AudioTest {
 		assertEquals("《春》朗读", ((TextView) content.findViewById(R.id.audiocontent_tittle)).getText().toString());
 		assertFalse(PlayService.mMediaPlayer.isPlaying());
 		content.findViewById(R.id.audiocontent_iv_play).performClick();
-		device();
+		Host.playService();
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 		assertFalse(AudioPlayPage.mIsPause);
 	}
@@ -187,7 +179,7 @@ public class AudioTest {
 		AudioPlayPage page = playPage(0);
 		TextView title = (TextView) page.findViewById(R.id.audioplay_title);
 		page.findViewById(R.id.audioplay_iv_previous).performClick();
-		device();
+		Host.playService();
 		int last = AudioFragment.audiolist.size() - 1;
 		assertEquals(last, AudioFragment.currentPosition);
 		Host.until(() -> AudioFragment.audiolist.get(last).name.equals(title.getText().toString()));
@@ -195,10 +187,10 @@ public class AudioTest {
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 
 		page.findViewById(R.id.audioplay_iv_next).performClick();
-		device();
+		Host.playService();
 		assertEquals(0, AudioFragment.currentPosition);
 		page.findViewById(R.id.audioplay_iv_next).performClick();
-		device();
+		Host.playService();
 		assertEquals(1, AudioFragment.currentPosition);
 		Host.until(() -> "英语晨读 Unit 1".equals(title.getText().toString()));
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
@@ -209,7 +201,7 @@ public class AudioTest {
 		AudioPlayPage page = playPage(6);
 		// paused, so the page stays on this audio
 		page.findViewById(R.id.audioplay_iv_play).performClick();
-		device();
+		Host.playService();
 		TextView label = (TextView) page.findViewById(R.id.audioplay_collectiontv);
 		assertEquals("收藏", label.getText().toString());
 		page.findViewById(R.id.audioplay_collection).performClick();
@@ -239,7 +231,7 @@ public class AudioTest {
 		ZrcListView list = (ZrcListView) tab.getView().findViewById(R.id.audio_fra_list);
 		Host.until(() -> list.getCount() >= 8);
 		list.performItemClick(list.getChildAt(position), position, position);
-		device();
+		Host.playService();
 		tab.getView().findViewById(R.id.audio_fra_rl_bottom).performClick();
 		AudioPlayPage page = Host.next(main);
 		String name = item(list, position).name;
@@ -249,20 +241,6 @@ public class AudioTest {
 
 	private static AudioResult item(ZrcListView list, int i) {
 		return (AudioResult) list.getAdapter().getItem(i);
-	}
-
-	/** The device's part: runs the services the app started (one PlayService, started again for each command). */
-	private void device() {
-		Intent intent;
-		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (intent.getComponent() == null || !PlayService.class.getName().equals(intent.getComponent().getClassName())) {
-				continue;
-			}
-			if (player == null) {
-				player = Robolectric.buildService(PlayService.class, intent).create();
-			}
-			player.withIntent(intent).startCommand(0, 1);
-		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -33,11 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,8 +43,6 @@ import zrc.lib.widget.ZrcListView;
 /** My collections, audio and courses (J35). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
-
-	private ServiceController<PlayService> player;
 
 	@Before
 	public void setUp() {
@@ -58,9 +53,7 @@ public class CollectTest {
 
 	@After
 	public void tearDown() {
-		if (player != null) {
-			player.destroy();
-		}
+		Host.stopPlayService();
 	}
 
 	@Test
@@ -85,7 +78,7 @@ public class CollectTest {
 		// a tap plays it and opens the play page on the collection
 		int a5 = codes(audios).indexOf("A5");
 		audios.performItemClick(row(audios, "A5"), a5, a5);
-		device();
+		Host.playService();
 		assertTrue(PlayService.mMediaPlayer.isPlaying());
 		AudioPlayPage page = Host.next(collect);
 		Host.until(() -> "英语晨读 Unit 2".equals(((TextView) page.findViewById(R.id.audioplay_title)).getText().toString()));
@@ -98,7 +91,7 @@ public class CollectTest {
 				Host.until(() -> MyAudioCollectFragment.currentPosition == next);
 			}
 			content.findViewById(R.id.audiocontent_iv_play).performClick();
-			device();
+			Host.playService();
 		}
 		assertFalse(PlayService.mMediaPlayer.isPlaying());
 
@@ -152,19 +145,5 @@ public class CollectTest {
 			codes.add(a.code);
 		}
 		return codes;
-	}
-
-	/** The device's part: runs the play service the app started. */
-	private void device() {
-		Intent intent;
-		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (intent.getComponent() == null || !PlayService.class.getName().equals(intent.getComponent().getClassName())) {
-				continue;
-			}
-			if (player == null) {
-				player = Robolectric.buildService(PlayService.class, intent).create();
-			}
-			player.withIntent(intent).startCommand(0, 1);
-		}
 	}
 }
