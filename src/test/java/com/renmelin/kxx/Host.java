@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.renmelin.kxx.backend.KxxServer;
 import com.valletro.common.util.LocalDataManager;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ public class Host {
 
 	/** Call first in each test: starts the stand-in and gives this test's Application to xUtils. */
 	public static void start() {
+		// The native graphics runtime fills its JNI constants on the first thread that needs them, and two picture
+		// threads doing so at once abort the VM ("Class not found: java/nio/FloatBuffer"): fill them here first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		KxxServer.start();
 		try {
 			// x.Ext.init keeps the first Application it is given; each test has a new one
