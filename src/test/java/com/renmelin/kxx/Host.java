@@ -180,6 +180,33 @@ public class Host {
 		}
 	}
 
+	/** Clicks the view showing that text (or its nearest clickable parent). */
+	public static void click(View root, String text) {
+		View found = findText(root, text);
+		assertNotNull("no \"" + text + "\"", found);
+		while (!found.isClickable() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+		idle(200);
+	}
+
+	/** The first TextView under that view showing that text, or null. */
+	public static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(10);

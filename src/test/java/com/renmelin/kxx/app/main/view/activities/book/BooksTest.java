@@ -2,7 +2,6 @@ package com.renmelin.kxx.app.main.view.activities.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -149,7 +148,7 @@ public class BooksTest {
 
 		store.findViewById(R.id.resourse_btn_select).performClick();
 		Host.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "北师大版");
+		Host.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "北师大版");
 		Host.until(() -> all.getCount() == 1);
 		assertEquals("八年级数学知识清单", ((SearchResult) all.getItemAtPosition(0)).bookName);
 	}
@@ -169,7 +168,7 @@ public class BooksTest {
 		String shown = Host.texts(details.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("初中物理实验全解") && shown.contains("二十个课本实验的器材、步骤与结论。"));
 
-		click(details.findViewById(R.id.main_booklogcate_linear), "声音的产生");
+		Host.click(details.findViewById(R.id.main_booklogcate_linear), "声音的产生");
 		assertEquals("请先购买书本", ShadowToast.getTextOfLatestToast());
 		assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 	}
@@ -253,7 +252,7 @@ public class BooksTest {
 		Host.until(() -> "0".equals(db().getBookFlag("11")) && "0".equals(db().getBookFlag("12")));
 
 		shelf.findViewById(R.id.mybook_text_title).performClick();
-		click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "历史");
+		Host.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "历史");
 		View grid = shelf.findViewById(R.id.mybook_dragGridView);
 		assertNull(grid.findViewWithTag("12"));
 		grid.findViewWithTag("11").findViewById(R.id.main_bookstatuelayout).performClick();
@@ -272,7 +271,7 @@ public class BooksTest {
 		shelf.findViewById(R.id.mybook_dragGridView).findViewWithTag("12").findViewById(R.id.main_bookstatuelayout).performLongClick();
 		ActivityBookControl manage = Host.next(shelf);
 
-		((View) find(manage.findViewById(R.id.bookctro_grideview), "生物观察笔记").getParent()).findViewById(R.id.bookcontroll_iv_bookim).performClick();
+		((View) Host.findText(manage.findViewById(R.id.bookctro_grideview), "生物观察笔记").getParent()).findViewById(R.id.bookcontroll_iv_bookim).performClick();
 		TextView delete = (TextView) manage.findViewById(R.id.bookcontroll_bt_delete);
 		assertEquals("删除(1)", delete.getText().toString());
 		delete.performClick();
@@ -430,32 +429,6 @@ public class BooksTest {
 			titles.add(String.valueOf(Shadows.shadowOf(n).getContentTitle()));
 		}
 		return titles;
-	}
-
-	/** Clicks the view showing that text (or its nearest clickable parent). */
-	private static void click(View root, String text) {
-		View found = find(root, text);
-		assertNotNull("no \"" + text + "\"", found);
-		while (!found.isClickable() && found.getParent() instanceof View) {
-			found = (View) found.getParent();
-		}
-		found.performClick();
-		Host.idle(200);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Names and contents, in pairs. */

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -143,7 +142,7 @@ public class ReadTest {
 		Host.until(() -> "收藏章节成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		ReadPageLeftMenuActivity side = sideMenu(reader);
-		click(side.findViewById(R.id.main_booklogcate_linear), "Talk about your family");
+		Host.click(side.findViewById(R.id.main_booklogcate_linear), "Talk about your family");
 		assertEquals(101, Shadows.shadowOf(side).getResultCode());
 		Shadows.shadowOf(reader).callOnActivityResult(1, 101, Shadows.shadowOf(side).getResultIntent());
 		assertEquals(3, pages(reader).getCurrentItem());
@@ -181,7 +180,7 @@ public class ReadTest {
 		ZrcListView collected = list(side, ArticleCollectionFragment.class, R.id.collectionartcle_listview);
 		Host.until(() -> collected.getCount() == 2);
 		collected.getOnItemLongClickListener().onItemLongClick(collected, null, 0, 0);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除全部");
+		Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除全部");
 		Host.until(() -> "取消收藏全部成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, collected.getCount());
 		assertEquals(0, collections("1").size());
@@ -262,7 +261,7 @@ public class ReadTest {
 		writeNote(reader, text);
 		NoteDetail detail = openNote(reader, text);
 		detail.findViewById(R.id.btn_right).performClick();
-		click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑");
+		Host.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "编辑");
 		NoteMakeActivity edit = Host.next(detail);
 		EditText content = (EditText) edit.findViewById(R.id.notemake_et);
 		assertEquals(text, content.getText().toString());
@@ -282,7 +281,7 @@ public class ReadTest {
 		NoteDetail detail = openNote(reader, text);
 		Host.until(() -> Host.texts(detail.getWindow().getDecorView()).contains(text));
 		detail.findViewById(R.id.btn_right).performClick();
-		click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+		Host.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
 		Host.until(detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(detail).getResultCode());
 		assertEquals(null, find(notes("6"), text));
@@ -387,7 +386,7 @@ public class ReadTest {
 	/** Picks an entry of the reader's top-right menu. */
 	private static void menu(ReadPageNew reader, String item) {
 		reader.findViewById(R.id.readpage_re_more).performClick();
-		click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+		Host.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
 		Host.idle(300);
 	}
 
@@ -477,32 +476,6 @@ public class ReadTest {
 			}
 		}
 		return all;
-	}
-
-	/** Clicks the view showing that text (or its nearest clickable parent). */
-	private static void click(View root, String text) {
-		View found = findText(root, text);
-		assertNotNull("no \"" + text + "\"", found);
-		while (!found.isClickable() && found.getParent() instanceof View) {
-			found = (View) found.getParent();
-		}
-		found.performClick();
-		Host.idle(200);
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static List<?> collections(String bookId) {
