@@ -147,7 +147,10 @@ public class VideoCoursesTest {
 		MainActivity main = freshUser();
 		PackInfoActivity pack = openCourse(main, COURSE_K201);
 		AdapterView<?> catalog = (AdapterView<?>) fragment(pack, CatalogFragment.class).getView().findViewById(R.id.listview_catalog);
-		catalog.performItemClick(null, 1, 1);
+		// the lessons are laid out below the course's picture: the free one's row has a height
+		View free = catalog.getChildAt(1);
+		assertTrue(free.getHeight() > 0);
+		catalog.performItemClick(free, 1, 1);
 		assertPlays(nextOnReply(pack), "K201-1");
 		catalog.performItemClick(null, 2, 2);
 		submit(Host.next(pack), R.id.buy_rl_zfb);
