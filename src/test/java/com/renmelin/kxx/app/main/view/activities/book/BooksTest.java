@@ -141,7 +141,8 @@ public class BooksTest {
 		Host.until(() -> all.getCount() == 8);
 		all.setSelection(7);
 		Host.until(() -> all.getCount() == 12);
-		// back from a book's details, the list reloads from its first page
+		// back from a book's details (opened from the top of the list), the list reloads from its first page
+		all.setSelection(0);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(store);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(store);
 		Host.until(() -> all.getCount() == 8);
