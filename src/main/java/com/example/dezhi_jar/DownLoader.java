@@ -74,9 +74,11 @@ public class DownLoader {
 		new Thread() {
 			public void run() {
 				if (!downloadinfo.getHls_str().isEmpty()) {
+					boolean started = false;
 					try {
 						if (state != DOWNLOADING) {
 							state = DOWNLOADING;
+							started = true;
 							urls = getM3u8List(Global.PLAY_VIDEO_ADDRESS_HEAD
 									+ downloadinfo.getHls_str());
 							mUrlCount = urls.size();
@@ -109,6 +111,9 @@ public class DownLoader {
 											.resolve(urls.get(i));
 									String tsurl = resolved.toString();// 绝对路径
 									int a = downloadFile(tsurl, urls.get(i), i);
+									if (a != 0 && a != -1) {
+										throw new IOException("HTTP status " + a);
+									}
 									if (a == -1) {
 										state = PAUSE;
 										dao.saveCurrentNum(mCurrentNum
@@ -143,13 +148,14 @@ public class DownLoader {
 							}
 						}
 					} catch (Exception e) {
+						state = PAUSE;
 						e.printStackTrace();
 					} finally {
-						try {
+						if (started) try {
 							// This finally block also runs after every return above, so it has the
-							// last word on the stored state. With 10 entries, reaching index 9
-							// stores DONE and "100"; any earlier index stores PAUSE.
-							if (mCurrentNum + 1 == mUrlCount) {
+							// last word on the stored state. A finished download stores DONE and
+							// "100"; any other end stores PAUSE.
+							if (state == DONE) {
 								dao.saveState(DONE + "", myVideoId);
 								dao.savePgr("100", myVideoId);
 							} else {
@@ -185,10 +191,12 @@ public class DownLoader {
 		new Thread() {
 			public void run() {
 				if (!download.getHls_str().isEmpty()) {
+					boolean started = false;
 					try {
 						// A second call while a download runs does nothing in the try block.
 						if (state != DOWNLOADING) {
 							state = DOWNLOADING;
+							started = true;
 							urls = getM3u8List(Global.PLAY_VIDEO_ADDRESS_HEAD
 									+ download.getHls_str());
 							mUrlCount = urls.size();
@@ -210,6 +218,9 @@ public class DownLoader {
 											.resolve(urls.get(i));
 									String tsurl = resolved.toString();// 绝对路径
 									int a = downloadFile(tsurl, urls.get(i), i);
+									if (a != 0 && a != -1) {
+										throw new IOException("HTTP status " + a);
+									}
 									if (a == -1) {
 										state = PAUSE;
 										dao.saveCurrentNum(mCurrentNum
@@ -244,10 +255,11 @@ public class DownLoader {
 							}
 						}
 					} catch (Exception e) {
+						state = PAUSE;
 						e.printStackTrace();
 					} finally {
-						try {
-							if (mCurrentNum + 1 == mUrlCount) {
+						if (started) try {
+							if (state == DONE) {
 								dao.saveState(DONE + "", myVideoId);
 								dao.savePgr("100", myVideoId);
 							} else {
