@@ -107,8 +107,9 @@ public class MyBMediaController extends BMediaController {
 					mHandler_time.sendMessage(msg);// 每隔1秒发送一个msg给mHandler_time
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
-			} while (true);
+			} while (!mActivity.isFinishing());
 		}
 	}
 
