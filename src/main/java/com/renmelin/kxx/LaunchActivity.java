@@ -205,6 +205,12 @@ public class LaunchActivity extends Activity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 接口回调
 	private boolean sd, ph;
 
@@ -251,7 +257,8 @@ public class LaunchActivity extends Activity {
 			}
 		} else if (state == 2) {
 			// Only one permission was requested, so only index 0 is read.
-			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (permissions.length > 0 && grantResults.length > 0
+					&& permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				if (grantResults[0] == 0) {
 					creatFile();
 					start();
@@ -264,7 +271,8 @@ public class LaunchActivity extends Activity {
 		}
 
 		else if (state == 3) {
-			if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
+			if (permissions.length > 0 && grantResults.length > 0
+					&& permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
 				if (grantResults[0] == 0) {
 				}
 
