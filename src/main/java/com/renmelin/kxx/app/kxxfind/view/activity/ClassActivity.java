@@ -16,8 +16,10 @@ public class ClassActivity extends FragmentActivity {
         setContentView(R.layout.find_activity_class_usless);
         lo = (LinearLayout) findViewById(R.id.fragments);
 
-        MainFragment classnew = new MainFragment();
-        // Adds one MainFragment to the fragments container each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragments, classnew).show(classnew).commit();
+        if (savedInstanceState == null) {
+            MainFragment classnew = new MainFragment();
+            // Adds one MainFragment to the fragments container on first creation.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragments, classnew).show(classnew).commit();
+        }
     }
 }
