@@ -161,6 +161,9 @@ public class CollectionActivity extends BaseActivity {
 
     @Event(value = {R.id.collection_selectall}, type = CompoundButton.OnCheckedChangeListener.class)
     private void oncbcheck(CompoundButton buttonView, boolean isChecked) {
+        if (datas == null) {
+            return;
+        }
         // Select all sets the count to every loaded item rather than recounting the select flags.
         if (isChecked) {
             adapter.selectAll();
@@ -204,6 +207,9 @@ public class CollectionActivity extends BaseActivity {
      * 对item取消收藏
      */
     private void colection() {
+        if (datas == null) {
+            return;
+        }
         // Selected items are gathered first and removed after the loop, since removing inside a
         // for-each throws ConcurrentModificationException.
         List<ClassDetail> datas_delete = new ArrayList<ClassDetail>();
