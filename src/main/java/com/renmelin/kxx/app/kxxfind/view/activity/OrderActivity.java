@@ -230,7 +230,9 @@ public class OrderActivity extends BaseActivity {
         adapter_videos.setDatas(datas);
         String string = specialInfoBean.result.brief + "";
         tv_detail.setText(string);
-        showAmountPrice(pricees.get(0));
+        if (null != pricees && !pricees.isEmpty()) {
+            showAmountPrice(pricees.get(0));
+        }
         // The selector arrow appears only when there is more than one price. Nothing here hides it
         // again.
         if(null != pricees)
