@@ -113,8 +113,8 @@ public class SearchActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Message codes: 200 is a page of search results, -1 is the hot list (requested
-                // with -1), and 121 is a network failure, which also ends the list's refresh and
-                // load-more. The dialog is hidden after any message.
+                // with -1), 119 is an error answer and 121 a network failure; both end the list's
+                // refresh and load-more. The dialog is hidden after any message.
                 switch (msg.what) {
                     case 200:
                         classlistBean = (ClasslistBean) msg.obj;
@@ -123,6 +123,10 @@ public class SearchActivity extends BaseActivity {
                     case -1:
                         hotBean = (HotBean) msg.obj;
                         setHot();
+                        break;
+                    case 119:
+                        listView_videosresult.setRefreshFail("加载失败");
+                        listView_videosresult.stopLoadMore();
                         break;
                     case 121:
                         //网络异常
@@ -314,8 +318,8 @@ public class SearchActivity extends BaseActivity {
     private void click(View v) {
         switch (v.getId()) {
             case R.id.serachbefo_ivdelete:
-                ly_result.setVisibility(View.VISIBLE);
-                scrollView.setVisibility(View.GONE);
+                ly_result.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
                 // History is cleared in storage, then reloaded so the list and datas_history stay
                 // the same.
                 sharPreSearchHistoryClass.cleanHistory();
