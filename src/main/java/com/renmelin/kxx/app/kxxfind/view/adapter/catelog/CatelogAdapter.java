@@ -1,6 +1,7 @@
 package com.renmelin.kxx.app.kxxfind.view.adapter.catelog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class CatelogAdapter extends BaseAdapter {
             holder.ll_2 = (LinearLayout) convertView.findViewById(R.id.item_catelog_catelogstyle2);
             holder.ll_3 = (LinearLayout) convertView.findViewById(R.id.item_catelog_catelogstyle3);
             holder.v_circle = convertView.findViewById(R.id.item_catelog_realview);
+            holder.circle_bg = holder.v_circle.getBackground();
 
             convertView.setTag(holder);
         }
@@ -94,10 +96,17 @@ public class CatelogAdapter extends BaseAdapter {
 
                 if (data.rended) {
                     curentholder.v_circle.setBackgroundResource(R.drawable.libv3_circle_small_real);
+                } else {
+                    curentholder.v_circle.setBackgroundDrawable(curentholder.circle_bg);
                 }
                 // The three ll_ styles are chosen from first and end. Order matters: the combined
                 // check must stay last so that an entry that is both first and end hides all three
                 // instead of keeping ll_3 visible.
+                if (!data.first && !data.end) {
+                    curentholder.ll_1.setVisibility(View.GONE);
+                    curentholder.ll_2.setVisibility(View.VISIBLE);
+                    curentholder.ll_3.setVisibility(View.GONE);
+                }
                 if (data.first) {
                     curentholder.ll_1.setVisibility(View.VISIBLE);
                     curentholder.ll_2.setVisibility(View.GONE);
@@ -132,5 +141,6 @@ public class CatelogAdapter extends BaseAdapter {
         LinearLayout ll_2;
         LinearLayout ll_3;
         View v_circle;
+        Drawable circle_bg;
     }
 }
