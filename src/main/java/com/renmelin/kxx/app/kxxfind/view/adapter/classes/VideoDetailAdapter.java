@@ -45,15 +45,15 @@ public class VideoDetailAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        // The row count equals the list size. Rows 0 to 2 never read datas, so class rows use the
-        // list entry with the same index as the row.
-        return datas.size();
+        // The row count is the list size plus the three header rows. Rows 0 to 2 never read datas,
+        // so class rows use the list entry three below the row.
+        return datas.size() + 3;
     }
 
     @Override
     public Object getItem(int position)
     {
-        return datas.get(position);
+        return position < 3 ? null : datas.get(position - 3);
     }
 
     @Override
@@ -98,9 +98,8 @@ public class VideoDetailAdapter extends BaseAdapter
             classHolder.position = position;
             itemView.setTag(classHolder);
             classHolder = (ClassHolder) itemView.getTag();
-            // The row position is used directly as the list index, so entries 0 to 2 are never
-            // shown as class rows.
-            ClassDetail data = datas.get(position);
+            // The three header rows are skipped to get the list index.
+            ClassDetail data = datas.get(position - 3);
             // 0：显示价格，1：显示购买状态
             if(type==0){
                 classHolder.ll_price.setVisibility(View.VISIBLE);
