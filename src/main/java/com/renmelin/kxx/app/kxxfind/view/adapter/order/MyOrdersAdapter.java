@@ -98,17 +98,17 @@ public class MyOrdersAdapter extends BaseAdapter
                     drawable = context.getResources().getDrawable(R.drawable.libv3_xuebi_regtagle);
                     // Coins are shown as a whole count. intValue drops any fraction, so 12.5 shows
                     // as "12个".
-                    product = data.paidAmount.intValue() + "个";
+                    product = data.paidAmount == null ? "" : data.paidAmount.intValue() + "个";
                     break;
                 case 1:
                     //支付宝
                     drawable = context.getResources().getDrawable(R.drawable.libv3_zfb_regtagle);
-                    product = "¥" +data.paidAmount.toString();
+                    product = data.paidAmount == null ? "" : "¥" +data.paidAmount.toString();
                     break;
                 case 2:
                     //微信
                     drawable = context.getResources().getDrawable(R.drawable.libv3_weixin_regtagle);
-                    product = "¥" +data.paidAmount.toString();
+                    product = data.paidAmount == null ? "" : "¥" +data.paidAmount.toString();
                     break;
                 // For an unlisted payType the price text becomes empty and the icon below is
                 // cleared.
