@@ -171,6 +171,8 @@ public class DetailFragment extends Fragment{
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),TeacherActivity.class);
 					// data stays an empty VideoDetail until setData is called.
+					if (data == null || data.theme == null)
+						return;
 					intent.putExtra("code",data.theme.code);
 					getActivity().startActivity(intent);
 					getActivity().finish();
