@@ -66,6 +66,7 @@ public class Fragment_VideoHome extends SwipeFragment {
 	private NetGetClassProgress netGetClassProgress;
 
 	private TextView videonum;
+	private View v_banner;
 	private int tabid;//视频主页编号
 	@Override
 	public void initData() {
@@ -125,8 +126,8 @@ public class Fragment_VideoHome extends SwipeFragment {
 	public void initHandler(Message msg) {
 		super.initHandler(msg);
 		try {
-			// addAdverts first clears ll_content, so the banner is always the top view.
-			// adapterView appends the shelf and the sections after it.
+			// addAdverts replaces only the banner and puts it at the top of ll_content.
+			// adapterView clears the rest and appends the shelf and the sections after the banner.
 			switch (msg.what) {
 			case -9:
 				advertBean = (AdvertBean) msg.obj;
@@ -170,8 +171,10 @@ public class Fragment_VideoHome extends SwipeFragment {
 	 * 视频页面轮播图
 	 */
 	private void addAdverts() {
-		ll_content.removeAllViews();
+		if (v_banner != null)
+			ll_content.removeView(v_banner);
 		View v_adverts =baseLayoutInflater.inflate(R.layout.main_layout_banner, null);
+		v_banner = v_adverts;
 		mViewFlow = (ViewFlow) v_adverts.findViewById(R.id.banner_viewflow);
 		mViewFlow1 = (ViewFlow) v_adverts.findViewById(R.id.banner_viewflow1);
 		mViewFlow.setVisibility(View.GONE);
@@ -195,7 +198,7 @@ public class Fragment_VideoHome extends SwipeFragment {
 			mViewFlow1.setSelection(0);
 			mViewFlow1.startAutoFlowTimer();
 		}
-		ll_content.addView(v_adverts);
+		ll_content.addView(v_adverts, 0);
 	}
 
 	/**
@@ -204,6 +207,9 @@ public class Fragment_VideoHome extends SwipeFragment {
 	private void adapterView() {
 		try {
 			List<MTabContent> tabContents = mtabcontent.result;
+			ll_content.removeAllViews();
+			if (v_banner != null)
+				ll_content.addView(v_banner);
 			addvideoshelf();
 			for(int i=0;i<tabContents.size();i++){
 				MTabContent content = tabContents.get(i);
@@ -238,10 +244,12 @@ public class Fragment_VideoHome extends SwipeFragment {
 	private void addvideoshelf() {
 		View v_head =baseLayoutInflater.inflate(R.layout.find_layout_videoshelf, null);
 		videonum = (TextView) v_head.findViewById(R.id.main_video_num);
-		// This needs pro_class from message -4. If that has not arrived, adapterView stops here
-		// with the toast, and no sections are added.
-		String num = pro_class.result.total + "";
-		videonum.setText(num);
+		// This needs pro_class from message -4. If that has not arrived, updataClassPro sets
+		// the number when it does.
+		if (pro_class != null) {
+			String num = pro_class.result.total + "";
+			videonum.setText(num);
+		}
 		
 		v_head.findViewById(R.id.main_ll_videoshelf).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -271,7 +279,7 @@ public class Fragment_VideoHome extends SwipeFragment {
 		// This does nothing until initData has created the loader.
 		if (netGetClassProgress != null) {
 			netGetClassProgress.getClassProgress(-4);
-			if (videonum != null)
+			if (videonum != null && pro_class != null)
 				videonum.setText(pro_class.result.total + "");
 		}
 	}
