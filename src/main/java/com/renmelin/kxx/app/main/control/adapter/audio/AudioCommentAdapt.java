@@ -149,13 +149,14 @@ public class AudioCommentAdapt extends BaseAdapter {
 
         Iterator<Map.Entry<Integer, List<AudioCommentReplyResult>>> iterator = map.entrySet().iterator();
         System.out.println("---------------------");
+        viewHolder.replay_list.setVisibility(View.GONE);
         while (iterator.hasNext()) {
             Map.Entry<Integer, List<AudioCommentReplyResult>> vo = iterator.next();
             int key = vo.getKey();
 
             // The first key equal to this comment's id fills and shows the nested list, then stops
             // the loop. Keys that don't match hide it. With no replies at all the loop never runs,
-            // and the list keeps whatever visibility the recycled row had.
+            // and the list stays hidden.
             if (audioCommentResult.id == key) {
 
                 AudioCommentReplyAdapt adapt = (AudioCommentReplyAdapt) viewHolder.replay_list.getAdapter();
