@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Audio list adapter. The row at currentPosition gets the playing icon and an orange title.
@@ -95,12 +96,12 @@ public class AudioListAdapt extends BaseAdapter {
         String tittle = audioResult.name;
         viewHolder.title.setText(tittle);
         int duration = audioResult.duration;
-        // Converts seconds to milliseconds in an int. 125 gives 125000, shown as "02:05". The
-        // pattern has no hour field, so only minutes within the hour show. The Date is formatted
-        // in the default time zone.
+        // Converts seconds to milliseconds in an int. 125 gives 125000, shown as "02:05", with an
+        // hour field once it reaches an hour. The Date is formatted in UTC.
         int mstime = duration * 1000;
         Date dateDuration = new Date(mstime);//获得时间
-        SimpleDateFormat formatDuration = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat formatDuration = new SimpleDateFormat(duration >= 3600 ? "H:mm:ss" : "mm:ss");
+        formatDuration.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeText = "时长 " + formatDuration.format(dateDuration);
         viewHolder.time.setText(timeText);
         int click = audioResult.click;
