@@ -20,6 +20,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for collected audio. In edit mode each row shows a checkbox whose state lives in the
@@ -144,11 +145,12 @@ public class MyAudioCollectAdapt extends BaseAdapter {
         String tittle = audioResult.name;
         viewHolder.title.setText(tittle);
         int duration = audioResult.duration;
-        // Same as in the audio list: 125 seconds shows as "02:05", with only minutes within the
-        // hour.
+        // Same as in the audio list: 125 seconds shows as "02:05", with an hour field once it
+        // reaches an hour.
         int mstime = duration * 1000;
         Date dateDuration = new Date(mstime);//获得时间
-        SimpleDateFormat formatDuration = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat formatDuration = new SimpleDateFormat(duration >= 3600 ? "H:mm:ss" : "mm:ss");
+        formatDuration.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeText = formatDuration.format(dateDuration);
         viewHolder.time.setText(timeText);
         int click = audioResult.click;
