@@ -135,10 +135,11 @@ public class BookListAdapterNew extends BaseAdapter
 				viewHolder.bt_addbook.setVisibility(View.VISIBLE);
 			}
 			
-			// No listener is set here for collected books. Only uncollected books get the add
+			// Collected books have any listener cleared here. Only uncollected books get the add
 			// action.
 			if (data.collectStatus)
 			{
+				viewHolder.bt_addbook.setOnClickListener(null);
 				viewHolder.bt_addbook.Statue_AddOk();
 			}
 			else
