@@ -195,7 +195,15 @@ public class ReadBookDBTools {
             String bookIds = book_id.replaceAll(",", "','");
             SQLiteDatabase db = this.dbOpenHelp.getReadableDatabase();
             String where = "delete from bookcase  where book_id in ('" + bookIds + "') and user_account='" + userAccount + "'";
-            if (db.delete("bookcase", "book_id=? and user_account=?", new String[]{bookIds, userAccount}) > 0) {
+            String[] ids = book_id.split(",");
+            StringBuilder marks = new StringBuilder();
+            String[] args = new String[ids.length + 1];
+            for (int i = 0; i < ids.length; i++) {
+                marks.append(i == 0 ? "?" : ",?");
+                args[i] = ids[i];
+            }
+            args[ids.length] = userAccount;
+            if (db.delete("bookcase", "book_id in (" + marks + ") and user_account=?", args) > 0) {
                 db.close();
                 return true;
             }
@@ -1212,9 +1220,9 @@ public class ReadBookDBTools {
                 cursor.getString(3);//book_id
                 cursor.getString(4);//book_name
                 cursor.getString(5);
-                String article_content = cursor.getString(6);
-                String knowledge = cursor.getString(7);
-                String type = cursor.getString(8);
+                String article_content = cursor.getString(7);
+                String knowledge = cursor.getString(12);
+                String type = cursor.getString(14);
                 // A NULL body becomes "" so the "body" key is always present when a row was read.
                 if (article_content == null) {
                     article_content = "";
@@ -2232,6 +2240,8 @@ public class ReadBookDBTools {
                 GoodsDetailBean gdb = new GoodsDetailBean();
                 gdb = list.get(i);
                 if (!isHaveGoodsID(gdb.getId())) {
+                    // The check may close the shared handle, so take it again before writing.
+                    db = this.dbOpenHelp.getReadableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("id", gdb.getId());
                     values.put("cashed", gdb.getCashed());
