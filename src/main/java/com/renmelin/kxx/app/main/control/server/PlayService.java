@@ -171,6 +171,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 }
             });
         } catch (IOException e) {
+        } catch (IllegalStateException e) {
         }
     }
 
@@ -180,10 +181,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      */
     class MusicThread extends Thread {
         public void run() {
-            if (mMediaPlayer != null) {
+            MediaPlayer player = mMediaPlayer;
+            if (player != null) {
                 try {
-                    while (mMediaPlayer.isPlaying()) {
-                        int currentTime = mMediaPlayer.getCurrentPosition();
+                    while (player.isPlaying()) {
+                        int currentTime = player.getCurrentPosition();
                         Intent intent = new Intent("com.lishuang.musictime");
                         intent.putExtra("time", currentTime);
                         intent.putExtra("type", CURRENT_TIME_TYPE);
