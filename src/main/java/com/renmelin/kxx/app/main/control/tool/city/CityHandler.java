@@ -18,10 +18,10 @@ public class CityHandler extends DefaultHandler{
 	private static final String ParentId = "ParentId";
 	private static final String LevelType = "LevelType";
 
-	private String ID ;
-	private String LEVELTYPE;
-	private String NAME;
-	private String PARENTID;
+	private String ID = "";
+	private String LEVELTYPE = "";
+	private String NAME = "";
+	private String PARENTID = "";
 
 	public CityHandler(List<LocalCityInfo> list){
 		this.list = list;
@@ -52,13 +52,13 @@ public class CityHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(tag.equals(Id)){
-			ID = new String(ch, start, length);
+			ID += new String(ch, start, length);
 		}else if(tag.equals(Name)){
-			NAME = new String(ch, start, length);
+			NAME += new String(ch, start, length);
 		}else if(tag.equals(ParentId)){
-			PARENTID = new String(ch, start, length);
+			PARENTID += new String(ch, start, length);
 		}else if(tag.equals(LevelType)){
-			LEVELTYPE = new String(ch, start, length);
+			LEVELTYPE += new String(ch, start, length);
 		}
 	}
 
