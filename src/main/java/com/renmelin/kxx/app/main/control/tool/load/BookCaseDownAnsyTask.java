@@ -41,6 +41,7 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 	private ReadBookDBTools readBookDBTools;
 	ReadBookDBTools DBTools;
 	private NotifyManager notifyManager;
+	private boolean downloadFailed = false;
 
 	public BookCaseDownAnsyTask(Context appTools, ProgressBar progressBar, BookCaseItemModle modle, ImageView iv) {
 		this.progressBar = progressBar;
@@ -82,7 +83,9 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 		super.onPostExecute(result);
 		// Runs after every attempt, because doInBackground catches its own failures and always
 		// returns 1.
-		notifyManager.notifyBookDownOk(modle.book_name,modle.book_id);
+		if(!downloadFailed){
+			notifyManager.notifyBookDownOk(modle.book_name,modle.book_id);
+		}
 		progressBar.setVisibility(View.GONE);
 		// book_pic may hold the literal text "null" as well as a real null.
 		if(modle.book_pic!=null && !"null".equals(modle.book_pic)){
@@ -160,9 +163,9 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 					 * 这里数据库进行更新
 					 */
 
+					readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id,bookId,
+							ico_path!=null?SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+bookId+File.separator+ico_path:null,book_name);
 					if(ico_path!=null){
-						readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id,bookId,
-								SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+bookId+File.separator+ico_path,book_name);
 						modle.book_pic = SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+bookId+File.separator+ico_path;
 					}
 
@@ -171,13 +174,17 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 					 * 这里进行书籍的内容解析
 					 */
 					readBook(bookId, book_name);
+				}else{
+					downloadFailed = true;
 				}
 				publishProgress(len);
 			}
 
 		} catch (Error e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (Exception e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			try {
