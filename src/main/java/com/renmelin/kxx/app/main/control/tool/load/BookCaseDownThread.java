@@ -122,6 +122,7 @@ public class BookCaseDownThread {
 	}
 
 	public void reLoad() {
+		stop = false;
 		createThread();
 		startThread();
 	}
@@ -244,9 +245,10 @@ public class BookCaseDownThread {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						load_state = 105;
+						load_state = 104;
 						Toast.makeText(x.app(), "下载异常", Toast.LENGTH_SHORT);
 						localHandler.sendEmptyMessage(1);
+						return;
 					}
 					ZipUtils.unZip(sdDir.getPath(), SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH);
 					sdDir.delete();
