@@ -37,7 +37,7 @@ public class ReadBookPageTool {
 	 * 图片和文字居中对齐
 	 */
 	public static String changeImgType(String html) {
-		return html.replaceAll("img", "img style=\"vertical-align:middle\"");
+		return html.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 	}
 
 	/**
