@@ -124,7 +124,7 @@ public class ReadInBookThread {
 			
 			localHandler.sendEmptyMessage(1);
 			
-			String[] strs = filepath.split("/");
+			String[] strs = filepath == null ? new String[]{""} : filepath.split("/");
 			
 			File f = new File(SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+strs[strs.length -1]);
 			if(filepath != null && !filepath.equals("null")){
