@@ -110,7 +110,7 @@ public class ReadPageWebView extends WebView {
 			case MotionEvent.ACTION_UP:
 				Log.v(tag, "ACTION_UP ret=" + ret);
 				// Only an up event that WebView itself consumed schedules the tap message.
-				if (ret) {
+				if (ret && Math.abs(ev.getX() - x) < 5 && Math.abs(ev.getY() - y) < 5) {
 					// 延迟通知页面处理点击
 					localhandler.sendEmptyMessageDelayed(0, 100);
 				}
