@@ -44,7 +44,7 @@ public class GetSms {
 	private Context  context;
 	/**
 	 * The handler receives SMSBEGINSEND, SMSFAILD (text under "msg") and SMSOK. The event handler
-	 * must be built before initData registers it with SMSSDK.
+	 * is registered with SMSSDK for each getSms request and unregistered once that request ends.
 	 */
 	public GetSms(Context context,Handler handler) {
 		this.context = context;
@@ -73,6 +73,8 @@ public class GetSms {
 				// 电话号码合法
 				// 请求短信验证码
 				sendHandlerMessage("", SMSBEGINSEND); 	
+				SMSSDK.unregisterEventHandler(handler_smssdk);
+				SMSSDK.registerEventHandler(handler_smssdk);
 				// Nothing is sent here. The result arrives in handler_smssdk, which continues in
 				// onCountryListGot.
 				SMSSDK.getSupportedCountries();
@@ -92,7 +94,6 @@ public class GetSms {
 			// Index 1 is used as the zone code for checkPhoneNum.
 			currentCode = country[1];
 		}
-		SMSSDK.registerEventHandler(handler_smssdk);
 	}
 
 	private void initEventHandler() {
@@ -104,6 +105,9 @@ public class GetSms {
 					
 					@Override
 					public void run() {
+						if (result != SMSSDK.RESULT_COMPLETE || event != SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
+							SMSSDK.unregisterEventHandler(handler_smssdk);
+						}
 						if (result == SMSSDK.RESULT_COMPLETE) {
 							if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
 								// 请求支持国家列表
@@ -180,6 +184,7 @@ public class GetSms {
 		Matcher m = p.matcher(phone);
 
 		if (!m.matches()) {
+			SMSSDK.unregisterEventHandler(handler_smssdk);
 			sendHandlerMessage("不支持该手机发送短信验证码",SMSFAILD);	
 		} else {
 			try {
@@ -191,6 +196,7 @@ public class GetSms {
 				}
 				
 			} catch (Exception e) {
+				SMSSDK.unregisterEventHandler(handler_smssdk);
 				e.printStackTrace();
 			}
 		}
