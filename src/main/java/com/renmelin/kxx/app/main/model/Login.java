@@ -314,6 +314,8 @@ public class Login {
 				}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					ex.printStackTrace();
+					handler.sendEmptyMessage(120);
 				}
 				@Override
 				public void onFinished() {
