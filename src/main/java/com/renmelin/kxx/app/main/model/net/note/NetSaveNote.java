@@ -29,6 +29,7 @@ public class NetSaveNote extends NetBase {
         paramsMap.put("articleId", contentID);
         // 为 null 时不会写入 JSON
         paramsMap.put("subjectId", subjectID);
+        subjectID = null;
         // The noteID argument is sent under the "bookId" key.
         paramsMap.put("bookId", noteID);
         paramsMap.put("content", content);
