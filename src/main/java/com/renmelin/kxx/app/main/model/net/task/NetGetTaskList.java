@@ -28,12 +28,12 @@ public class NetGetTaskList extends NetBase {
         TaskListBean taskListBean = (TaskListBean) result;
         List<TaskListBeanResult> datas = taskListBean.result;
         List<String> alltags = new ArrayList<>();
-        // Collects distinct tags in first-seen order. A tag is skipped if any collected tag
-        // contains it, e.g. "ab" then "a" keeps only "ab".
+        // Collects distinct tags in first-seen order. A tag is skipped if an equal tag
+        // has already been collected.
         for (TaskListBeanResult data : datas) {
             boolean isHasTag = true;
             for (String tag : alltags) {
-                if (tag.contains(data.tag)) {
+                if (tag.equals(data.tag)) {
                     isHasTag = false;
                 }
             }
