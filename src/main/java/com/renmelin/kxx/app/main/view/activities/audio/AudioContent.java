@@ -30,6 +30,7 @@ import com.renmelin.kxx.app.main.model.net.audio.NetGetAudioDetail;
 import com.renmelin.kxx.app.main.view.fragment.AudioFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 
@@ -117,6 +118,7 @@ public class AudioContent extends Activity implements View.OnClickListener {
 
 	private String changetime(int time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(time);
 	}
 
@@ -248,9 +250,11 @@ public class AudioContent extends Activity implements View.OnClickListener {
 			case 11:
 				// Reloads details for the item at AudioFragment.currentPosition, and the reply
 				// arrives through the handler.
-				netGetAudioDetail.getAudioDetail(
-						AudioFragment.audiolist.get(AudioFragment.currentPosition).code,
-						1);
+				if (AudioFragment.currentPosition >= 0 && AudioFragment.currentPosition < AudioFragment.audiolist.size()) {
+					netGetAudioDetail.getAudioDetail(
+							AudioFragment.audiolist.get(AudioFragment.currentPosition).code,
+							1);
+				}
 				break;
 			default:
 				break;
