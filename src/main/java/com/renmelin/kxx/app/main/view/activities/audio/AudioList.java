@@ -31,6 +31,7 @@ import com.renmelin.kxx.app.main.model.net.audio.NetGetAudioPlay;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import zrc.lib.widget.ZrcListView;
 
@@ -174,6 +175,14 @@ public class AudioList extends Activity implements View.OnClickListener,
 					getAudioList();
 					adapter.notifyDataSetChanged();
 					break;
+				case 119:
+				case 121:
+					if (startId == 0) {
+						listView.setRefreshFail("加载失败");
+					} else {
+						listView.stopLoadMore();
+					}
+					break;
 				default:
 					break;
 				}
@@ -254,7 +263,7 @@ public class AudioList extends Activity implements View.OnClickListener,
 	 * 方法描述(功能介绍)：获取专辑页列表信息
 	 */
 	private void getAudioList() {
-		// Request failures are ignored, and the list stays as it was.
+		// An exception while sending the request is ignored, and the list stays as it was.
 		try {
 			netGetAudioList.getAudioListFromServer(startId, pageSize,
 					1);
@@ -266,13 +275,14 @@ public class AudioList extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to the foreground, including right after onCreate, using the
-		// current startId.
-		getAudioList();
+		// Runs on every return to the foreground, including right after onCreate, reloading
+		// the list from the first page.
+		onRefresh();
 	}
 
 	private String changetime(int time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(time);
 	}
 
