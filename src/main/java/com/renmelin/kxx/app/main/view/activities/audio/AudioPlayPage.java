@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class AudioPlayPage extends Activity implements View.OnClickListener {
     //音频信息的分享地址
@@ -315,6 +316,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.audioplay_head_share:
                 //音频信息分享
+                if (audioDetail == null) break;
                 share.shareAudioUrl(
                         audioShareUrl + audioDetail.result.code,
                         audioDetail.result.name,
@@ -366,6 +368,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
 
             case R.id.audioplay_collection: {
                 //修改收藏状态
+                if (audioDetail == null) break;
                 List<String> codelists = new ArrayList<>();
                 // The request sends a one-element list holding only the current code. The new
                 // state shows once the handler refetches the detail.
@@ -375,6 +378,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
             }
             case R.id.audioplay_praise: {
                 //对音频点赞
+                if (audioDetail == null) break;
                 List<String> codelists = new ArrayList<>();
                 codelists.add(audioDetail.result.code);
                 netPraiseAudio.praiseAudio(codelists, 2);
@@ -382,6 +386,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
             }
             case R.id.audioplay_ll_info:
                 //相关信息按钮
+                if (audioDetail == null) break;
                 Intent intentInfo = new Intent(this, AudioContent.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("info", audioDetail.result.info);
@@ -488,6 +493,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
     private String changetime(int time) {
         // mm:ss has no hour field. For example, 3725000 ms (1 h 2 min 5 s) shows as "02:05".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String times = formatter.format(time);
         return times;
     }
@@ -645,6 +651,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
                     Date dateDuration = new Date(time);
                     //将时间造成（分钟：秒）的形式
                     SimpleDateFormat formatDuration = new SimpleDateFormat("mm:ss");
+                    formatDuration.setTimeZone(TimeZone.getTimeZone("UTC"));
                     //用来设置播放的进度条（总长度）
                     seekbar.setMax(time);
                     alltime.setText(formatDuration.format(dateDuration));
@@ -653,6 +660,7 @@ public class AudioPlayPage extends Activity implements View.OnClickListener {
                     time = intent.getIntExtra("time", 0);
                     Date dateCurrentTime = new Date(time);
                     SimpleDateFormat formatCurrent = new SimpleDateFormat("mm:ss");
+                    formatCurrent.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Log.d("data", "这是当前时间" + time);
                     //当前播放的位置
                     seekbar.setProgress(time);
