@@ -38,6 +38,7 @@ public class ActivityBookControl extends Activity implements View.OnClickListene
 	private Handler handler;
 	private int countdel = 0;
 	private List<BookCaseItemModle> datas_delete = new ArrayList<>();
+	private List<List<BookCaseItemModle>> pendingDeletes = new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,7 +129,7 @@ public class ActivityBookControl extends Activity implements View.OnClickListene
 	}
 	
 	private void delete() {
-		datas_delete.clear();
+		datas_delete = new ArrayList<>();
 		List<Integer> ids=new ArrayList<>();
 		//将需要删除的书本加进列表
 		for (BookCaseItemModle item:datas) {
@@ -146,6 +147,7 @@ public class ActivityBookControl extends Activity implements View.OnClickListene
 		}
 		// No request is sent when only recommend books were selected.
 		if(ids.size()!=0){
+			pendingDeletes.add(datas_delete);
 			netDeleteBook.deletebook(ids, -1);
 		}
 		//list中移除那些要删除的内容
@@ -188,9 +190,9 @@ public class ActivityBookControl extends Activity implements View.OnClickListene
 	
 	//本地进行删除操作
 	private void deletelocal(){
-		// This runs over whatever datas_delete holds when the response arrives. delete() clears
-		// and refills that list on every call.
-		for (BookCaseItemModle item:datas_delete) {
+		// This runs over the oldest batch still waiting for a response. delete() queues a new
+		// list for every request it sends.
+		for (BookCaseItemModle item:pendingDeletes.remove(0)) {
 			doDelete(item.book_id);
 		}
 	}
