@@ -459,10 +459,11 @@ public class BookDetails extends Activity implements View.OnClickListener,
 					book_rt_list.addBookArticel(obj.name, obj.id+"");
 				}
 			}
+			int articleIndex = 0;
 			for (int j = 0; j < bookCatalog.result.size(); j++) {
 				// Each listener copies currentindex into its own m_index when it is created.
 				// Reading currentindex at click time would give the last entry's index instead.
-				currentindex=j;
+				currentindex=articleIndex;
 				final BookCatalogResult object = bookCatalog.result.get(j);
 				final String CataLogId = object.id+"";
 				int Type = object.type;
@@ -515,6 +516,7 @@ public class BookDetails extends Activity implements View.OnClickListener,
 						}
 					});
 				} else {
+					articleIndex++;
 					View v = layoutInflater.inflate(
 							R.layout.main_w_mulu_child_layout, null);
 					TextView title = (TextView) v.findViewById(R.id.title);
