@@ -90,6 +90,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
     private TextView f_subject_sx;
     private TextView f_subject_px;
     private int start = 0;
+    private boolean isLoadingMore;
     private String subject;
     private PopViewAdapter_sx popViewAdapter_sx;
     private View popupView;
@@ -240,7 +241,8 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
                         // Fetches the next page when the footer row (position count - 1) is
                         // visible and more than 7 rows are loaded. The offset is the number of
                         // rows held, e.g. 8 after the first page of 8.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1 && list_use_content.size() > 7) {
+                        if (view.getLastVisiblePosition() == view.getCount() - 1 && list_use_content.size() > 7 && !isLoadingMore) {
+                            isLoadingMore = true;
                             start = list_use_content.size();
                             getbooklist();
                         }
@@ -410,6 +412,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
             case R.id.f_reloading:
                 f_reloading.setVisibility(View.GONE);
                 linearlayout.setVisibility(View.VISIBLE);
+                getbooklist();
                 break;
         }
     }
@@ -497,6 +500,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
                 // that tag list.
                 bookTag = modelSubject.result.get(subjectId).tags.get(arg2);
                 //重新加载数据
+                start = 0;
                 getbooklist();
                 mPopupWindow_sx.dismiss();
             }
@@ -540,6 +544,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
                     f_hot.setTextColor(Color.parseColor("#000000"));
                     f_hot.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.main_f_hot1), null, null, null);
                     mPopupWindow_px.dismiss();
+                    start = 0;
                     getbooklist();
                     f_hot.setClickable(true);
                     // The chosen sort is made unclickable so it cannot be requested twice in a
@@ -558,6 +563,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
                     f_new.setTextColor(Color.parseColor("#000000"));
                     f_new.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.main_f_new1), null, null, null);
                     mPopupWindow_px.dismiss();
+                    start = 0;
                     getbooklist();
                     // Same as for "newes", mirrored.
                     f_hot.setClickable(false);
@@ -639,6 +645,7 @@ public class ResourceCenterPage extends BaseActivity implements OnClickListener 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                isLoadingMore = false;
                 switch (msg.what) {
                     // For n names this adds n × n maps, n maps for each name.
                     case 2:
