@@ -101,15 +101,17 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
             vibrator.vibrate(pattern, -1); // index设为-1表示不重复
             delete_messageid = data.get(arg2).messageid;
             delete_position = arg2;
+            final String itemMessageid = delete_messageid;
+            final int itemPosition = arg2;
             iv_delete = ((ImageView) arg1.findViewById(R.id.msc_iv_delete));
             iv_delete.setVisibility(ImageView.VISIBLE);
             iv_delete.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (delete_message(delete_messageid)) {
-                        updataDeleteData(delete_position);
-                        iv_delete.setVisibility(ImageView.GONE);
+                    if (delete_message(itemMessageid)) {
+                        updataDeleteData(itemPosition);
+                        v.setVisibility(ImageView.GONE);
                         upMessageSharePf(dbTools.messageCount());
                         Toast.makeText(SystemCallBackMessage.this, "删除成功", Toast.LENGTH_SHORT).show();
                     }
@@ -260,6 +262,7 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
             }
         }
         message_id -= 1;
+        talkingInfo.messageid = message_id + "";
         return dbTools.addMessage2(talkingInfo.time, talkingInfo.content, "用户反馈", message_id + "");
     }
 
@@ -330,6 +333,8 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
             MyApp.threadPool.submit(new Runnable() {
                 @Override
                 public void run() {
+                    result_code = "";
+                    result_message = "";
                     try {
                         JSONObject json_msg = new JSONObject();
                         json_msg.put("userAccount", LocalDataManager.instance.LoadLocalEnUserInfo().id);
