@@ -165,7 +165,7 @@ public class NoteDetailNew extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.btn_right:
 			// This reads noteDetailModle, which is null until the -1 message has arrived.
-			if(!TextUtils.isEmpty(noteDetailModle.result.pic1)){
+			if(noteDetailModle!=null && !TextUtils.isEmpty(noteDetailModle.result.pic1)){
 				share.shareHaveImage(noteDetailModle.result.pic1);
 			}else{
 				share.shareHaveNoImage();
