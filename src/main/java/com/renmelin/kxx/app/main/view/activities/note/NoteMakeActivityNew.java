@@ -113,6 +113,9 @@ public class NoteMakeActivityNew extends BaseActivity implements
 		case R.id.notemake_bt_commit:
 			commit();
 			break;
+		case R.id.notemake_bt_cancer:
+			finish();
+			break;
 
 		default:
 			break;
