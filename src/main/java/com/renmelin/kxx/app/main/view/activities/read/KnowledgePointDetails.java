@@ -234,8 +234,11 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void createWebView() {
+		if (view != null) {
+			content_layout.removeView(view);
+		}
 		if (type == TYPE_ZHISHIDIAN) {
-			View view = inflater.inflate(R.layout.main_w_view_page_item_of_knowledge, null);
+			view = inflater.inflate(R.layout.main_w_view_page_item_of_knowledge, null);
 			content_layout.addView(view);
 			konwledge_of_content = (WebView) view.findViewById(R.id.konwledge_of_content);
 			konwledge_of_content.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
@@ -627,7 +630,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 			WebView parnet_content = (WebView) view.findViewById(R.id.parnet_content);
 			String web_content = "<div><div style=\"font-weight:bold\">[" + modle.subjectType + "]</div>";
 			web_content += modle.subjectContent;
-			web_content = web_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+			web_content = web_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 			parnet_content.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 			parnet_content.getSettings().setJavaScriptEnabled(true);
 			parnet_content.addJavascriptInterface(new JavaScripInterface(), "mWebViewImageListener");
