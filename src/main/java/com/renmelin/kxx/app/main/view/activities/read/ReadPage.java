@@ -75,6 +75,7 @@ import com.renmelin.kxx.app.main.view.activities.note.NoteMakeActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -178,6 +179,7 @@ public class ReadPage extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		timingRunning = false;
 		super.onDestroy();
 	}
 
@@ -227,8 +229,7 @@ public class ReadPage extends Activity implements OnClickListener {
 				if (subjectstr.equals("")) {
 					Record_RecordSubject();
 				} else {
-					String tep = "[" + subjectstr.substring(1, subjectstr.length() - 1) + ","
-							+ subjectJsonArr.toString().substring(1, subjectJsonArr.toString().length() - 1) + "]";
+					String tep = joinJsonArr(subjectstr, subjectJsonArr.toString());
 					try {
 						subjectJsonArr = new JSONArray(tep);
 					} catch (JSONException e) {
@@ -245,13 +246,24 @@ public class ReadPage extends Activity implements OnClickListener {
 				ed.putString("subjectData", subjectJsonArr.toString());
 				ed.commit();
 			} else {
-				String temp = "[" + subjectstr.substring(1, subjectstr.length() - 1) + ","
-						+ subjectJsonArr.toString().substring(1, subjectJsonArr.toString().length() - 1) + "]";
+				String temp = joinJsonArr(subjectstr, subjectJsonArr.toString());
 				ed.putString("subjectData", temp);
 				ed.commit();
 			}
 		}
 
+	}
+
+	private static String joinJsonArr(String saved, String current) {
+		String a = saved.substring(1, saved.length() - 1);
+		String b = current.substring(1, current.length() - 1);
+		if (a.length() == 0) {
+			return "[" + b + "]";
+		}
+		if (b.length() == 0) {
+			return "[" + a + "]";
+		}
+		return "[" + a + "," + b + "]";
 	}
 
 	private void initView() {
@@ -771,7 +783,7 @@ public class ReadPage extends Activity implements OnClickListener {
 				webview_content += "<br /><br /><div><div style=\"font-weight:bold\">" + "[" + modle.subjectType + "]</div>";
 				webview_content += modle.subjectContent;
 				webview_content = webview_content.replaceAll("ClientGetPicPath", path);
-				webview_content = webview_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+				webview_content = webview_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 				if(isNightModel){
 					parnet_content.setBackgroundColor(Color.parseColor(backgroundColor));
 					webview_content = "<body style=\"color:" + fontColor + ";\"> " + webview_content + "</body>";
@@ -836,7 +848,7 @@ public class ReadPage extends Activity implements OnClickListener {
 			return view;
 		}
 
-		private View createHeadView(int position, ReadModle modle) {
+		private View createHeadView(int position, final ReadModle modle) {
 			View view = new View(ReadPage.this);
 			try {
 				String s = "file://" + SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_IMAGE_PATH;
@@ -935,7 +947,7 @@ public class ReadPage extends Activity implements OnClickListener {
 							final CheckBox btn = new CheckBox(ReadPage.this);
 							String btn_text = object.toString().replaceAll("<br/>", "");
 							btn_text = btn_text.replaceAll("ClientGetPicPath", path_map);
-							btn_text = btn_text.replaceAll("img", "img style=\"vertical-align:middle\"");
+							btn_text = btn_text.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 							if (isNightModel) {
 								item_1.setBackgroundColor(Color.parseColor(backgroundColor));
 								btn.setTextColor(Color.parseColor(fontColor));
@@ -974,10 +986,11 @@ public class ReadPage extends Activity implements OnClickListener {
 								@Override
 								public void onClick(View v) {
 									if (btn.isChecked()) {
-										selete_map.add(btn.getText().toString().substring(0, 1));
+										selete_map.add(btn.getText().toString().trim().substring(0, 1));
 									} else {
-										selete_map.remove(btn.getText().toString().substring(0, 1));
+										selete_map.remove(btn.getText().toString().trim().substring(0, 1));
 									}
+									Collections.sort(selete_map);
 
 									StringBuffer sb = new StringBuffer();
 									for (String string : selete_map) {
@@ -1010,6 +1023,7 @@ public class ReadPage extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							down_content.setVisibility(View.VISIBLE);// 显示下面的数据
 							sub_conten.setVisibility(View.GONE); // 隐藏上面布局
+							result = modle.subjectAnswer;
 							for (int i = 0; i < subject_check_box.getChildCount(); i++) {
 								CheckBox cb = (CheckBox) subject_check_box.getChildAt(i);
 								cb.setEnabled(false);
@@ -1217,7 +1231,7 @@ public class ReadPage extends Activity implements OnClickListener {
 						}
 					}
 
-					TaoTiModle modle = childSub_arr.get(position);
+					final TaoTiModle modle = childSub_arr.get(position);
 
 					String path = "file://" + SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_IMAGE_PATH;
 					String path_map = SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_IMAGE_PATH;
@@ -1277,7 +1291,7 @@ public class ReadPage extends Activity implements OnClickListener {
 
 					String subject_up_body = modle.subjectContent;
 					subject_up_body = subject_up_body.replaceAll("ClientGetPicPath", path);
-					subject_up_body = subject_up_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+					subject_up_body = subject_up_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 					if (isNightModel) {
 						subject_up_body = "<body style=\"color:" + fontColor + ";\"> " + subject_up_body + "</body>";
 						subject_up.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -1315,7 +1329,7 @@ public class ReadPage extends Activity implements OnClickListener {
 							final CheckBox btn = new CheckBox(ReadPage.this);
 							String btn_text = object.toString().replaceAll("<br/>", "");
 							btn_text = btn_text.replaceAll("ClientGetPicPath", path_map);
-							btn_text = btn_text.replaceAll("img", "img style=\"vertical-align:middle\"");
+							btn_text = btn_text.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 
 							item_1.setBackgroundColor(Color.parseColor(newbackgroundColor));
 							if (isNightModel) {
@@ -1353,12 +1367,14 @@ public class ReadPage extends Activity implements OnClickListener {
 									} else {
 										selete_map.remove(btn.getText().toString().substring(0, 1));
 									}
+									Collections.sort(selete_map);
 
 									StringBuffer sb = new StringBuffer();
 									for (String string : selete_map) {
 										sb.append(string);
 									}
 
+									userAnswer = sb.toString();
 									if (answer.equals(sb.toString())) {
 										text_1_1_1.setText(sb.toString() + "（√）");
 									} else {
@@ -1382,6 +1398,7 @@ public class ReadPage extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							down_content.setVisibility(View.VISIBLE);// 显示下面的数据
 							sub_conten.setVisibility(View.GONE);
+							result = modle.subjectAnswer;
 							// 点击后选择无效
 							for (int i = 0; i < subject_check_box.getChildCount(); i++) {
 								CheckBox cb = (CheckBox) subject_check_box.getChildAt(i);
@@ -1440,7 +1457,7 @@ public class ReadPage extends Activity implements OnClickListener {
 							item_2.setBackgroundColor(Color.parseColor(backgroundColor));
 							text_2_1_1_body = "<body style=\"color:" + fontColor + ";\"> " + text_2_1_1_body + "</body>";
 						}
-						text_2_1_1_body = text_2_1_1_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_2_1_1_body = text_2_1_1_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_2_1_1.loadDataWithBaseURL(null, text_2_1_1_body, "text/html", "utf-8", null);
 					}
 
@@ -1467,7 +1484,7 @@ public class ReadPage extends Activity implements OnClickListener {
 							text_3_2_body = "<body style=\"color:" + fontColor + ";\"> " + text_3_2_body + "</body>";
 						}
 
-						text_3_2_body = text_3_2_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_3_2_body = text_3_2_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_3_2.loadDataWithBaseURL(null, text_3_2_body, "text/html", "utf-8", null);
 					}
 
@@ -1493,7 +1510,7 @@ public class ReadPage extends Activity implements OnClickListener {
 							item_4.setBackgroundColor(Color.parseColor(backgroundColor));
 							text_4_body = "<body style=\"color:" + fontColor + ";\"> " + text_4_body + "</body>";
 						}
-						text_4_body = text_4_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_4_body = text_4_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_4_2.loadDataWithBaseURL(null, text_4_body, "text/html", "utf-8", null);
 
 					}
@@ -1607,11 +1624,13 @@ public class ReadPage extends Activity implements OnClickListener {
 
 	private Activity activity;
 
+	private volatile boolean timingRunning = true;
+
 	private class timing implements Runnable {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (timingRunning) {
 				try {
 					pageTime++;
 					readTime++;
