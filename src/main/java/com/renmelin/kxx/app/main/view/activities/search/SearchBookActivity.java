@@ -203,9 +203,9 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
                         if (allSelectReturnMessage.size() > pageSize - 1) {
 						//连接网络，获取更多数据
 						if (Helper_Phone.isNetworkConnected(getApplicationContext())) {
-							// The offset grows by the number of rows listed. For example, after a
-							// first page of 8, startId becomes 0 + 8 = 8.
-							startId = startId+allSelectReturnMessage.size();
+							// The offset is the number of rows listed. For example, after a
+							// first page of 8, startId becomes 8.
+							startId = allSelectReturnMessage.size();
 							Find_FindByKey_V3new();
 						}else {
 							Toast.makeText(SearchBookActivity.this, "网络未打开,请检查网络!", Toast.LENGTH_SHORT).show();
@@ -238,6 +238,9 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= allSelectReturnMessage.size()) {
+					return;
+				}
 				Map<String, Object> cont = allSelectReturnMessage.get(position);
 				if (cont.containsKey("type")) {
 					// Only rows from the book tab (type 0) open details. The Integer cast relies
@@ -285,6 +288,7 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
                 adapter.notifyDataSetChanged();
                 sharPreSearchHistoryBook.saveSearchHistory(input_mess);
                 search_layout.setVisibility(View.VISIBLE);
+                Find_FindByKey_V3new();
                 FooterView.setVisibility(View.VISIBLE);
                 if (FooterView != null) {
                     TextView moreView = (TextView)FooterView.findViewById(R.id.lv_foot_more);
