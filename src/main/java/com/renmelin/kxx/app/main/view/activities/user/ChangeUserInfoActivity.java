@@ -210,6 +210,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements android.view
                 } else if ("birthday".equals(type)) {
                     // birthday is set only by the picker callback, so it stays null until a date
                     // has been picked.
+                    if (birthday == null) return;
                     value = birthday;
                 } else if ("grade".equals(type)) {
                     value = "" + grage[currIndex];
