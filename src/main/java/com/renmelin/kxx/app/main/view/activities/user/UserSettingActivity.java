@@ -224,6 +224,9 @@ public class UserSettingActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Every request code ends up here, and only the first permission's result is checked.
+		if (grantResults.length == 0) {
+			return;
+		}
 		if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
 			//获取到权限，作相应处理
 			FeedbackAPI.openFeedbackActivity();
