@@ -39,6 +39,7 @@ import com.renmelin.kxx.app.main.view.bannerview.ViewFlow;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import zrc.lib.widget.ZrcListView;
 
@@ -176,7 +177,8 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void initHandler(Message msg) {
 		super.initHandler(msg);
-		// What 1 carries an Audio page, what 2 carries adverts, and 121 means the request failed.
+		// What 1 carries an Audio page, what 2 carries adverts, 119 ends the refresh or load-more,
+		// and 121 means the request failed.
 		switch (msg.what) {
 		case 1:
 			audio = (Audio) msg.obj;
@@ -185,6 +187,13 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 		case 2:
 			advertBean = (AdvertBean) msg.obj;
 			updataAdverts();
+			break;
+		case 119:
+			if (startId == 0) {
+				listView.setRefreshFail("加载失败");
+			} else {
+				listView.stopLoadMore();
+			}
 			break;
 		case 121:
 			showError(R.drawable.libv3_wuwangluo_, "网络不给力!");
@@ -316,6 +325,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 	 */
 	private String changetime(int chantime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(chantime);
 	}
 
@@ -465,7 +475,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 
-		if (audiolist.size() > 0) {
+		if (currentPosition >= 0 && currentPosition < audiolist.size()) {
 			// currentPosition is shared static state and must be a valid index into audiolist
 			// here.
 			audioResult = audiolist.get(currentPosition);
@@ -489,7 +499,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 
 				// Type 11 on the completion action redraws the bottom bar for the item at
 				// currentPosition.
-				initBottom(audiolist.get(currentPosition));// 底部列表展示
+				if (currentPosition >= 0 && currentPosition < audiolist.size()) {
+					initBottom(audiolist.get(currentPosition));// 底部列表展示
+				}
 
 				break;
 
@@ -517,7 +529,9 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener 
 				// 接收到广播，马上修改播放暂停 按钮
 				setPlayOrPauseButtonImage();
 				// 马上显示音频信息
-				initBottom(audiolist.get(currentPosition));
+				if (currentPosition >= 0 && currentPosition < audiolist.size()) {
+					initBottom(audiolist.get(currentPosition));
+				}
 				break;
 
 			default:
