@@ -95,7 +95,7 @@ public class EBookFragment extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        adapter = new ResourseCenterFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, strs);
+        adapter = new ResourseCenterFragmentAdapter(getChildFragmentManager(), fragments, strs);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -177,12 +177,12 @@ public class EBookFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Posts message what=1 carrying the chosen tag to each fragment's handler, one new Message per
-     * fragment.
+     * Posts message what=1 carrying the chosen tag to each list fragment's handler, one new Message per
+     * list fragment.
      */
     private void changeTag(String tag) {
 
-        for (int i = 0; i < fragments.size(); i++) {
+        for (int i = 1; i < fragments.size(); i++) {
 
             Fragment_BookList f = (Fragment_BookList) fragments.get(i);
             Message message = new Message();

@@ -415,9 +415,14 @@ public class BooksTest {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type, int subjectId) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && (subjectId < 0 || f.getArguments().getInt("subjectId") == subjectId)) {
-				return (T) f;
+		for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+			// a tab's pages are that tab's own fragments
+			List<Fragment> found = new ArrayList<>(tab.getChildFragmentManager().getFragments());
+			found.add(0, tab);
+			for (Fragment f : found) {
+				if (type.isInstance(f) && (subjectId < 0 || f.getArguments().getInt("subjectId") == subjectId)) {
+					return (T) f;
+				}
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
