@@ -113,8 +113,6 @@ public class NotesFragment extends Fragment implements AutoListView.OnRefreshLis
 
         notify_view_text = (TextView) view.findViewById(R.id.notify_view_text);
 
-        item_textview.setText(text);
-
         empty_notify_view = (TextView) view.findViewById(R.id.empty_notify_view);
 
         mAdapter = new NotesAdapter(activity, dataList);
@@ -127,6 +125,7 @@ public class NotesFragment extends Fragment implements AutoListView.OnRefreshLis
 
         Bundle args = getArguments();
         text = args != null ? args.getString("text") : "";
+        item_textview.setText(text);
         channel_id = args != null ? args.getInt("id", 0) : 0;
         // type
         subjectId = args != null ? args.getString("typeId") : "";
@@ -240,7 +239,7 @@ public class NotesFragment extends Fragment implements AutoListView.OnRefreshLis
     // 获取笔记列表
     private void getNoteListnew(String subjectId, int what) {
         this.what = what;
-        netGetUserNotes.getUserNoteList(subjectId, 0, -1);
+        netGetUserNotes.getUserNoteList(subjectId, startId * 8, -1);
     }
 
     private void getNoteListOk() {
