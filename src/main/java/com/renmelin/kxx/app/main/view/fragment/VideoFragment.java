@@ -63,7 +63,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 fragments.add(fragment);
             }
         }
-        adapter = new ResourseCenterFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, strs);
+        adapter = new ResourseCenterFragmentAdapter(getChildFragmentManager(), fragments, strs);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -28,6 +28,7 @@ import com.renmelin.kxx.app.main.control.server.PlayService;
 import com.renmelin.kxx.app.main.model.net.user.ChangeUserInfo;
 import com.renmelin.kxx.app.main.view.activities.book.BookDetailsNew;
 import com.renmelin.kxx.app.main.view.fragment.MainHFragment;
+import com.renmelin.kxx.app.main.view.fragment.VideoFragment;
 import com.renmelin.kxx.app.main.view.fragment.videoresourse.Fragment_VideoList;
 import com.renmelin.kxx.app.policy.IjkVideoActicity;
 import com.renmelin.kxx.backend.KxxServer;
@@ -90,7 +91,7 @@ public class VideoCoursesTest {
 		TabLayout tabs = (TabLayout) main.findViewById(R.id.video_main_tabs);
 		((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
 		Fragment_VideoList chinese = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
+		for (Fragment f : fragment(main, VideoFragment.class).getChildFragmentManager().getFragments())
 			if (f instanceof Fragment_VideoList && f.getArguments().getInt("subjectId") == 1)
 				chinese = (Fragment_VideoList) f;
 		ListView list = (ListView) chinese.getView().findViewById(R.id.fra_search_videolist);
@@ -391,9 +392,14 @@ public class VideoCoursesTest {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f))
 				return (T) f;
+			// a tab's pages are that tab's own fragments
+			for (Fragment page : f.getChildFragmentManager().getFragments())
+				if (type.isInstance(page))
+					return (T) page;
+		}
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
