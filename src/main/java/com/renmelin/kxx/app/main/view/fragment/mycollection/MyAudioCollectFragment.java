@@ -164,7 +164,8 @@ public class MyAudioCollectFragment  extends BaseErrorFragment {
             public boolean onItemLongClick(ZrcListView parent, View view, int position, long id) {
                 // Marking the item as selected is what makes colection pick it up. colection
                 // removes every selected item, not just this one.
-                collectlist.get(position).select = true;
+                final AudioResult item = collectlist.get(position);
+                item.select = true;
                 selfDialog = new SelfDialog(getActivity());
                 selfDialog.setTitle("移除音频");
                 selfDialog.setMessage("确定移除该音频?");
@@ -179,8 +180,15 @@ public class MyAudioCollectFragment  extends BaseErrorFragment {
                 selfDialog.setCancelOnclickListener("取消", new SelfDialog.onCancelOnclickListener() {
                     @Override
                     public void onCancelClick() {
+                        item.select = false;
                         selfDialog.dismiss();
                         bgWhite();
+                    }
+                });
+                selfDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        item.select = false;
                     }
                 });
                 // Returning false lets the dialog still handle the key, such as back dismissing
@@ -322,9 +330,16 @@ public class MyAudioCollectFragment  extends BaseErrorFragment {
             // Hides the edit bar and replaces the adapter with a fresh one over the same list,
             // which leaves checkbox mode.
             rl_buttom.setVisibility(View.GONE);
-
+            adapter.deselectAll();
             adapter =null;
             adapter = new MyAudioCollectAdapt(getActivity(),collectlist);
+            adapter.setCheckListener(new MyAudioCollectAdapt.CheckSelect() {
+                @Override
+                public void selecchange() {
+                    getSelectCount();
+                    showDeleText();
+                }
+            });
             listView.setAdapter(adapter);
         }
     }
