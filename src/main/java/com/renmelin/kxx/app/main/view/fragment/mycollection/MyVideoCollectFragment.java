@@ -148,7 +148,8 @@ public class MyVideoCollectFragment extends BaseErrorFragment {
             public boolean onItemLongClick(ZrcListView parent, View view, int position, long id) {
                 // Marks the pressed item so that colection() picks it up together with any items
                 // already checked.
-                datas.get(position).select = true;
+                final ClassDetail pressed = datas.get(position);
+                pressed.select = true;
                 selfDialog = new SelfDialog(getActivity());
                 selfDialog.setTitle("移除课程");
                 selfDialog.setMessage("确定移除该课程?");
@@ -163,8 +164,15 @@ public class MyVideoCollectFragment extends BaseErrorFragment {
                 selfDialog.setCancelOnclickListener("取消", new SelfDialog.onCancelOnclickListener() {
                     @Override
                     public void onCancelClick() {
+                        pressed.select = false;
                         selfDialog.dismiss();
                         bgWhite();
+                    }
+                });
+                selfDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        pressed.select = false;
                     }
                 });
                 // Any key restores brightness. Returning false lets Back still dismiss the dialog.
@@ -189,6 +197,9 @@ public class MyVideoCollectFragment extends BaseErrorFragment {
 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (datas == null) {
+                    return;
+                }
                 if (b) {
                     adapter.selectAll();
                     // selectAll checks every row, so the count is the list size instead of a
@@ -211,6 +222,9 @@ public class MyVideoCollectFragment extends BaseErrorFragment {
      */
     private void colection() {
         // 删除选中的收藏数据
+        if (datas == null) {
+            return;
+        }
         List<ClassDetail> datas_delete = new ArrayList<ClassDetail>();
         List<String> list_removequestionid = new ArrayList<String>();
         for (ClassDetail classDetail : datas) {
@@ -374,8 +388,20 @@ public class MyVideoCollectFragment extends BaseErrorFragment {
             // Leaving edit mode hides the bar and rebuilds the adapter on the same datas, which
             // drops checkbox mode.
             rl_buttom.setVisibility(View.GONE);
+            if (datas != null) {
+                for (ClassDetail classDetail : datas) {
+                    classDetail.select = false;
+                }
+            }
             adapter = null;
             adapter = new ClassAdapter(getActivity(), datas,0);
+            adapter.setCheckListener(new ClassAdapter.CheckSelect() {
+                @Override
+                public void selecchange() {
+                    getSelectCount();
+                    showDeleText();
+                }
+            });
             listView.setAdapter(adapter);
         }
     }
