@@ -55,7 +55,7 @@ public class ArticleCollectionFragment extends BaseErrorFragment {
     public void onResume() {
         super.onResume();
         // The list is reloaded each time the fragment resumes.
-        getCollectionArticleList();
+        onRefreshlocal();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ArticleCollectionFragment extends BaseErrorFragment {
     @Override
     public void initHandler(Message msg) {
         // The message codes match those passed to the requests: -1 for the list, -2 for a single
-        // removal and -3 for removing all.
+        // removal and -3 for removing all. 119 and 121 end the refresh or load-more.
         switch (msg.what){
             case -1: // 获取收藏的文章列表
                 data = (ArticleColectionBean) msg.obj ;
@@ -87,6 +87,7 @@ public class ArticleCollectionFragment extends BaseErrorFragment {
                 }
                 if (articleColectionBeanResult!=null) {
                     data.result.remove(articleColectionBeanResult);
+                    start = 0 ;
                     getArticleCollectionOk();
                     Toast.makeText(x.app(), "取消收藏成功", Toast.LENGTH_SHORT).show();
                     // Keeps the static list in ReadPageNew in step with this one. The break after
@@ -101,11 +102,20 @@ public class ArticleCollectionFragment extends BaseErrorFragment {
                 break;
             case -3:// 取消收藏全部
                 data.result.clear();
+                start = 0 ;
                 getArticleCollectionOk();
                 // Removing all also empties the shared list in ReadPageNew.
                 ReadPageNew.colectionarticlelist.clear();
                 Toast.makeText(x.app(), "取消收藏全部成功", Toast.LENGTH_SHORT).show();
                 break ;
+            case 119:
+            case 121:
+                if (start == 0) {
+                    listView.setRefreshFail("加载失败");
+                } else {
+                    listView.stopLoadMore();
+                }
+                break;
         }
     }
 
