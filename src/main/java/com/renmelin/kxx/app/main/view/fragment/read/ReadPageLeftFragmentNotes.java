@@ -56,8 +56,9 @@ public class ReadPageLeftFragmentNotes extends BaseErrorFragment{
 	}
 	public void onResume() {
 		super.onResume();
-		// Refetches with the current offset, so coming back from the detail or edit screen
-		// requests the page at that offset again.
+		// Refetches from the first page, so coming back from the detail or edit screen
+		// replaces the list rather than appending the current page again.
+		start = 0;
 		getNotes();
 	}
 
@@ -74,7 +75,8 @@ public class ReadPageLeftFragmentNotes extends BaseErrorFragment{
 	public void initHandler(Message msg) {
 		try {
 			switch (msg.what) {
-				// -1 and -2 are the codes passed to getUserNoteListByBookid and deleteNote below.
+				// -1 and -2 are the codes passed to getUserNoteListByBookid and deleteNote below;
+				// 119 and 121 end the refresh or load-more.
 				case -1:
 					noteListModle = (NoteListModle) msg.obj;
 					getNoteListOk();
@@ -85,6 +87,14 @@ public class ReadPageLeftFragmentNotes extends BaseErrorFragment{
 					datas.remove(note_delete);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(x.app(), "删除笔记成功", Toast.LENGTH_SHORT).show();
+					break;
+				case 119:
+				case 121:
+					if (start == 0) {
+						listView.setRefreshFail("加载失败");
+					} else {
+						listView.stopLoadMore();
+					}
 					break;
 			}
 		} catch (Exception e) {
