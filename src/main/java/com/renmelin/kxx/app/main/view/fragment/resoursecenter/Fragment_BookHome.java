@@ -61,6 +61,7 @@ public class Fragment_BookHome extends SwipeFragment {
 	private ViewFlow mViewFlow;
 	private ViewFlow mViewFlow1;
 	private CircleFlowIndicator mFlowIndicator;
+	private View v_banner; // 当前的Banner布局
 
 	private NetGetAdvert netGetAdvert;// 获取广告
 	private NetGetUserBooks netGetUserBooks;// 获取用户书籍
@@ -192,9 +193,11 @@ public class Fragment_BookHome extends SwipeFragment {
 	 * 添加广告
 	 */
 	private void addAdverts() {
-		// Clears the whole page. Sections added before the advert reply arrives are removed, so
-		// adverts must be handled before tab content.
-		ll_content.removeAllViews();
+		// Replaces only the previous banner and keeps the banner at the top, whatever order the
+		// replies arrive in.
+		if (v_banner != null) {
+			ll_content.removeView(v_banner);
+		}
 		View v_adverts = baseLayoutInflater.inflate(R.layout.main_layout_banner, null);
 		mViewFlow = ((ViewFlow) v_adverts.findViewById(R.id.banner_viewflow));
 		mViewFlow1 = ((ViewFlow) v_adverts.findViewById(R.id.banner_viewflow1));
@@ -218,7 +221,8 @@ public class Fragment_BookHome extends SwipeFragment {
 			mViewFlow1.startAutoFlowTimer();
 		}
 		// The banner layout is added even when there are no adverts.
-		ll_content.addView(v_adverts);
+		ll_content.addView(v_adverts, 0);
+		v_banner = v_adverts;
 	}
 
 
@@ -226,9 +230,12 @@ public class Fragment_BookHome extends SwipeFragment {
 	 * 获取频道，适配频道里面的具体分类
 	 */
 	private void adapterView() {
-		// Appends to ll_content without clearing it, and relies on addAdverts having reset the
-		// page.
+		// Clears ll_content, keeps the current banner, then appends the sections.
 		try{
+			ll_content.removeAllViews();
+			if (v_banner != null) {
+				ll_content.addView(v_banner);
+			}
 			List<MTabContent> tabContents = mtabcontent.result;
 			// 添加 书架
 			addbookshelf();
