@@ -81,10 +81,19 @@ public class Fragment_VideoList extends BaseErrorFragment {
 	public void initHandler(Message msg) {
 		super.initHandler(msg);
 		switch (msg.what) {
-		// A 200 message carries a ClasslistBean in obj; any other code is ignored here.
+		// A 200 message carries a ClasslistBean in obj; 119 and 121 end the refresh or load-more;
+		// any other code is ignored here.
 		case 200:
 			myClassBean = (ClasslistBean) msg.obj;
 			refreshview();
+			break;
+		case 119:
+		case 121:
+			if (startId == 0) {
+				listView.setRefreshFail("加载失败");
+			} else {
+				listView.stopLoadMore();
+			}
 			break;
 
 		default:
@@ -166,6 +175,7 @@ public class Fragment_VideoList extends BaseErrorFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		startId = 0;
 		getVideoList();
 	}
 	
