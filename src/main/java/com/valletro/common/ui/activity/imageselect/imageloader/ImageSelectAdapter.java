@@ -45,6 +45,11 @@ public class ImageSelectAdapter extends CommonAdapter<String>
         {
             // The camera cell gets no click listener in this adapter.
             helper.setImageResource(R.id.selectimg_item_image,R.drawable.libv3_camera);
+            helper.setImageResource(R.id.selectimg_item_iv__select,R.drawable.libv3_select_unselect);
+            final ImageView mCameraView = helper.getView(R.id.selectimg_item_image);
+            mCameraView.setColorFilter(null);
+            mCameraView.setOnClickListener(null);
+            mCameraView.setClickable(false);
         }else
         {
             //设置no_pic
