@@ -153,7 +153,7 @@ public class MyDialog extends BaseAlertDialog implements DialogInterface.OnKeyLi
 			// dismissed.
 			state = 0;
 			mHandler.postDelayed(MyRunnable, 1500);
-		} else {
+		} else if (iv != null) {
 			iv.clearAnimation();
 			iv.setVisibility(View.GONE);
 		}
