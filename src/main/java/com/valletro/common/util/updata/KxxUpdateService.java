@@ -69,7 +69,7 @@ public class KxxUpdateService extends Service {
         // its contentView.
         progressNotify();
         startDownLoad();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /**
