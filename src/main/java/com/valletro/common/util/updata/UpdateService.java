@@ -58,6 +58,10 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		info = (VersionInfo) intent.getSerializableExtra("versioninfo");
 		MyLog.d(TAG,"更新服务");
 		// The notification is built before the download starts because handler messages from the
