@@ -190,6 +190,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter,Load
 									appTools.changeIsBookWifiDownState(false);
 								}
 								loadBookTool.addLoadTask(new BookCaseDownThread(context,appTools,modle));
+								d.dismiss();
 							}
 						});
 						d.show();
@@ -248,6 +249,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter,Load
 									appTools.changeIsBookWifiDownState(false);
 								}
 								loadBookTool.addLoadTask(new BookCaseDownThread(context,appTools,modle));
+								d.dismiss();
 							}
 						});
 						d.show();
