@@ -27,7 +27,10 @@ import com.valletro.view.custom.MyGridView;
 import com.renmelin.kxx.R;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of books on one shelf. book_flag picks the tile: "-1" is the add tile, "0" a readable book,
@@ -43,6 +46,7 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 	private ReadBookDBTools rbTools;
 	private AppContext appTools;
 	private Handler cHandler;
+	private final Set<BookCaseItemModle> downloading = Collections.newSetFromMap(new IdentityHashMap<BookCaseItemModle, Boolean>());
 
 	public void setcHandler(Handler cHandler) {
 		this.cHandler = cHandler;
@@ -146,12 +150,13 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 			// Otherwise it waits for a tap and asks first.
 			if(appTools.getNetworkType() == 1 || !appTools.isBookWifiDown()){
 				
-				// getView runs on every rebind, so each bind of this tile starts another task for
-				// the same model.
+				// getView runs on every rebind, so a task is started only once for each model.
+				if(downloading.add(modle)){
 				final BookCaseDownAnsyTask2  down = new BookCaseDownAnsyTask2(context, appTools,modle);
 				// Progress messages go to mHandler, which redraws the tile through updateView.
 				down.setHandler(mHandler);
 				down.execute();
+				}
 				
 			}else{
 
@@ -204,6 +209,7 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 									appTools.changeIsBookWifiDownState(false);
 								}
 
+								downloading.add(modle);
 								final BookCaseDownAnsyTask2  down = new BookCaseDownAnsyTask2(context, appTools,modle);
 								down.setHandler(mHandler);
 								down.execute();
@@ -235,7 +241,10 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 
 		// The tile is looked up by the position saved in getView; getChildAt counts only children
 		// attached to the grid.
-		View view = myGridView.getChildAt(offsetPosi);
+		View view = myGridView.getChildAt(offsetPosi - firstPosi);
+		if(view == null){
+			return;
+		}
 
 		Holder hold = (Holder) view.getTag();
 		// A negative downloadSize is passed to the bar as is and shows the first download
@@ -262,6 +271,9 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 				public void onClick(View v) {
 
 					rbTools.upReadTime(modle.book_id, appTools.getTimeString());
+					Intent intent = new Intent(context,ReadPage.class);
+					intent.putExtra("book_id", modle.book_id);
+					context.startActivity(intent);
 				}
 			});
 		}
