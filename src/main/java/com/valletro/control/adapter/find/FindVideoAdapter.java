@@ -2,6 +2,8 @@ package com.valletro.control.adapter.find;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +55,7 @@ public class FindVideoAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
     private BannerView mBanner;
+    private View bannerRow;
     private boolean isgetAdvertise = false;
     private BannerItemClickListener bannerItemClickListener;
     private FragmentFindListener fragmentFindListener;
@@ -132,11 +135,12 @@ public class FindVideoAdapter extends BaseAdapter {
         t.setText(msgs.get(position));
 
         if (position == 0) {
-            find_video_api = layoutInflater.inflate(R.layout.find_banner, null);
+            find_video_api = bannerRow != null ? bannerRow
+                    : layoutInflater.inflate(R.layout.find_banner, null);
 
             holdviewTop = new HoldviewTop();
             // Banner wiring and the advertise load run once per adapter. Later builds of row 0
-            // inflate a new layout, but holdviewTop keeps the BannerView from the first build.
+            // reuse the first banner row, so holdviewTop keeps the BannerView from the first build.
             if (!isgetAdvertise) {
                 mBanner = (BannerView) find_video_api.findViewById(R.id.find_banner_bannerview);
                 // The listener is read only here, so addBannerItemClickListener must be called
@@ -151,6 +155,7 @@ public class FindVideoAdapter extends BaseAdapter {
                     }
                 });
                 getAdvertise();
+                bannerRow = find_video_api;
                 isgetAdvertise = true;
             }
             holdviewTop.mBanner_hl = mBanner;
@@ -194,7 +199,7 @@ public class FindVideoAdapter extends BaseAdapter {
     }
 
     private void getAdvertise() {
-        // The banner is filled from a MyApp.threadPool thread, not the thread that called getView.
+        // The drawables are loaded on a MyApp.threadPool thread and the banner is filled on the main thread.
         MyApp.threadPool.submit(new Runnable() {
 
             @Override
@@ -207,14 +212,23 @@ public class FindVideoAdapter extends BaseAdapter {
                     datas.add(context.getResources().getDrawable(R.drawable.banner_1));
                     datas.add(context.getResources().getDrawable(R.drawable.banner_1));
 
-                    for (Drawable d : datas) {
-                        mBanner.addBannerItemView(d);
-                    }
-                    mBanner.setBannerDefaultView(0); //设置默认view
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                for (Drawable d : datas) {
+                                    mBanner.addBannerItemView(d);
+                                }
+                                mBanner.setBannerDefaultView(0); //设置默认view
 
-                    mBanner.setBannerPageIndicatorPosition(90005);
+                                mBanner.setBannerPageIndicatorPosition(90005);
 
-                    mBanner.setAutoPlayBanner(true, 1000L);
+                                mBanner.setAutoPlayBanner(true, 1000L);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 } catch (Error e) {
                     e.printStackTrace();
                 } catch (Exception e) {
