@@ -275,6 +275,8 @@ public class NoteDetailAdapter extends BaseAdapter implements AppConstans {
 					StudentCircleFeedback scf = firstComments.get(position);
 					String replyTo = "回复"+scf.getUname() + "：";
 					edit.setHint(replyTo);
+					feedbackMap.put("toUserAccount",
+							scf.getUseraccount());
 					feedbackMap.put("toId", scf.getId()+"");
 					inte_NoteDetail.setpositionlocation(position, 0);
 				}
