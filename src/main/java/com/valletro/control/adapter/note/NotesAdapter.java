@@ -93,6 +93,8 @@ public class NotesAdapter extends BaseAdapter implements SectionIndexer,
 		if (!notes.ftime.equals("")) {
 			mHolder.publish_time.setText(Helper_Date.DateToStr(Helper_Date
 					.StrToDate(notes.ftime)));
+		} else {
+			mHolder.publish_time.setText("");
 		}
 		mHolder.notes_type_tv.setText(notes.subjectName);
 		if (!TextUtils.isEmpty(notes.bookName)) {
