@@ -40,6 +40,7 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 	ArrayList<File> allTitFiles = new ArrayList<File>();
 	private ReadBookDBTools readBookDBTools;
 	ReadBookDBTools DBTools;
+	private boolean downloadFailed;
 
 	public BookCaseDownAnsyTask(AppContext appTools, ProgressBar progressBar, BookCasePage.DownListviewAdapter adapter,
 			BookCaseItemModle modle, ImageView iv) {
@@ -84,6 +85,10 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
+		if (downloadFailed) {
+			progressBar.setProgress(0);
+			return;
+		}
 		appTools.showIntentActivityNotify(modle);
 		progressBar.setVisibility(View.GONE);
 		// The string "null" is treated like a missing picture.
@@ -99,6 +104,7 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 		InputStream is = null;
 		OutputStream os = null;
 		int len = 0;
+		File sdDir = null;
 		try {
 
 			// The string "null" counts as no URL. onPostExecute still runs and shows the
@@ -114,7 +120,7 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 			conn.setReadTimeout(6000);
 			is = conn.getInputStream();
 			String[] all_content = book_down_url.split("/");
-			File sdDir = new File(appTools.getSdKardFile().getPath() + "/KXX/book_download/"
+			sdDir = new File(appTools.getSdKardFile().getPath() + "/KXX/book_download/"
 					+ all_content[all_content.length - 1]);
 			// The file name is the last URL segment. A name like ".." resolves outside the
 			// download folder, and the thrown exception skips the whole download.
@@ -160,9 +166,9 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 				String book_name = object.getString("book_name");
 				// Without a cover image, book_pic stays unchanged and onPostExecute falls back to
 				// book_text.
+				readBookDBTools.downLoadBookOk(appTools.getUserAccount(), book_id_s, ico_path != null ? appTools.getSdKardFile()
+						.getPath() + "/KXX/book_download/" + book_id_s + File.separator + ico_path : null,book_name);
 				if (ico_path != null) {
-					readBookDBTools.downLoadBookOk(appTools.getUserAccount(), book_id_s, appTools.getSdKardFile()
-							.getPath() + "/KXX/book_download/" + book_id_s + File.separator + ico_path,book_name);
 					// 更新图片
 					modle.book_pic = appTools.getSdKardFile().getPath() + "/KXX/book_download/" + book_id_s
 							+ File.separator + ico_path;
@@ -176,8 +182,10 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 			// Here len is -1, left over from the finished read loop.
 			publishProgress(len);
 		} catch (java.lang.Error e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} catch (Exception e1) {
+			downloadFailed = true;
 			e1.printStackTrace();
 		} finally {
 			try {
@@ -187,6 +195,9 @@ public class BookCaseDownAnsyTask extends AsyncTask implements AppConstans {
 					is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (downloadFailed && sdDir != null && sdDir.exists()) {
+				sdDir.delete();
 			}
 		}
 	}
