@@ -66,13 +66,13 @@ public class CityHandler extends DefaultHandler {
 			throws SAXException {
 
 		if (tag.equals(Id)) {
-			this.ID = new String(ch, start, length);
+			this.ID = (this.ID == null ? "" : this.ID) + new String(ch, start, length);
 		} else if (tag.equals(Name)) {
-			this.NAME = new String(ch, start, length);
+			this.NAME = (this.NAME == null ? "" : this.NAME) + new String(ch, start, length);
 		} else if (tag.equals(ParentId)) {
-			this.PARENTID = new String(ch, start, length);
+			this.PARENTID = (this.PARENTID == null ? "" : this.PARENTID) + new String(ch, start, length);
 		} else if(tag.equals(LevelType)) {
-			this.LEVELTYPE = new String(ch, start, length);
+			this.LEVELTYPE = (this.LEVELTYPE == null ? "" : this.LEVELTYPE) + new String(ch, start, length);
 		}
 	}
 }
