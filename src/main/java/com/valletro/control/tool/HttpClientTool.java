@@ -58,7 +58,9 @@ public class HttpClientTool {
 				try {
 					// Clearing thread once a result is delivered lets the next sendPostMethod
 					// start a new request.
-					thread=null;
+					if(msg.arg2!=1){
+						thread=null;
+					}
 					// what == -1 marks a failure. arg1 carries the caller's messageWhat for both
 					// outcomes.
 					if(msg.what==-1){
@@ -94,9 +96,8 @@ public class HttpClientTool {
 	private Thread thread;
 
 	public void sendPostMethod(final int messageWhat,final String uriPath,final Part[] parts){
-		// A call while a request is pending is rejected with a failure message. It also clears
-		// thread, so the call after that starts a new request even if the first one is still
-		// running.
+		// A call while a request is pending is rejected with a failure message. Thread stays
+		// set until the pending request delivers its result.
 		if(thread==null){
 			thread = new Thread(){
 				@Override
@@ -150,10 +151,10 @@ public class HttpClientTool {
 			};
 			thread.start();
 		}else{
-			thread=null;
 			Message message=new Message();
 			message.what=-1;
 			message.arg1=messageWhat;
+			message.arg2=1;
 			message.obj="request thread is start";
 			mainhandler.sendMessage(message);
 		}
