@@ -126,10 +126,13 @@ public class PostRequest implements Runnable {
 					statusCode = NO_SERVER_ERROR;
 				}
 				if (onReceiveDataListener != null) {
+					final OnReceiveDataListener listener = onReceiveDataListener;
+					final String result = strResult;
+					final int code = statusCode;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							onReceiveDataListener.onReceiveData(strResult, statusCode);
+							listener.onReceiveData(result, code);
 						}
 					});
 				}
