@@ -28,15 +28,16 @@ public class DotnetDateDeserializer extends DateDeserializer {
 	@Override
 	public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
 		T value = null;
+		Object val = null;
 		// Any failure, including a value with no "/Date(...)/" match (result stays null, so the
 		// Long constructor throws), falls back to fastjson's own DateDeserializer.
 		try {
-			Object val = parser.parse();
+			val = parser.parse();
 			if (val == null) {
 				value = null;
 			} else {
 				// 把/Date(xxxxxxxxxxxxx+xxxx)/格式变成直观日期格式
-				String JSONDateToMilliseconds = "\\/(Date\\((.*?)(\\+.*)?\\))\\/";
+				String JSONDateToMilliseconds = "\\/(Date\\((-?\\d+)([+-].*)?\\))\\/";
 				Pattern pattern = Pattern.compile(JSONDateToMilliseconds);
 				Matcher matcher = pattern.matcher(val.toString());
 				String result = null;
@@ -60,7 +61,7 @@ public class DotnetDateDeserializer extends DateDeserializer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return super.deserialze(parser, clazz, fieldName);
+			return cast(parser, clazz, fieldName, val);
 		}
 		return value;
 	}
