@@ -204,7 +204,7 @@ public class MyHttpRequest
 
 		if ( requestMethod == RequestMethod.POST )
 		{
-			entity = new UrlEncodedFormEntity(null);
+			entity = new UrlEncodedFormEntity(StrHelper.toNameValuePairList(params), encoding);
 		}
 
 		return send(url, StrHelper.toNameValuePairList(params), defaultHeader, requestMethod, entity);
@@ -289,6 +289,7 @@ public class MyHttpRequest
 	{
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setHeader("User-Agent", USER_AGENT);
+		httpPost.setEntity(entity);
 		return send(httpPost, headers);
 	}
 
