@@ -165,7 +165,7 @@ public class MyJSONRequest extends MyHttpRequest implements IEntityRequest {
         StringEntity postEntity = null;
         if (entity != null)
         {
-            new StringEntity(JSONHelper.serialize(entity));
+            postEntity = new StringEntity(JSONHelper.serialize(entity));
         }
         ResponsedResult responsedResult = send(url, paramsList, requestMethod, postEntity);
         JSONObject jsonObject = new JSONObject(responsedResult.toString());
@@ -179,7 +179,7 @@ public class MyJSONRequest extends MyHttpRequest implements IEntityRequest {
         StringEntity postEntity = null;
         if (entity != null)
         {
-            new StringEntity(JSONHelper.serialize(entity));
+            postEntity = new StringEntity(JSONHelper.serialize(entity));
         }
 
         ResponsedResult responsedResult = send(url, paramsList, requestMethod, postEntity);
