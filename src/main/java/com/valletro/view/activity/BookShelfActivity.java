@@ -123,6 +123,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener 
 		modleList = dbTools.selectAllBookCaseBook(appTools.getUserAccount(),""+type);
 
 		DragGridView mDragGridView = (DragGridView) findViewById(R.id.dragGridView);
+		ArrayList<DeleteBookModle> deleteItems = new ArrayList<DeleteBookModle>();
 
 		for (int i = 0; i < modleList.size(); i++) {
 			HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
@@ -131,7 +132,9 @@ public class BookShelfActivity extends Activity implements View.OnClickListener 
 			itemHashMap.put("ItemModle", modle);
 			itemHashMap.put("book_id", modle.book_id);
 			dataSourceList.add(itemHashMap);
+			deleteItems.add(new DeleteBookModle(modle.book_id, null, null, false));
 		}
+		adapter_use_content.add(deleteItems);
 
 		mDragAdapter = DragAdapter.getInstance(BookShelfActivity.this,appTools, dataSourceList,listener);
 
