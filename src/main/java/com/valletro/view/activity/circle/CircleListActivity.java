@@ -238,6 +238,7 @@ public class CircleListActivity extends Activity implements AppConstans, AutoLis
 				@Override
 				public void run() {
 					try {
+						notesList = null;
 						HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 						paramsMap.put("userAccount", appTools.getUserAccount());
 						paramsMap.put("grade", appTools.getUserOldGrade());
