@@ -1079,6 +1079,8 @@ public class CircleSqliteMethod {
 			} else {
 				sqliteDatabase.close();
 			}
+			cursor.close();
+			dbHelper.close();
 		} catch (Error e) {
 			e.printStackTrace();
 		} catch (Exception e) {
