@@ -69,6 +69,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -942,7 +943,7 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
 					String msg = DES.encryptDES(json_msg.toString(),"YOUR_KEY");
 					  Part[] parts;
 					    if(imagerFile_map.containsKey("addImage1")){
-					         if(imagerFile_map.get("addImage1")!=null){
+					         if(imagerFile_map.get("addImage1")!=null && new File(imagerFile_map.get("addImage1")).exists()){
 						         File file_1 = new File(imagerFile_map.get("addImage1")); 
 						         parts = new Part[2];
 						         parts[1] = new FilePart("pic1", file_1);
@@ -1075,11 +1076,15 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
 					httpClient.setTimeout(6000);
 					PostMethod httpPost = new PostMethod("http://service.example:8080/kxx/StudentCir_DeleteStudentCircle.action");
 					httpPost.setRequestEntity(new MultipartRequestEntity(parts, httpPost.getParams()));
-					httpClient.executeMethod(httpPost);
+					int status = httpClient.executeMethod(httpPost);
 					InputStream inputStream = httpPost.getResponseBodyAsStream();
 					String str_return = AppContext.showReturnMess(inputStream);
 					AppContext.sysOutMessage("发送删除str_return:" + str_return);
-					mainHandler.sendEmptyMessage(15);
+					if (status == HttpStatus.SC_OK) {
+						mainHandler.sendEmptyMessage(15);
+					} else {
+						mainHandler.obtainMessage(99, "删除失败").sendToTarget();
+					}
 				} catch (Error e) {
 					e.printStackTrace();
 				} catch (Exception e) {
