@@ -475,14 +475,24 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 						Toast.makeText(FLanternFestivalActivity.this, "上传失败，请重新尝试！", Toast.LENGTH_SHORT).show();
 				} catch (Error e) {
 					e.printStackTrace();
-					appTools.showToast(FLanternFestivalActivity.this, "连接网络失败，请检查网络设置");
+					showUploadNetError();
 				} catch (Exception e) {
 					e.printStackTrace();
-					appTools.showToast(FLanternFestivalActivity.this, "连接网络失败，请检查网络设置");
+					showUploadNetError();
 				}
 			}
 		};
 		sendBackgroundPic.start();
+	}
+
+	private void showUploadNetError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				appTools.dialogHide();
+				appTools.showToast(FLanternFestivalActivity.this, "连接网络失败，请检查网络设置");
+			}
+		});
 	}
 
 	private void showDialod() {
@@ -631,7 +641,8 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 			try {
 				String url = (String) params[0];
 				bmp = BitmapFactory.decodeStream(new URL(url).openStream());
-				bmp = toRoundCorner(bmp, 20);
+				if (bmp != null)
+					bmp = toRoundCorner(bmp, 20);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
