@@ -150,7 +150,7 @@ public class HappyCircleMain extends Activity implements View.OnClickListener,
 				// 加载 学习圈
 				if (adapterType == 0) {
 					if (scrollState == 0) {
-						if (list_view.getLastVisiblePosition() == startId) {
+						if (list_view.getLastVisiblePosition() == view.getCount() - 1) {
 							// 处理ListView滚动到底部的时事件
 							System.out.println("现在是底部");
 							startId += 1;
@@ -162,18 +162,16 @@ public class HappyCircleMain extends Activity implements View.OnClickListener,
 				// 加载 同学圈
 				if (adapterType == 1) {
 					if (scrollState == 0) {
-						if (list_view.getLastVisiblePosition() == startId) {
+						if (list_view.getLastVisiblePosition() == view.getCount() - 1) {
 							// 处理ListView滚动到底部的时事件
 							System.out.println("现在是底部");
 							startId += 1;
 							System.out.println("startId:" + startId);
 							httpStudentCir();
 						}
-						startId = list_view.getFirstVisiblePosition();
 					}
 				}
 
-				startId = list_view.getFirstVisiblePosition();
 				position = list_view.getFirstVisiblePosition();
 				View v = list_view.getChildAt(0);
 				top = (v == null) ? 0 : v.getTop();
