@@ -180,8 +180,14 @@ public class WelcomePage extends Activity implements AppConstans {
                         }
                     } catch (Error e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessageDelayed(3, DELAY_MILL);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessageDelayed(3, DELAY_MILL);
                     }
                     AppContext.sysOutMessage("初始化结束........");
                 }
