@@ -589,8 +589,10 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 						mainHandler.sendEmptyMessage(1);
 					} catch (Error e) {
 						e.printStackTrace();
+						mainHandler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mainHandler.sendEmptyMessage(0);
 					}
 				}
 			});
