@@ -695,7 +695,9 @@ public class NoteDetail extends Activity implements OnClickListener,
                 finish();
                 break;
             case R.id.share:
+                String keepName = fileName;
                 File file = new File(getPhotoFileName());
+                fileName = keepName;
                 ScreenShot.shoot(NoteDetail.this, file);
                 ShareBean sharebean = new ShareBean();
                 sharebean.setUserAccount(appTools.getUserAccount());
@@ -748,7 +750,9 @@ public class NoteDetail extends Activity implements OnClickListener,
                 @Override
                 public void onClick(View v) {
                     mPopupWindow.dismiss();
+                    String keepName = fileName;
                     File file = new File(getPhotoFileName());
+                    fileName = keepName;
                     ScreenShot.shoot(NoteDetail.this, file);
                     ShareBean sharebean = new ShareBean();
                     sharebean.setUserAccount(appTools.getUserAccount());
