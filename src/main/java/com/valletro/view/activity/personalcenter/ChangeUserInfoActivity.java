@@ -131,6 +131,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 			int len = items.length;
 			for (int i = 0; i < len; i++) {
 				states.put(items[i], appTools.getUserSex().equals(items[i]));
+				if (states.get(items[i])) {
+					currIndex = i;
+				}
 			}
 			adapter = new RadioListViewRightAdapter(this, items, states,
 					listener);
@@ -152,6 +155,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements
 			int len = items.length;
 			for (int i = 0; i < len; i++) {
 				states.put(items[i], Integer.valueOf(appTools.getUserOldGrade()) == grage[i]);
+				if (states.get(items[i])) {
+					currIndex = i;
+				}
 			}
 			adapter = new RadioListViewRightAdapter(this, items, states,
 					listener);
