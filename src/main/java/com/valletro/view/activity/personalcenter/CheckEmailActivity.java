@@ -152,8 +152,9 @@ public class CheckEmailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (f_mail_check_code_bt2.getText().equals("重新验证")) {
+                    time.cancel();
+                    mDialog.dismiss();
                     sendMail(email);
-                    time.start();
                 }
             }
         });
@@ -172,6 +173,7 @@ public class CheckEmailActivity extends BaseActivity {
 
                 @Override
                 public void run() {
+                    commEntity = null;
                     HashMap<String, Object> paramsMap = new HashMap<String, Object>();
                     paramsMap.put("userAccount", appTools.getUserAccount());
                     paramsMap.put("toEmail", email);
