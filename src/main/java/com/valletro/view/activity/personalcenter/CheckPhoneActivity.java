@@ -160,22 +160,27 @@ public class CheckPhoneActivity extends BaseActivity {
                     paramsMap.put("userAccount", appTools.getUserAccount());
                     paramsMap.put("ctype", "0");
                     paramsMap.put("toPhone", phone);
+                    boolean sent = false;
                     try {
                         String msg = DES.encryptDES(JSON.toJSON(paramsMap).toString(), "YOUR_KEY");
                         HttpParams params = new HttpParams();
                         params.add("msg", msg);
                         BizJSONRequest.send("http://api.example:8080/app/Uc_logValidateSms.action", params);
+                        sent = true;
                     } catch (Error e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final boolean bound = sent;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             nextBtn.setClickable(true);
-                            appTools.setUserMobile(phone);
+                            if (bound) {
+                                appTools.setUserMobile(phone);
+                            }
                         }
                     });
                 }
