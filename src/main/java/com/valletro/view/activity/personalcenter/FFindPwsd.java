@@ -225,6 +225,8 @@ public class FFindPwsd extends Activity implements View.OnClickListener,
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+										} catch (Exception e) {
+											e.printStackTrace();
 										}
 
 									}
