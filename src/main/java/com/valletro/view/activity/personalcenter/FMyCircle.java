@@ -192,7 +192,7 @@ public class FMyCircle extends Activity implements AppConstans{
 							System.out.println("startId:"+startId);
 							httpStuMyShare();	
 						}
-						list_view.setSelectionFromTop(list_view.getFirstVisiblePosition(), list_view.getChildAt(0).getTop());
+						if (list_view.getChildCount() > 0) list_view.setSelectionFromTop(list_view.getFirstVisiblePosition(), list_view.getChildAt(0).getTop());
 						lvsite=list_view.getFirstVisiblePosition();
 					}
 				}
