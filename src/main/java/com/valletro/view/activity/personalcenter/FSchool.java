@@ -146,8 +146,10 @@ public class FSchool extends Activity implements AppConstans{
                     mainHandler.sendEmptyMessage(1);
                 } catch (Error e) {
                     e.printStackTrace();
+                    mainHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainHandler.sendEmptyMessage(1);
                 }
             }
         };
