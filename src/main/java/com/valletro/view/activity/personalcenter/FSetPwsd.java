@@ -40,7 +40,7 @@ public class FSetPwsd extends BaseActivity implements View.OnClickListener,AppCo
 	private Button f_setpwsd_bt;
 	private int type = 1;
 	private String userAccount,pwsd;
-	private String[] setpawd_arr;
+	private String[] setpawd_arr = {"网络连接不可用，请检查网络设置", "密码须为7到18位字母或数字", "两次输入的密码不匹配"};
 	private boolean is_show_pawd;
 	private RelativeLayout layout_no_network;
 	private LinearLayout layout_Invitation;//邀请码布局
