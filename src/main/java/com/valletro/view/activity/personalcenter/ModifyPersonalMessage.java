@@ -629,7 +629,7 @@ public class ModifyPersonalMessage extends Activity implements OnClickListener ,
 															mail = email;
 															appTools.showToast(ModifyPersonalMessage.this,"验证成功！");
 														}
-													} catch (JSONException e) {
+													} catch (Exception e) {
 														e.printStackTrace();
 													}
 												}
@@ -780,7 +780,7 @@ public class ModifyPersonalMessage extends Activity implements OnClickListener ,
 					json_msg.append("{");
 					json_msg.append("'userAccount':'").append(appTools.getUserAccount()).append("',");
 					json_msg.append("'imageFileName':'").append(appTools.getUserFaceFileName().split("/")[appTools.getUserFaceFileName().split("/").length-1]).append("',");
-					json_msg.append("'uName':'").append(appTools.getUserUname()).append("',");
+					json_msg.append("'uName':'").append(escapeJsonValue(appTools.getUserUname())).append("',");
 					json_msg.append("'mobile':'").append(appTools.getUserMobile()).append("',");
 					json_msg.append("'grade':'").append(appTools.getUserOldGrade()).append("',");
 					json_msg.append("'sex':'").append(appTools.getUserSex()).append("',");
@@ -817,6 +817,9 @@ public class ModifyPersonalMessage extends Activity implements OnClickListener ,
 			}
 		};
 		thread.start();
+	}
+	private static String escapeJsonValue(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	/**
 	 * 验证手机号码是否存在
