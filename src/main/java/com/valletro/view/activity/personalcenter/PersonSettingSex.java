@@ -44,14 +44,21 @@ public class PersonSettingSex extends BaseActivity implements View.OnClickListen
 			setTitleText("选择年级");
 			items = getResources().getStringArray(R.array.grage);
 			for (int i = 0, len = items.length; i < len; i++) {
-				states.put(items[i],
-						Integer.valueOf(appTools.getUserOldGrade()).intValue() == grage[i]);
+				boolean checked = Integer.valueOf(appTools.getUserOldGrade()).intValue() == grage[i];
+				states.put(items[i], checked);
+				if (checked) {
+					currIndex = i;
+				}
 			}
 		} else {
 			setTitleText("选择性别");
 			items = getResources().getStringArray(R.array.sex);
 			for (int i = 0, len = items.length; i < len; i++) {
-				states.put(items[i], appTools.getUserSex().equals(items[i]));
+				boolean checked = appTools.getUserSex().equals(items[i]);
+				states.put(items[i], checked);
+				if (checked) {
+					currIndex = i;
+				}
 			}
 		}
 		adapter = new RadioListViewRightAdapter(this, items, states, listener);
