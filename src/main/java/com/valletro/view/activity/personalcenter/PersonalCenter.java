@@ -317,10 +317,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
 		try {
 			if (!appTools.getUserAccount().equals("0")) {
-				if (exp_my_rank_text != null) {
-					if (exp_my_rank_text.getText().equals("LV")) {
-						myCenter_myLevel();
-					}
+				if (exp_my_rank_text == null
+						|| exp_my_rank_text.getText().equals("LV")) {
+					myCenter_myLevel();
 				}
 			}
 		} catch (Exception e) {
