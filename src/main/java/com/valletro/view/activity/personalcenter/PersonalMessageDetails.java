@@ -144,6 +144,11 @@ public class PersonalMessageDetails extends Activity implements View.OnClickList
 					appTools.dialogHide();
 					appTools.showToast(PersonalMessageDetails.this, "回复成功");
 				}
+					break;
+				case 2: {
+					appTools.dialogHide();
+					appTools.showToast(PersonalMessageDetails.this, "回复失败");
+				}
 				}
 			}
 		};
@@ -189,8 +194,10 @@ public class PersonalMessageDetails extends Activity implements View.OnClickList
 						mainHandler.sendEmptyMessage(1);
 					} catch (Error e) {
 						e.printStackTrace();
+						mainHandler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mainHandler.sendEmptyMessage(2);
 					}
 
 				}
