@@ -141,6 +141,7 @@ public class PersonalSettingintCode extends BaseActivity {
 				}
 			});
 		} else {
+			appTools.dialogHide();
 			appTools.showToast(this, "连接网络失败，请检查网络设置");
 		}
 	}
