@@ -183,6 +183,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 			}
 		}
 		message_id--;
+		talkingInfo.messageid = "" + message_id;
 		return dbTools.addMessage2(talkingInfo.time, talkingInfo.content,
 				"用户反馈", "" + message_id);
 	}
@@ -259,6 +260,8 @@ public class SystemCallBackMessage extends BaseActivity implements
 			MyApp.threadPool.submit(new Runnable() {
 				public void run() {
 					String msg;
+					result_code = "";
+					result_message = "";
 					try {
 						JSONObject json_msg = new JSONObject();
 						json_msg.put("userAccount",
@@ -323,8 +326,8 @@ public class SystemCallBackMessage extends BaseActivity implements
 									Toast.makeText(SystemCallBackMessage.this,
 											result_message, 0).show();
 								}
-								appTools.dialogHide();
 							}
+							appTools.dialogHide();
 
 						}
 					});
@@ -344,13 +347,15 @@ public class SystemCallBackMessage extends BaseActivity implements
 			vibrator.vibrate(pattern, -1);// 不重复
 			delete_messageid = data.get(position).messageid;
 			delete_position = position;
+			final String itemMessageid = delete_messageid;
+			final int itemPosition = position;
 			iv_delete = (ImageView) view.findViewById(R.id.msc_iv_delete);
 			iv_delete.setVisibility(View.VISIBLE);
 			iv_delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (delete_message(delete_messageid)) {
-						updataDeleteData(delete_position);
-						iv_delete.setVisibility(View.GONE);
+					if (delete_message(itemMessageid)) {
+						updataDeleteData(itemPosition);
+						v.setVisibility(View.GONE);
 						// 改变最新的系统信息数量
 						upMessageSharePf(dbTools.messageCount());
 						Toast.makeText(SystemCallBackMessage.this, "删除成功", 0)
