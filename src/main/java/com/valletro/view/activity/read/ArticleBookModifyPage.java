@@ -223,13 +223,18 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
             }else{
     			// 将intent中的计数与数据list循环比较 若相等 即为要修改数据 直接赋值
     			for (int i = 0; i < ReadingExpansion.allWrongTitleList.size(); i++) {
-    				modle  = ReadingExpansion.allWrongTitleList.get(i);
-    				if(modle.containsKey("Id")&&modle.get("Id")!=null){
-    					String str_id = (String) modle.get("Id");
+    				Map<String, Object> item = ReadingExpansion.allWrongTitleList.get(i);
+    				if(item.containsKey("Id")&&item.get("Id")!=null){
+    					String str_id = (String) item.get("Id");
         				if (scanId.equals(str_id)) {
+        				  modle = item;
       					  break;
       				   }
     				}
+    			}
+    			if (modle == null) {
+    				this.finish();
+    				Helper_UI.ToastMessage(this, "操作失败请重试");
     			}
             }
         }
@@ -746,8 +751,12 @@ public class ArticleBookModifyPage extends Activity implements View.OnClickListe
 				oldFileName = uploadPhotPath;
 				// The gallery image is re-encoded as JPEG at quality 20 into the new fileName; the
 				// source file is left alone and its path goes to CutActivity as oldFileName.
-				FileOutputStream out = new FileOutputStream(fileName);
 				Bitmap map = BitmapFactory.decodeFile(uploadPhotPath);
+				if (map == null) {
+					Helper_UI.ToastMessage(ArticleBookModifyPage.this, "亲,图片获取失败，请重新尝试!");
+					return;
+				}
+				FileOutputStream out = new FileOutputStream(fileName);
 				map.compress(Bitmap.CompressFormat.JPEG, 20, out);
 				out.flush();
 				out.close();
