@@ -236,17 +236,21 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				finish();
 				Helper_UI.ToastMessage(this, "操作失败请重试");
 			}else{
-				// Finds the note whose "Id" matches the intent extra; modle stays set to the entry
-				// where the loop stops.
+				// Finds the note whose "Id" matches the intent extra; without a match the page closes.
 				for (int i = 0; i < ReadingExpansion.allWrongTitleList.size(); i ++){
-					modle = ReadingExpansion.allWrongTitleList.get(i);
-					if (modle.containsKey("Id")&&modle.get("Id")!=null) {  
-						str_id = (String)modle.get("Id");
+					Map<String, Object> item = ReadingExpansion.allWrongTitleList.get(i);
+					if (item.containsKey("Id")&&item.get("Id")!=null) {  
+						str_id = (String)item.get("Id");
 						if(scanId.equals(str_id)){
+							modle = item;
 							break;
 						}
 					}	
 				}			
+				if (modle == null) {
+					finish();
+					Helper_UI.ToastMessage(this, "操作失败请重试");
+				}
 			}
 		} 
 
@@ -526,7 +530,7 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				}					
 				@Override
 				public int getCount() {
-					return arr.size();
+					return arr == null ? 0 : arr.size();
 				}
 			};
 			popLv.setAdapter(popAdapter);	 
@@ -755,8 +759,12 @@ public class ArticleNoteModifyPage extends Activity implements View.OnClickListe
 				oldFileName = uploadPhotPath;
 				// Re-encodes the picked image as JPEG at quality 20 into this app's own file. The
 				// source path is passed on as oldFileName.
-				FileOutputStream fOut = new FileOutputStream(fileName);
 				Bitmap bm = BitmapFactory.decodeFile(uploadPhotPath);
+				if (bm == null) {
+					Helper_UI.ToastMessage(ArticleNoteModifyPage.this, "亲,图片获取失败，请重新尝试!");
+					return;
+				}
+				FileOutputStream fOut = new FileOutputStream(fileName);
 				bm.compress(Bitmap.CompressFormat.JPEG, 20, fOut);
 				fOut.flush();
 				fOut.close();
