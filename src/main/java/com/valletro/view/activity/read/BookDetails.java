@@ -426,6 +426,9 @@ public class BookDetails extends Activity implements OnClickListener,
 	private void Read_UserAddBook_V3(final String bookId, final String book_name,
 			final String userAccount) {
 		if (BaseHelper.hasInternet(this)) {
+			MyApp.threadPool.submit(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.put("bookId", bookId);
@@ -467,6 +470,8 @@ public class BookDetails extends Activity implements OnClickListener,
 				e.printStackTrace();
 				mainHandler.sendEmptyMessage(5);
 			}
+				}
+			});
 		} else {
 			mainHandler.sendEmptyMessage(5);
 		}
@@ -494,6 +499,8 @@ public class BookDetails extends Activity implements OnClickListener,
 					break;
 				case 5:
 					appTools.showToast(BookDetails.this, "未获取到数据,请重新尝试!");
+					right_progress.setVisibility(View.GONE);
+					right_btn.setVisibility(View.VISIBLE);
 					break;
 				case 10:
 					down_content.removeAllViews();
@@ -533,8 +540,9 @@ public class BookDetails extends Activity implements OnClickListener,
 							obj.optString("ArticleId"));
 				}
 			}
+			int articleIndex = 0;
 			for (int j = 0; j < catalog_json_arr.length(); j++) {
-				currentindex = j;
+				currentindex = articleIndex;
 				// 当前目录项的JS对象
 				final JSONObject object = catalog_json_arr.getJSONObject(j);
 				AppContext.sysOutMessage("123123"+object.toString());
@@ -594,6 +602,7 @@ public class BookDetails extends Activity implements OnClickListener,
 						}
 					});
 				} else if (Type == 1) { // 文章目录的布局
+					articleIndex++;
 					final View v = layoutInflater.inflate(
 							R.layout.w_mulu_child_layout, null);
 					TextView title = (TextView) v.findViewById(R.id.title);
