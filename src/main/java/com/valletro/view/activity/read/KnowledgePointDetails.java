@@ -474,8 +474,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                             + "/KXX/book_download";
                     String body = item_arr_json.optString("body");
                     body = body.replaceAll("ClientGetPicPath", path);
-                    body = body.replaceAll("img",
-                            "img style=\"vertical-align:middle\"");
+                    body = body.replaceAll("<img\\b",
+                            "<img style=\"vertical-align:middle\"");
                     if (articleType == 2) {
                         String name = "<span style='display:blocck;width:auto;margin:0 auto;'>"
                                 + "<a href='#' style='color:#0000ff;'>"
@@ -513,8 +513,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                         }
                     }
                     subjectContent_body = subjectContent_body
-                            .replaceAll("ClientGetPicPath", path).replaceAll("img",
-                                    "img style=\"vertical-align:middle\"");
+                            .replaceAll("ClientGetPicPath", path).replaceAll("<img\\b",
+                                    "<img style=\"vertical-align:middle\"");
                     subjectContent.loadDataWithBaseURL(null,
                             subjectContent_body, "text/html", "utf-8", null);
                     if (StringUtils.isEmpty(item_arr_json
@@ -526,8 +526,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                         String text_2_1_1_body = item_arr_json
                                 .optString("subjectAnswer");
                         text_2_1_1_body = text_2_1_1_body.replaceAll(
-                                "ClientGetPicPath", path).replaceAll("img",
-                                "img style=\"vertical-align:middle\"");
+                                "ClientGetPicPath", path).replaceAll("<img\\b",
+                                "<img style=\"vertical-align:middle\"");
                         text_2_1_1.loadDataWithBaseURL(null, text_2_1_1_body,
                                 "text/html", "utf-8", null);
                     }
@@ -542,8 +542,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                                 .optString("subjectDirect");
                         text_3_2_body = text_3_2_body.replaceAll("ClientGetPicPath",
                                 path);
-                        text_3_2_body = text_3_2_body.replaceAll("img",
-                                "img style=\"vertical-align:middle\"");
+                        text_3_2_body = text_3_2_body.replaceAll("<img\\b",
+                                "<img style=\"vertical-align:middle\"");
                         text_3_2.loadDataWithBaseURL(null, text_3_2_body,
                                 "text/html", "utf-8", null);
                     }
@@ -558,8 +558,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                         String text_4_body = item_arr_json
                                 .optString("subjectAnalysis");
                         text_4_body = text_4_body.replaceAll("ClientGetPicPath", path);
-                        text_4_body = text_4_body.replaceAll("img",
-                                "img style=\"vertical-align:middle\"");
+                        text_4_body = text_4_body.replaceAll("<img\\b",
+                                "<img style=\"vertical-align:middle\"");
                         text_4_2.loadDataWithBaseURL(null, text_4_body,
                                 "text/html", "utf-8", null);
                     }
@@ -630,8 +630,8 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
             String web_content = "<div><div style=\"font-weight:bold\">["
                     + modle.subjectType + "]</div>";
             web_content = web_content + modle.subjectContent;
-            web_content = web_content.replaceAll("img",
-                    "img style=\"vertical-align:middle\"");
+            web_content = web_content.replaceAll("<img\\b",
+                    "<img style=\"vertical-align:middle\"");
             AppContext.sysLogMessage("read content = ", modle.body);
             parnet_content.getSettings().setLayoutAlgorithm(
                     WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -822,7 +822,7 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
 
     @SuppressLint("SetJavaScriptEnabled")
     public void createWebView() {
-        if (firsttime) {
+        if (firsttime || (type == 1 ? konwledge_of_content == null : subject_type == null)) {
             if (type == 1) {
                 View view = inflater.inflate(
                         R.layout.w_view_page_item_of_knowledge, null);
