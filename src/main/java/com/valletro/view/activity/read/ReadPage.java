@@ -78,6 +78,7 @@ import com.renmelin.kxx.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -151,6 +152,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 	private String resultStr = null;
 	private ReadModle qmodle = null;
 	private int light_level = 30;
+	private volatile boolean timingStopped = false;
 	private final String FILE_SAVEPATH = AppContext.getExternalSdCardPath() + "/KXX/Portrait/";
 
 	@Override
@@ -222,6 +224,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		timingStopped = true;
 		super.onDestroy();
 	}
 
@@ -259,9 +262,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 					if (subjectstr.equals("")) {
 						Record_RecordSubject();
 					} else {
-						String tep = "[" + subjectstr.substring(1, subjectstr.length() - 1) + ","
-								+ subjectJsonArr.toString().substring(1, subjectJsonArr.toString().length() - 1)
-								+ "]";
+						String tep = joinJsonArr(subjectstr, subjectJsonArr.toString());
 						try {
 							subjectJsonArr = new JSONArray(tep);
 						} catch (JSONException e) {
@@ -273,18 +274,28 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 					}
 				}
 			}
-		} else {
+		} else if (subjectJsonArr.length() > 0) {
 			if (subjectstr.equals("")) {
 				ed.putString("subjectData", subjectJsonArr.toString());
 				ed.commit();
 			} else {
-				String temp = "[" + subjectstr.substring(1, subjectstr.length() - 1) + ","
-						+ subjectJsonArr.toString().substring(1, subjectJsonArr.toString().length() - 1)
-						+ "]";
+				String temp = joinJsonArr(subjectstr, subjectJsonArr.toString());
 				ed.putString("subjectData", temp);
 				ed.commit();
 			}
 		}
+	}
+
+	private static String joinJsonArr(String saved, String current) {
+		String a = saved.substring(1, saved.length() - 1);
+		String b = current.substring(1, current.length() - 1);
+		if (a.length() == 0) {
+			return "[" + b + "]";
+		}
+		if (b.length() == 0) {
+			return "[" + a + "]";
+		}
+		return "[" + a + "," + b + "]";
 	}
 
 	private void initView() {
@@ -788,6 +799,22 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 		}
 
 		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			View page = (View) object;
+			if (page.getTag() instanceof ArticleNotesAdapter && page.getTag() != notesAdapter) {
+				notesAdapter = (ArticleNotesAdapter) page.getTag();
+				mListView = (MyListView) page.findViewById(R.id.mListView);
+				loadingLayout = (LinearLayout) page.findViewById(R.id.loading_layout);
+				no_acticle_notes_layout = (LinearLayout) page.findViewById(R.id.no_acticle_notes_layout);
+				loadFull = (TextView) page.findViewById(R.id.loadFull);
+				noData = (TextView) page.findViewById(R.id.noData);
+				more = (TextView) page.findViewById(R.id.more);
+				loading = (ProgressBar) page.findViewById(R.id.loading);
+			}
+		}
+
+		@Override
 		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		}
@@ -818,6 +845,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 					listHeadView = createHeadView(position, qmodle);
 					mListView.addHeaderView(listHeadView);
 					mListView.setAdapter(notesAdapter);
+					view.setTag(notesAdapter);
 				} else {
 					view = createTaoTiView(qmodle);
 				}
@@ -852,7 +880,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 						+ "]</div>";
 				web_content += modle.subjectContent;
 				web_content = web_content.replaceAll("ClientGetPicPath", path);
-				web_content = web_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+				web_content = web_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 				if (isNightModel) {
 					parnet_content.setBackgroundColor(Color.parseColor(backgroundColor));
 					web_content = "<body style=\"color:" + fontColor + ";\"> " + web_content + "</body>";
@@ -916,7 +944,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 			}
 		}
 
-		private View createHeadView(int position, ReadModle modle) {
+		private View createHeadView(int position, final ReadModle modle) {
 			View view = new View(ReadPage.this);
 			try {
 				String path = "file://" + appTools.getSdKardFile().getPath() + "/KXX/book_download";
@@ -934,7 +962,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							+ modle.title + "</div>";
 					web_content += modle.body;
 					web_content = web_content.replaceAll("ClientGetPicPath", path);
-					web_content = web_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+					web_content = web_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 					webView.setBackgroundColor(Color.parseColor(newbackgroundColor));
 					view.setBackgroundColor(Color.parseColor(newbackgroundColor));
 					if (isNightModel) {
@@ -961,7 +989,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							+ "]</div>";
 					web_content += modle.subjectContent;
 					web_content = web_content.replaceAll("ClientGetPicPath", path);
-					web_content = web_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+					web_content = web_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 					view.setBackgroundColor(Color.parseColor(newbackgroundColor));
 					subject_up.setBackgroundColor(Color.parseColor(newbackgroundColor));
 					if (isNightModel) {
@@ -998,7 +1026,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							String btn_text = object.toString().replaceAll("<br/>", "");
 							AppContext.sysOutMessage("套题btn_text" + object);
 							btn_text = btn_text.replaceAll("ClientGetPicPath", path_map);
-							btn_text = btn_text.replaceAll("img", "img style=\"vertical-align:middle\"");
+							btn_text = btn_text.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 							if (isNightModel) {
 								item_1.setBackgroundColor(Color.parseColor(backgroundColor));
 								btn.setTextColor(Color.parseColor(fontColor));
@@ -1037,10 +1065,11 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 								@Override
 								public void onClick(View v) {
 									if (btn.isChecked()) {
-										selete_map.add(btn.getText().toString().substring(0, 1));
+										selete_map.add(btn.getText().toString().trim().substring(0, 1));
 									} else {
-										selete_map.remove(btn.getText().toString().substring(0, 1));
+										selete_map.remove(btn.getText().toString().trim().substring(0, 1));
 									}
+									Collections.sort(selete_map);
 									StringBuffer sb = new StringBuffer();
 									for (String item : selete_map) {
 										sb.append(item);
@@ -1067,6 +1096,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							AppContext.sysOutMessage("sub_btn onclick");
 							down_content.setVisibility(View.VISIBLE);
 							sub_conten.setVisibility(View.GONE);
+							result = modle.subjectAnswer;
 							for (int i = 0; i < subject_check_box.getChildCount(); i++) {
 								CheckBox cb = (CheckBox) subject_check_box.getChildAt(i);
 								cb.setEnabled(false);
@@ -1115,7 +1145,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							text_2_1_1_body = "<body style=\"color:" + fontColor + ";\"> " + text_2_1_1_body
 									+ "</body>";
 						}
-						text_2_1_1_body = text_2_1_1_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_2_1_1_body = text_2_1_1_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_2_1_1.loadDataWithBaseURL(null, text_2_1_1_body, "text/html", "utf-8", null);
 					}
 					final WebView text_3_2 = (WebView) view.findViewById(R.id.text_3_2);
@@ -1137,7 +1167,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							text_3_2_body = "<body style=\"color:" + fontColor + ";\"> " + text_3_2_body
 									+ "</body>";
 						}
-						text_3_2_body = text_3_2_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_3_2_body = text_3_2_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_3_2.loadDataWithBaseURL(null, text_3_2_body, "text/html", "utf-8", null);
 					}
 					final WebView text_4_2 = (WebView) view.findViewById(R.id.text_4_2);
@@ -1159,7 +1189,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							text_4_body = "<body style=\"color:" + fontColor + ";\"> " + text_4_body
 									+ "</body>";
 						}
-						text_4_body = text_4_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_4_body = text_4_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_4_2.loadDataWithBaseURL(null, text_4_body, "text/html", "utf-8", null);
 					}
 				}
@@ -1272,6 +1302,8 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 						}
 					}
 					TaoTiModle modle = childSub_arr.get(position);
+					final String taotiResult = modle.subjectAnswer;
+					final StringBuffer taotiAnswer = new StringBuffer();
 					String path = "file://" + appTools.getSdKardFile().getPath() + "/KXX/book_download";
 					String path_map = appTools.getSdKardFile().getPath() + "/KXX/book_download";
 					view = layoutInflater.inflate(R.layout.tao_ti_item_page, null);
@@ -1325,7 +1357,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 					String web_content = modle.subjectContent;
 
 					web_content = web_content.replaceAll("ClientGetPicPath", path);
-					web_content = web_content.replaceAll("img", "img style=\"vertical-align:middle\"");
+					web_content = web_content.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 
 					if (isNightModel) {
 						web_content = "<body style=\"color:" + fontColor + ";\"> " + web_content + "</body>";
@@ -1358,7 +1390,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							final CheckBox btn = new CheckBox(ReadPage.this);
 							String btn_text = object.toString().replaceAll("<br/>", "");
 							btn_text = btn_text.replaceAll("ClientGetPicPath", path_map);
-							btn_text = btn_text.replaceAll("img", "img style=\"vertical-align:middle\"");
+							btn_text = btn_text.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 							item_1.setBackgroundColor(Color.parseColor(newbackgroundColor));
 							if (isNightModel) {
 								item_1.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -1394,10 +1426,13 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 									} else {
 										selete_map.remove(btn.getText().toString().substring(0, 1));
 									}
+									Collections.sort(selete_map);
 									StringBuffer sb = new StringBuffer();
 									for (String item : selete_map) {
 										sb.append(item);
 									}
+									taotiAnswer.setLength(0);
+									taotiAnswer.append(sb);
 									if (answer.equals(sb.toString())) {
 										text_1_1_1.setText(sb.toString() + "（√）");
 									} else {
@@ -1424,9 +1459,9 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							try {
 								subjectJson.put("userAccount", appTools.getUserAccount());
 								subjectJson.put("articleId", Integer.parseInt(article_id));
-								subjectJson.put("userAnswer", userAnswer == null ? "" : userAnswer);
-								subjectJson.put("result", result == null ? "" : result);
-								subjectJson.put("trueOrFalse", userAnswer.equals(result) ? 0 : 1);
+								subjectJson.put("userAnswer", taotiAnswer.toString());
+								subjectJson.put("result", taotiResult == null ? "" : taotiResult);
+								subjectJson.put("trueOrFalse", taotiAnswer.toString().equals(taotiResult) ? 0 : 1);
 								subjectJson.put("optime", System.currentTimeMillis());
 								subjectJsonArr.put(subjectJson);
 								subjectJson = new JSONObject();
@@ -1466,7 +1501,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 									+ "</body>";
 						}
 						AppContext.sysOutMessage("body" + text_2_1_1_body);
-						text_2_1_1_body = text_2_1_1_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_2_1_1_body = text_2_1_1_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_2_1_1.loadDataWithBaseURL(null, text_2_1_1_body, "text/html", "utf-8", null);
 					}
 					final WebView text_3_2 = (WebView) view.findViewById(R.id.text_3_2);
@@ -1488,7 +1523,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							text_3_2_body = "<body style=\"color:" + fontColor + ";\"> " + text_3_2_body
 									+ "</body>";
 						}
-						text_3_2_body = text_3_2_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_3_2_body = text_3_2_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_3_2.loadDataWithBaseURL(null, text_3_2_body, "text/html", "utf-8", null);
 					}
 					final WebView text_4_2 = (WebView) view.findViewById(R.id.text_4_2);
@@ -1510,7 +1545,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 							text_4_body = "<body style=\"color:" + fontColor + ";\"> " + text_4_body
 									+ "</body>";
 						}
-						text_4_body = text_4_body.replaceAll("img", "img style=\"vertical-align:middle\"");
+						text_4_body = text_4_body.replaceAll("<img\\b", "<img style=\"vertical-align:middle\"");
 						text_4_2.loadDataWithBaseURL(null, text_4_body, "text/html", "utf-8", null);
 					}
 				} catch (Error e1) {
@@ -1572,7 +1607,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 						paramsMap1.put("opertime", System.currentTimeMillis());
 						paramsMap.put("appversion", "160513");
 						paramsMap.put("token", "YOUR_TOKEN");
-						paramsMap.put("recordlist", "[" + paramsMap1 + "]");
+						paramsMap.put("recordlist", "[" + new JSONObject(paramsMap1) + "]");
 						// 调用DES加密
 						String msg = DES.encryptDES(JSON.toJSON(paramsMap).toString(), "YOUR_KEY");
 						HttpParams paramsHp = new HttpParams();
@@ -1603,7 +1638,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 						paramsMap1.put("type", 1);
 						paramsMap.put("appversion", "160513");
 						paramsMap.put("token", "YOUR_TOKEN");
-						paramsMap.put("recordlist", "[" + paramsMap1 + "]");
+						paramsMap.put("recordlist", "[" + new JSONObject(paramsMap1) + "]");
 						// 调用DES加密
 						String msg = DES.encryptDES(JSON.toJSON(paramsMap).toString(), "YOUR_KEY");
 						HttpParams paramsHp = new HttpParams();
@@ -1749,7 +1784,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 	private class timing implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!timingStopped) {
 				try {
 					pageTime++;
 					readTime++;
