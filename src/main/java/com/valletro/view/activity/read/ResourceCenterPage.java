@@ -181,6 +181,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
 
     private int start_index;
     private int end_index;
+    private boolean isLoadingMore;
 
     private void initListener()
     {
@@ -252,8 +253,9 @@ public class ResourceCenterPage extends Activity implements AppConstans,
                         start_index++;
                     }
                     if (view.getLastVisiblePosition() == view.getCount() - 1
-                            && list_use_content.size() > 7)
+                            && list_use_content.size() > 7 && !isLoadingMore)
                     {
+                        isLoadingMore = true;
                         Read_BookList_V3(false,
                                 appTools.getUserAccount(),
                                 list_use_content.size() + "",
@@ -691,6 +693,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
                         @Override
                         public void run()
                         {
+                            isLoadingMore = false;
                             if (list_bookdes != null)
                             {
                                 if (upScroll)
@@ -739,6 +742,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
         }
         else
         {// 无网络连接
+            isLoadingMore = false;
             appTools.dialogHide();
         }
 
