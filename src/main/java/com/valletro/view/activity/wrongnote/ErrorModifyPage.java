@@ -284,14 +284,19 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
 
                 // Stops at the first entry whose "Id" equals scanId, leaving that entry in modle.
                 for (int i = 0; i < AskQuestPage.allWrongTitleList.size(); i++) {
-                    modle = AskQuestPage.allWrongTitleList.get(i);
-                    if (modle.containsKey("Id") && modle.get("Id") != null) {
-                        String str_id = (String) modle.get("Id");
+                    Map<String, Object> item = AskQuestPage.allWrongTitleList.get(i);
+                    if (item.containsKey("Id") && item.get("Id") != null) {
+                        String str_id = (String) item.get("Id");
                         if (scanId.equals(str_id)) {
+                            modle = item;
                             break;
                         }
                     }
 
+                }
+                if (modle == null) {
+                    finish();
+                    Helper_UI.ToastMessage(this, "操作失败请重试");
                 }
             }
 
@@ -909,6 +914,11 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                 // copy.
                 oldFileName = uploadPhotPath;
 
+                Bitmap bitmap = BitmapFactory.decodeFile(uploadPhotPath);
+                if (bitmap == null) {
+                    Helper_UI.ToastMessage(ErrorModifyPage.this, "亲,图片获取失败，请重新尝试!");
+                    return;
+                }
                 FileOutputStream out = new FileOutputStream(fileName);
                 /**
                  * 1.@FileNotFoundException 指定的路径fileName不存在
@@ -917,7 +927,6 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                  * 写入文件失败，如fileName是一个目录而不是一个普通文件，或者因为某些其他原因而无法打开它进行写入的 。
                  * 3.@Exception 运行时出现异常
                  */
-                Bitmap bitmap = BitmapFactory.decodeFile(uploadPhotPath);
 
                 /**
                  * 第一个参数为压缩格式 PNG JEPG WEBP等格式
