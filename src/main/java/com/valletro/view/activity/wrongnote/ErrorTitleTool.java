@@ -56,7 +56,6 @@ public class ErrorTitleTool implements AppConstans {
 	private final String DES_KEY = "CHANGEME";
 	private String VERSION;
 	private Activity activity;
-	private Map<String, String> resultMap;
 
 	public ErrorTitleTool(Activity activity) {
 	
@@ -182,13 +181,11 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'type':'").append(addTypeName).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("token", TOKEN);
+						json_msg.put("type", addTypeName);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_addWrongNoteType.action");
@@ -232,13 +229,11 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'type':'").append(delTypeName).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("token", TOKEN);
+						json_msg.put("type", delTypeName);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_delWrongNoteType.action");
@@ -286,14 +281,12 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'newType':'").append(newTypeName).append("',");
-						json_msg.append("'oldType':'").append(oldTypeName).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("newType", newTypeName);
+						json_msg.put("oldType", oldTypeName);
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_udpWrongNoteType.action");
@@ -358,15 +351,13 @@ public class ErrorTitleTool implements AppConstans {
 						}
 						Part[] parts = new Part[(files_count * 2) + 1];
 						int i = 0;
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(account).append("',");
-						json_msg.append("'id':'").append(Id).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'content':'").append(content).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", account);
+						json_msg.put("id", Id);
+						json_msg.put("type", type);
+						json_msg.put("content", content);
+						json_msg.put("appversion", VERSION);
+						json_msg.put("token", TOKEN);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						parts[i++] = new StringPart("msg", msg, "UTF-8");
 						if (imagerFile_map.containsKey("addImage1")) {
@@ -391,6 +382,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -451,6 +443,7 @@ public class ErrorTitleTool implements AppConstans {
 	 *            要执行的操作类型，2为添加科目，3为删除科目，4为修改科目
 	 */
 	private void readOutherReponse(Handler mainHandle, HttpResponse response, int caozuoType) {
+		Map<String, String> resultMap = null;
 		if (response != null) {
 
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -568,6 +561,7 @@ public class ErrorTitleTool implements AppConstans {
 					if (response != null) {
 
 						if (response.getStatusLine().getStatusCode() == 200) {
+							Map<String, String> resultMap = null;
 							InputStream inputStream = response.getEntity().getContent();
 							if (inputStream != null) {
 								XmlPullParser xmlParser = Xml.newPullParser();
@@ -640,16 +634,14 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -765,14 +757,12 @@ public class ErrorTitleTool implements AppConstans {
 						int count = imagerFile_map.size();
 						Part[] parts = new Part[(count * 2) + 1];
 						int i = 0;
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(account).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'content':'").append(content).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", account);
+						json_msg.put("type", type);
+						json_msg.put("content", content);
+						json_msg.put("appversion", VERSION);
+						json_msg.put("token", TOKEN);
 						;
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						parts[i++] = new StringPart("msg", msg, "UTF-8");
@@ -794,6 +784,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -866,7 +857,7 @@ public class ErrorTitleTool implements AppConstans {
 			Matrix m = new Matrix();
 			m.setScale(sceen_x, sceen_x);// 长和宽放大缩小的比例
 			bitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false);
-			if (bitmap1 != null && !bitmap1.isRecycled()) {
+			if (bitmap1 != null && bitmap != bitmap1 && !bitmap1.isRecycled()) {
 				 bitmap1.recycle();
 			}
 		} catch (MalformedURLException e) {
@@ -922,16 +913,14 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -1046,16 +1035,14 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -1204,6 +1191,7 @@ public class ErrorTitleTool implements AppConstans {
 		if (response != null) {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				try {
+					Map<String, String> resultMap = null;
 					InputStream inputStream = response.getEntity().getContent();
 					if (inputStream != null) {
 						XmlPullParser xmlParser = Xml.newPullParser();
@@ -1484,17 +1472,15 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'typeId':'").append(typeId).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("typeId", typeId);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -1636,6 +1622,7 @@ public class ErrorTitleTool implements AppConstans {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				int result = 300;
 				try {
 					FileOutputStream fOut = new FileOutputStream(nativeAddr);
 					Bitmap newpic = Bitmap.createScaledBitmap(pic, pic.getWidth(), pic.getHeight(), true);
@@ -1643,12 +1630,14 @@ public class ErrorTitleTool implements AppConstans {
 					fOut.flush();
 					fOut.close();
 				} catch (FileNotFoundException e) {
+					result = 301;
 					e.printStackTrace();
 				} catch (IOException e) {
+					result = 301;
 					e.printStackTrace();
 				}
 				Message mess = mainHandle.obtainMessage();
-				mess.what = 300;
+				mess.what = result;
 				mainHandle.sendMessage(mess);
 			}
 		}).start();
@@ -1693,6 +1682,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -1756,14 +1746,12 @@ public class ErrorTitleTool implements AppConstans {
 						int count = imagerFile_map.size();
 						Part[] parts = new Part[(count * 2) + 1];
 						int i = 0;
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(account).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'content':'").append(content).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", account);
+						json_msg.put("type", type);
+						json_msg.put("content", content);
+						json_msg.put("appversion", VERSION);
+						json_msg.put("token", TOKEN);
 						;
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						parts[i++] = new StringPart("msg", msg, "UTF-8");
@@ -1785,6 +1773,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -1860,6 +1849,7 @@ public class ErrorTitleTool implements AppConstans {
 					if (response != null) {
 
 						if (response.getStatusLine().getStatusCode() == 200) {
+							Map<String, String> resultMap = null;
 							InputStream inputStream = response.getEntity().getContent();
 							if (inputStream != null) {
 								XmlPullParser xmlParser = Xml.newPullParser();
@@ -1980,6 +1970,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -2068,15 +2059,13 @@ public class ErrorTitleTool implements AppConstans {
 						}
 						Part[] parts = new Part[(files_count * 2) + 1];
 						int i = 0;
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(account).append("',");
-						json_msg.append("'id':'").append(Id).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'content':'").append(content).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", account);
+						json_msg.put("id", Id);
+						json_msg.put("type", type);
+						json_msg.put("content", content);
+						json_msg.put("appversion", VERSION);
+						json_msg.put("token", TOKEN);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						parts[i++] = new StringPart("msg", msg, "UTF-8");
 						if (imagerFile_map.containsKey("addImage1")) {
@@ -2101,6 +2090,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -2262,17 +2252,15 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'typeId':'").append(typeId).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("typeId", typeId);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -2387,17 +2375,15 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'typeId':'").append(typeId).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("typeId", typeId);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserWrongNote_V3.action");
@@ -2700,6 +2686,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
@@ -2775,17 +2762,15 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'typeId':'").append(typeId).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("typeId", typeId);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserNote.action");
@@ -2899,17 +2884,15 @@ public class ErrorTitleTool implements AppConstans {
 				super.run();
 				if (userAccount != null && VERSION != null) {
 					try {
-						StringBuffer json_msg = new StringBuffer();
-						json_msg.append("{");
-						json_msg.append("'userAccount':'").append(userAccount).append("',");
-						json_msg.append("'time':'").append(times).append("',");
-						json_msg.append("'type':'").append(type).append("',");
-						json_msg.append("'typeId':'").append(typeId).append("',");
-						json_msg.append("'pageSize':'").append("8").append("',");
-						json_msg.append("'startId':'").append((Integer.valueOf(startId) * 8)).append("',");
-						json_msg.append("'token':'").append(TOKEN).append("',");
-						json_msg.append("'appversion':'").append(VERSION).append("'");
-						json_msg.append("}");
+						JSONObject json_msg = new JSONObject();
+						json_msg.put("userAccount", userAccount);
+						json_msg.put("time", times);
+						json_msg.put("type", type);
+						json_msg.put("typeId", typeId);
+						json_msg.put("pageSize", "8");
+						json_msg.put("startId", String.valueOf(Integer.valueOf(startId) * 8));
+						json_msg.put("token", TOKEN);
+						json_msg.put("appversion", VERSION);
 						String msg = DES.encryptDES(json_msg.toString(), DES_KEY);
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(HTTP_HOST + "Un_viewUserNote.action");
@@ -3032,6 +3015,7 @@ public class ErrorTitleTool implements AppConstans {
 					response = httpclient.execute(httppost);
 					if (response != null) {
 						if (response.getStatusLine().getStatusCode() == 200) {
+							Map<String, String> resultMap = null;
 							InputStream inputStream = response.getEntity().getContent();
 							if (inputStream != null) {
 								XmlPullParser xmlParser = Xml.newPullParser();
@@ -3152,6 +3136,7 @@ public class ErrorTitleTool implements AppConstans {
 								new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts,
 										httpPost.getParams()));
 						httpClient.executeMethod(httpPost);
+						Map<String, String> resultMap = null;
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						if (inputStream != null) {
 							XmlPullParser xmlParser = Xml.newPullParser();
