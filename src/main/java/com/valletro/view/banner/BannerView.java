@@ -30,6 +30,9 @@ public class BannerView extends RelativeLayout{
 	//自动运行任务
 	private TimerTask autoRunTask;
 	
+	//是否处于自动播放状态
+	private boolean mAutoPlay = false;
+	
 	//viewFlipper 的滑动屏幕动画需要用到手指的位置;
 	private float startX;
 	
@@ -252,6 +255,8 @@ public class BannerView extends RelativeLayout{
 	public void setAutoPlayBanner(boolean aFlag, long delayTime){
 		if(aFlag){
 			// Every call with true creates a new Timer and a new task.
+			if(mTimer != null) mTimer.cancel();
+			mAutoPlay = true;
 			mTimer = new Timer();
 		
 			autoRunTask = new TimerTask() {
@@ -267,15 +272,28 @@ public class BannerView extends RelativeLayout{
 			// delayTime is.
 			mTimer.schedule(autoRunTask, delayTime, 2000);
 		}else{
-			mTimer.cancel();
+			mAutoPlay = false;
+			if(mTimer != null) mTimer.cancel();
 		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mAutoPlay) setAutoPlayBanner(true, 5000);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(mTimer != null) mTimer.cancel();
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch stops auto-play. ACTION_UP restarts it, so after lifting a finger the next
 		// advance comes in 5 s, then every 2 s.
-		mTimer.cancel();
+		if(mTimer != null) mTimer.cancel();
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
