@@ -63,6 +63,11 @@ public class BannelView extends FrameLayout {
 			}
 
 			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
+
+			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView iv = new ImageView(container.getContext());
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
