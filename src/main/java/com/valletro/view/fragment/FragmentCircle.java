@@ -137,7 +137,11 @@ public class FragmentCircle extends Fragment implements AppConstans,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity act = getActivity();
+                    if (act == null) {
+                        return;
+                    }
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (advertiseList != null) {
@@ -153,7 +157,7 @@ public class FragmentCircle extends Fragment implements AppConstans,
                                     dataList, isBanner);
                             mAdapter.setAutoListView(mListView);
                             mListView.setAdapter(mAdapter);
-                            mListView.setNoDataTips(getActivity()
+                            mListView.setNoDataTips(act
                                     .getResources()
                                     .getString(R.string.no_data_circle));
                             getCircleList("", 10001);
@@ -176,6 +180,7 @@ public class FragmentCircle extends Fragment implements AppConstans,
                     paramsMap.put("token", "YOUR_TOKEN");
                     paramsMap.put("startId", startId * pageSize);
                     paramsMap.put("pageSize", pageSize);
+                    notesList = null;
                     try {
                         String msg = DES.encryptDES(JSON.toJSON(paramsMap)
                                 .toString(), "YOUR_KEY");
@@ -189,7 +194,11 @@ public class FragmentCircle extends Fragment implements AppConstans,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity act = getActivity();
+                    if (act == null) {
+                        return;
+                    }
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (notesList != null && notesList.size() > 0) {
