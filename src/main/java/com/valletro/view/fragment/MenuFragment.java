@@ -533,7 +533,7 @@ public class MenuFragment extends Fragment implements AppConstans,
 
 								@Override
 								public void run() {
-									if (rankbean.getNowrank() != null) {
+									if (rankbean != null && rankbean.getNowrank() != null) {
 										rankTv.setText("排"
 												+ rankbean.getNowrank() + "名");
 									}
@@ -572,7 +572,7 @@ public class MenuFragment extends Fragment implements AppConstans,
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (!taskList.isEmpty()) {
+								if (taskList != null && !taskList.isEmpty()) {
 									LocalDataManager.SaveLocalEntityList(
 											getActivity(), taskList, "taskList",
 											appTools.getUserAccount());
