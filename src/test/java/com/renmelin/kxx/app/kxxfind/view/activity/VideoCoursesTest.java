@@ -25,6 +25,7 @@ import com.renmelin.kxx.app.kxxfind.view.fragment.DetailFragment;
 import com.renmelin.kxx.app.kxxfind.view.fragment.Fragment_VideoHome;
 import com.renmelin.kxx.app.main.MainActivity;
 import com.renmelin.kxx.app.main.control.server.PlayService;
+import com.renmelin.kxx.app.main.model.net.advert.NetGetAdvert;
 import com.renmelin.kxx.app.main.model.net.user.ChangeUserInfo;
 import com.renmelin.kxx.app.main.view.activities.book.BookDetailsNew;
 import com.renmelin.kxx.app.main.view.fragment.MainHFragment;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +84,17 @@ public class VideoCoursesTest {
 		assertEquals(3, courses.getCount());
 		courses.performItemClick(null, COURSE_K201, COURSE_K201);
 		assertEquals("K201", Host.next(main).getIntent().getStringExtra("code"));
+	}
+
+	@Test
+	public void videoHomeKeepsItsSectionsWhenTheBannerComesLast() {
+		MainActivity main = freshUser();
+		View home = videoHome(main);
+		// on a refresh the adverts may answer after the sections
+		Replies adverts = new Replies();
+		new NetGetAdvert(adverts).getAdvertListFromServer(3, -9);
+		fragment(main, Fragment_VideoHome.class).initHandler(adverts.next());
+		assertTrue(home.findViewById(R.id.banner_viewflow1) != null && home.findViewById(R.id.layout_grideviewforscro) != null);
 	}
 
 	@Test
@@ -238,6 +251,17 @@ public class VideoCoursesTest {
 		Host.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getCount());
 		assertEquals(1, ((ListView) openCollection(main).findViewById(R.id.collection_listview)).getCount());
+	}
+
+	@Test
+	public void selectAllBeforeTheCollectionHasLoaded() {
+		freshUser();
+		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).create().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		collection.findViewById(R.id.baseactivity_right_tv).performClick();
+		collection.findViewById(R.id.collection_selectall).performClick();
+		assertEquals("删除", ((TextView) collection.findViewById(R.id.collection_delete)).getText().toString());
+		Host.until(() -> !loading.isShowing());
 	}
 
 	@Test
