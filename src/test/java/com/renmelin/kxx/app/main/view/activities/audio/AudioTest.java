@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,6 +211,23 @@ public class AudioTest {
 		page.findViewById(R.id.audioplay_collection).performClick();
 		Host.until(() -> "收藏".equals(label.getText().toString()));
 		assertFalse(mine().contains("A7"));
+	}
+
+	@Test
+	public void theListShowsEachAudiosLengthAlsoInAHalfHourTimeZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			MainActivity main = Host.launchLoggedIn();
+			main.findViewById(R.id.bottombar_audio_ll).performClick();
+			ZrcListView list = (ZrcListView) fragment(main, AudioFragment.class).getView().findViewById(R.id.audio_fra_list);
+			Host.until(() -> list.getCount() >= 8);
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals(String.format("时长 00:%02d", item(list, 0).duration),
+					((TextView) row.findViewById(R.id.audio_item_time)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The codes of my collected audio, as the server keeps them. */
