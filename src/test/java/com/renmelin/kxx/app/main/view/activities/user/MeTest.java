@@ -373,6 +373,18 @@ public class MeTest {
 
 	// ---- the host's and the device's part
 
+	@Test
+	public void thePhoneCheckStillGetsItsCodeAfterALoginScreenClosed() {
+		Host.login();
+		CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
+		// a login screen opened over it (as a lapsed session does) and closed again
+		Robolectric.buildActivity(UserLoginActivity.class).setup().destroy();
+		String phone = newPhone();
+		((EditText) check.findViewById(R.id.phone_check_phonenumber)).setText(phone);
+		check.findViewById(R.id.phone_check_get_identify).performClick();
+		assertEquals(4, smsCode(phone).length());
+	}
+
 	private static String newPhone() {
 		return "137" + String.format("%08d", System.nanoTime() % 100000000);
 	}
