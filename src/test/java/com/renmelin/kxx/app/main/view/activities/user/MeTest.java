@@ -327,6 +327,14 @@ public class MeTest {
 		assertTrue(logged("FeedbackAPI", "openFeedbackActivity for {\"userid\":\"10001\""));
 	}
 
+	/** A camera request that is interrupted comes back with no results */
+	@Test
+	public void interruptedCameraRequestLeavesTheSettingsOpen() {
+		UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		settings.onRequestPermissionsResult(2, new String[0], new int[0]);
+		assertFalse(settings.isFinishing());
+	}
+
 	/** J10 */
 	@Test
 	public void updateIsFoundAskedDownloadedAndInstalled() throws Exception {
