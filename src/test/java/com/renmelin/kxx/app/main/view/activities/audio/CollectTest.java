@@ -123,6 +123,36 @@ public class CollectTest {
 		assertEquals("K101", opened.getStringExtra("code"));
 	}
 
+	@Test
+	public void cancelledLongPressRemovesNothing() {
+		Host.login();
+		Replies replies = new Replies();
+		new NetColectionAudio(replies).clectionAudio(Arrays.asList("A5", "A6"));
+		replies.next();
+
+		MainActivity main = Host.launchLoggedIn();
+		main.findViewById(R.id.bottombar_my_ll).performClick();
+		main.findViewById(R.id.my_collection_layout).performClick();
+		MyCollectActivity collect = Host.next(main);
+		Host.idle(500);
+		ZrcListView audios = (ZrcListView) collect.getSupportFragmentManager().getFragments().get(0).getView()
+				.findViewById(R.id.collection_listview);
+		Host.until(() -> codes(audios).containsAll(Arrays.asList("A5", "A6")));
+
+		// long press on A5 and cancel, then long press on A6 and confirm: only A6 goes
+		int a5 = codes(audios).indexOf("A5");
+		audios.getOnItemLongClickListener().onItemLongClick(audios, row(audios, "A5"), a5, a5);
+		ShadowDialog.getLatestDialog().findViewById(R.id.self_dialog_no).performClick();
+		int a6 = codes(audios).indexOf("A6");
+		audios.getOnItemLongClickListener().onItemLongClick(audios, row(audios, "A6"), a6, a6);
+		ShadowDialog.getLatestDialog().findViewById(R.id.self_dialog_yes).performClick();
+		assertTrue(codes(audios).contains("A5"));
+		assertFalse(codes(audios).contains("A6"));
+		// the collection as it was
+		new NetColectionAudio(replies).clectionAudio(Arrays.asList("A5"));
+		replies.next();
+	}
+
 	/** The row of that audio, scrolled into view. */
 	private static View row(ZrcListView list, String code) {
 		int i = codes(list).indexOf(code);
