@@ -99,6 +99,8 @@ public class NotesAdapter extends BaseAdapter implements SectionIndexer, AbsList
 		// ftime must be non-null. It is shown as stored, with no date reformatting.
 		if (!notes.ftime.equals("")) {
 			mHolder.publish_time.setText(notes.ftime);
+		} else {
+			mHolder.publish_time.setText("");
 		}
 		mHolder.notes_type_tv.setText(notes.subjectName);
 		// A null or empty book name clears the view. Otherwise the name is wrapped in 《》, e.g.
