@@ -98,6 +98,8 @@ public class ArticleNotesAdapter extends BaseAdapter implements AbsListView.OnSc
 		// ftime must be non-null. It is parsed and reformatted only when it is non-empty.
 		if(!notesEntity.ftime.equals("")){
 			mHolder.publish_time.setText(Helper_Date.DateToStr(Helper_Date.StrToDate(notesEntity.ftime)));
+		}else{
+			mHolder.publish_time.setText("");
 		}
 		// A zero count shows the action label instead of a number, e.g. collect 0 shows 收藏 and
 		// collect 3 shows "3". The two counters below follow the same rule.
