@@ -48,7 +48,7 @@ public class FRegeisterSubmit extends BaseActivity implements
     private EditText f_setpwsd_et2;
     private EditText f_setpwsd_et3;
     private ImageView iv_select;
-    private String[] setpawd_arr;
+    private String[] setpawd_arr = {"网络连接不可用，请检查网络设置", "密码须为7到18位字母或数字", "两次输入的密码不匹配"};
     private TextView top_error;
     private RelativeLayout layout_no_network;
     private AppContext appTools;
