@@ -80,6 +80,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xutils.x;
 
@@ -574,6 +575,9 @@ public class MainHFragment extends BaseFragment implements SwipeRefreshLayout.On
 	private void updataVoice(){
 		// Reads the audio page's static list and position. Only title and author are refreshed,
 		// not the total time.
+		if (AudioFragment.currentPosition < 0 || AudioFragment.currentPosition >= AudioFragment.audiolist.size()) {
+			return;
+		}
 		currentPosition=AudioFragment.currentPosition;
 		audioResult = AudioFragment.audiolist.get(currentPosition);
 		title.setText(audioResult.name);
@@ -883,11 +887,12 @@ public class MainHFragment extends BaseFragment implements SwipeRefreshLayout.On
 	}
 
 	/**
-	 * Formats milliseconds as minutes and seconds through a Date in the default time zone. Hours
+	 * Formats milliseconds as minutes and seconds in UTC. Hours
 	 * are dropped, so 3,725,000 ms shows 02:05.
 	 */
 	private static String changetime(int time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format((time));
 	}
 	
@@ -926,6 +931,7 @@ public class MainHFragment extends BaseFragment implements SwipeRefreshLayout.On
 				Log.d("data","这是总时间"+time);
 				Date dateDuration = new Date(time);
 				SimpleDateFormat formatDuration = new SimpleDateFormat("mm:ss");
+				formatDuration.setTimeZone(TimeZone.getTimeZone("UTC"));
 				seekBar.setMax(time);
 				alltime.setText(formatDuration.format(dateDuration));
 				break;
@@ -933,6 +939,7 @@ public class MainHFragment extends BaseFragment implements SwipeRefreshLayout.On
 				int currenttime = intent.getIntExtra("time", 0);
 				Date dateCurrentTime = new Date(currenttime);
 				SimpleDateFormat formatCurrent = new SimpleDateFormat("mm:ss");
+				formatCurrent.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Log.d("data","这是当前时间"+currenttime);
 				seekBar.setProgress(currenttime);
 				timeing.setText(formatCurrent.format(dateCurrentTime));
