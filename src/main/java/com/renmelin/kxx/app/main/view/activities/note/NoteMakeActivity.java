@@ -109,6 +109,7 @@ public class NoteMakeActivity extends BaseActivity implements View.OnClickListen
 	private void initListner()
 	{
 		bt_connit.setOnClickListener(this);
+		findViewById(R.id.notemake_bt_cancer).setOnClickListener(this);
 		setBackListener(new View.OnClickListener()
 		{
 			
@@ -129,6 +130,9 @@ public class NoteMakeActivity extends BaseActivity implements View.OnClickListen
 		{
 			case R.id.notemake_bt_commit:
 				commit();
+				break;
+			case R.id.notemake_bt_cancer:
+				finish();
 				break;
 		}
 	}
