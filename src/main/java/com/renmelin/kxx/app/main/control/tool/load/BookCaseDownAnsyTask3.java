@@ -141,9 +141,7 @@ public class BookCaseDownAnsyTask3 extends AsyncTask {
 					  String book_name=object.getString("book_name");
 					  //如果该图书下载成功了预存该数据到本地
 					  //更新书架本地数据
-					  if (ico_path!=null) {
-						  readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id, bookId, SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+bookId+File.separator+ico_path, book_name);
-					  }
+					  readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id, bookId, ico_path!=null?SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+bookId+File.separator+ico_path:null, book_name);
 					  readBook(bookId,book_name);
 				  }
 			  }
