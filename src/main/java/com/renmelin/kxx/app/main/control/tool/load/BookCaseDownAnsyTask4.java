@@ -175,12 +175,8 @@ public class BookCaseDownAnsyTask4 extends AsyncTask {
                     // The book name comes from the first element of book.tit.
                     JSONObject object = arr.getJSONObject(0);
                     String book_name = object.getString("book_name");
-                    // The book is only registered in the database when an image was found. Its
-                    // contents are parsed either way.
-                    if (ico_path != null) {
-                        readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id, bookId, SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + bookId + File.separator + ico_path, book_name);
-
-                    }
+                    // The book is registered in the database with its image, or without one when none was found.
+                    readBookDBTools.downLoadBookOk(LocalDataManager.instance.LoadLocalEnUserInfo().id, bookId, ico_path != null ? SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + bookId + File.separator + ico_path : null, book_name);
                     readBook(bookId, book_name);
                 }
                 // Sends the final total once more after the unzip and parsing work, so the bar is
