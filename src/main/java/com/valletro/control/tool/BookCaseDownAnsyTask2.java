@@ -185,15 +185,15 @@ public class BookCaseDownAnsyTask2 extends AsyncTask implements AppConstans{
 								.readBookContents(file_1));
 						JSONObject object = arr.getJSONObject(0);
 						String book_name = object.getString("book_name");
+						readBookDBTools.downLoadBookOk(appTools
+								.getUserAccount(), book_id,
+								ico_path != null ? appTools.getSdKardFile()
+										.getPath()
+										+ "/KXX/book_download/"
+										+ book_id
+										+ File.separator + ico_path : null,
+								book_name); 
 						if (ico_path != null) {
-							readBookDBTools.downLoadBookOk(appTools
-									.getUserAccount(), book_id,
-									appTools.getSdKardFile()
-											.getPath()
-											+ "/KXX/book_download/"
-											+ book_id
-											+ File.separator + ico_path,
-									book_name); 
 							modle.book_pic = appTools
 									.getSdKardFile().getPath()
 									+ "/KXX/book_download/"
