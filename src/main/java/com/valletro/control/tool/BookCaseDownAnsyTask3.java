@@ -124,11 +124,9 @@ public class BookCaseDownAnsyTask3 extends AsyncTask implements AppConstans {
                     JSONObject jsonObject = jsonA.getJSONObject(0);
                     // 获取这本书的各项信息，对数据库进行更新数据库信息
                     String bookName = jsonObject.getString("book_name");
-                    if (ico_path != null) {
-                        readBookDBTools.downLoadBookOk(appTools.getUserAccount(), bookId,
-                                appTools.getSdKardFile().getPath() + "/KXX/book_download/"
-                                        + bookId + File.separator + ico_path, bookName);
-                    }
+                    readBookDBTools.downLoadBookOk(appTools.getUserAccount(), bookId,
+                            ico_path != null ? appTools.getSdKardFile().getPath() + "/KXX/book_download/"
+                                    + bookId + File.separator + ico_path : null, bookName);
                     // 读取书籍全部内容，并放入数据库中
                     readBook(bookId, bookName);
 
