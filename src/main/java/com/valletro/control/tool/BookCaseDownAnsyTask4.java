@@ -168,11 +168,8 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 					JSONArray arr = new JSONArray(appTools.readBookContents(file_1));
 					JSONObject object = arr.getJSONObject(0);
 					String book_name = object.getString("book_name");
-					// The icon and name are recorded only when an image was found. Content import
-					// below runs either way.
-					if (ico_path != null) {
-						readBookDBTools.downLoadBookOk(appTools.getUserAccount(),bookId, appTools.getSdKardFile().getPath()+"/KXX/book_download/"+bookId + File.separator + ico_path,book_name);
-					}
+					// The icon is recorded only when an image was found; the name either way.
+					readBookDBTools.downLoadBookOk(appTools.getUserAccount(),bookId, ico_path != null ? appTools.getSdKardFile().getPath()+"/KXX/book_download/"+bookId + File.separator + ico_path : null,book_name);
 					readBook(bookId,book_name);
 				}
 				// This is published again after unzip and import so the bar settles at this file's
