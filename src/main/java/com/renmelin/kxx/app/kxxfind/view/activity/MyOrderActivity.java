@@ -69,14 +69,24 @@ public class MyOrderActivity extends BaseActivity {
                         break;
                     case 119:
                         Toast.makeText(x.app() , msg.obj+"" ,Toast.LENGTH_SHORT).show();
+                        endLoading();
                         break;
                     case 121: // 没有网络
                         noNetWork();
+                        endLoading();
                         break;
                 }
                 hideMydialog();
             }
         };
+    }
+
+    private void endLoading() {
+        if (start == 0) {
+            listView.setRefreshFail("加载失败");
+        } else {
+            listView.stopLoadMore();
+        }
     }
 
     private void updateView() {
