@@ -69,6 +69,10 @@ public class MoreSpecialActivity extends BaseActivity {
 						refreshview();
 						break;
 					// Both refresh and load-more are ended, so neither indicator keeps running.
+					case 119:
+						listView.setRefreshFail("加载失败");
+						listView.stopLoadMore();
+						break;
 					case 121:// 无网络
 						listView.setRefreshFail("加载失败");
 						listView.stopLoadMore();
