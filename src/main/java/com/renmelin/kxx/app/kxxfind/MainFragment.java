@@ -164,7 +164,7 @@ public class MainFragment extends BaseErrorFragment implements View.OnClickListe
 
             // A new adapter is built on each load, using the activity's fragment manager and the
             // lists filled above.
-            ClassFragmentAdapter adapter = new ClassFragmentAdapter(getActivity().getSupportFragmentManager(), result, baseHandler, fragments);
+            ClassFragmentAdapter adapter = new ClassFragmentAdapter(getChildFragmentManager(), result, baseHandler, fragments);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
             tb_myclass.setupWithViewPager(viewPager);
