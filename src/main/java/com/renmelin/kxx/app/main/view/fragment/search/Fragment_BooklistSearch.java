@@ -102,7 +102,8 @@ public class Fragment_BooklistSearch extends Fragment implements BookListAdapter
             public void handleMessage(Message msg) {
                 // Message codes: 1 starts a new search with the keyword in obj; -1 carries a
                 // search page; -2 means the collect request finished; -3 carries the download
-                // address. Both -2 and -3 are request codes passed in by this class.
+                // address. Both -2 and -3 are request codes passed in by this class. 119 and 121
+                // end the refresh or load-more.
                 switch (msg.what){
                     //刷新数据
                     case -1:
@@ -130,6 +131,14 @@ public class Fragment_BooklistSearch extends Fragment implements BookListAdapter
                     case -3:
                         bookUrl = (BookUrl) msg.obj;
                         addBookLocation();
+                        break;
+                    case 119:
+                    case 121:
+                        if (startId == 0) {
+                            listView.setRefreshFail("加载失败");
+                        } else {
+                            listView.stopLoadMore();
+                        }
                         break;
                 }
 
