@@ -80,8 +80,9 @@ public class Fragment_Knowledgelist extends Fragment {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only codes -1 (a result page) and 1 (a new search, keyword in obj) are handled
-                // here. The dialog is dismissed after any message.
+                // Codes -1 (a result page) and 1 (a new search, keyword in obj) are handled here,
+                // and 119 and 121 end the refresh or load-more. The dialog is dismissed after any
+                // message.
                 switch (msg.what){
                     //刷新数据
                     case -1:
@@ -94,6 +95,14 @@ public class Fragment_Knowledgelist extends Fragment {
                         startId = 0;
                         // No dialog is shown here because getList shows it itself.
                         getList();
+                        break;
+                    case 119:
+                    case 121:
+                        if (startId == 0) {
+                            listView.setRefreshFail("加载失败");
+                        } else {
+                            listView.stopLoadMore();
+                        }
                         break;
                 }
                 if (myDialog != null && myDialog.isShowing()) {
