@@ -81,7 +81,7 @@ public class Fragment_BookList extends BaseErrorFragment implements BookListAdap
     public void initHandler(Message msg) {
         super.initHandler(msg);
         // Reply codes match the "what" passed to each request: -1 from getBookList, -2 from
-        // collectionBook, -3 from getBookDownLoadUrlDeal.
+        // collectionBook, -3 from getBookDownLoadUrlDeal. 119 and 121 end the refresh or load-more.
         switch (msg.what) {
             case -1:     //获取书本列表
                 searchModle = (SearchModle) msg.obj;
@@ -106,6 +106,14 @@ public class Fragment_BookList extends BaseErrorFragment implements BookListAdap
                 bookTag = msg.obj.toString();
                 startId = 0;
                 getBookList();
+                break;
+            case 119:
+            case 121:
+                if (startId == 0) {
+                    listView.setRefreshFail("加载失败");
+                } else {
+                    listView.stopLoadMore();
+                }
                 break;
         }
     }
