@@ -234,7 +234,7 @@ public class AudioComment extends Activity implements View.OnClickListener,Audio
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Codes match the last argument of each request: 1 comment list, 2 audio comment
-                // posted, 3 reply posted, 4 reply list.
+                // posted, 3 reply posted, 4 reply list. 119 and 121 end the refresh or load-more.
                 switch (msg.what){
                     //评论列表
                     case 1:
@@ -276,6 +276,14 @@ public class AudioComment extends Activity implements View.OnClickListener,Audio
                         // The reply list is replaced wholesale, not merged with earlier replies.
                         audioCommentReplyList = audioCommentReplyBean.result;
                         adapt.setDatas1(audioCommentReplyList);
+                        break;
+                    case 119:
+                    case 121:
+                        if (startId == 0) {
+                            listView.setRefreshFail("加载失败");
+                        } else {
+                            listView.stopLoadMore();
+                        }
                         break;
                 }
             }
