@@ -124,6 +124,14 @@ public class ActionList extends Activity implements View.OnClickListener {
                         actions = (Actions) msg.obj;
                         adaptData();
                         break;
+                    case 119:
+                    case 121:
+                        if (startId == 0) {
+                            listView.setRefreshFail("加载失败");
+                        } else {
+                            listView.stopLoadMore();
+                        }
+                        break;
                 }
             }
         };
