@@ -73,14 +73,26 @@ public class MyPromotionActivity extends BaseActivity {
                         promotionBean = (PromotionBean) msg.obj;
                         updataView();
                         break;
-                    // For network failure (121), the empty-network view is shown. Other codes are
-                    // ignored.
+                    // 119 and 121 end the refresh or load-more; for network failure (121), the
+                    // empty-network view is also shown. Other codes are ignored.
+                    case 119:
+                        endLoading();
+                        break;
                     case 121://网络连接失败
                         noNetWork();
+                        endLoading();
                         break;
                 }
             }
         };
+    }
+
+    private void endLoading() {
+        if (start == 0) {
+            listView.setRefreshFail("加载失败");
+        } else {
+            listView.stopLoadMore();
+        }
     }
 
     private void initListener() {
