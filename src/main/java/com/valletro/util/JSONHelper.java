@@ -67,12 +67,12 @@ public class JSONHelper {
 	public static <T> List<T> deserialize(Type type, JSONArray jsonArray) {
 		MyLog.d("LOG_CAT", jsonArray.toString());
 		// This does not use defaultConfig, so Date fields here skip the custom deserializer.
-		return (List<T>) JSON.parseArray(jsonArray.toString(), (Class<T>) type);
+		return JSON.parseArray(jsonArray.toString(), (Class<T>) type);
 	}
 
 	public static <T> List<T> deserializeArray(Type type, String json) {
 		MyLog.d("LOG_CAT", json);
-		return (List<T>) parseArray(json, (Class<T>) type);
+		return parseArray(json, (Class<T>) type);
 	}
 
 	/**

@@ -176,7 +176,7 @@ public class ImageUtils {
             //进行计算
 
             int width=Helper_Phone.getScreenWidth(mContext);
-            int height=(int)mContext.getResources().getDimensionPixelSize(R.dimen.space_180);
+            int height=mContext.getResources().getDimensionPixelSize(R.dimen.space_180);
 
             MyLog.v("mytag","测量后图片宽度"+width);
             MyLog.v("mytag","测量后图片高度"+height);

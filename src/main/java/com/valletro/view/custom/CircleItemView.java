@@ -232,7 +232,7 @@ public class CircleItemView extends RelativeLayout implements OnClickListener, A
 		}else{
 			item_image_layout.setVisibility(View.GONE);
 		}	
-		if (((CircleEntity)circle).getIsgood().equals("1"))
+		if (circle.getIsgood().equals("1"))
 		{
 			goodPoints_tv.setCompoundDrawablesWithIntrinsicBounds(activity.getResources()
 					  .getDrawable(R.drawable.icon_goodpointed), null, null, null);

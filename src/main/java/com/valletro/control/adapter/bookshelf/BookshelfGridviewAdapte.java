@@ -93,7 +93,7 @@ public class BookshelfGridviewAdapte extends BaseAdapter{
 			hold.book_pic_iv = (ImageView) convertView.findViewById(R.id.book_pic_1);
 			hold.book_name_tv = (TextView) convertView.findViewById(R.id.book_name_1);
 			hold.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_1);
-			hold.deleteView = (View) convertView.findViewById(R.id.book_del_btn);
+			hold.deleteView = convertView.findViewById(R.id.book_del_btn);
 
 			convertView.setTag(hold);  
 		} else {  

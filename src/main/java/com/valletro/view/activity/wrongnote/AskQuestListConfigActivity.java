@@ -644,7 +644,7 @@ public class AskQuestListConfigActivity extends Activity implements
 		@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final ViewInfor infor = (ViewInfor) allErrorType.get(position);
+			final ViewInfor infor = allErrorType.get(position);
 			// A new row is inflated on every call and convertView is not used, so
 			// notifyDataSetChanged redraws each row from its ViewInfor state.
 			View view = inflater.inflate(R.layout.error_list_config_item, null);

@@ -314,9 +314,9 @@ public class ErrorModifyPage extends Activity implements View.OnClickListener {
                 AppContext.sysOutMessage("modify_map:"
                         + modify_map.toString()
                         + "  addImage1:"
-                        + (String) modify_map.get("addImage1")
+                        + modify_map.get("addImage1")
                         + "      addImage2:"
-                        + (String) modify_map.get("addImage2"));
+                        + modify_map.get("addImage2"));
                 if (modify_map.containsKey("addImage1")
                         && modify_map.get("addImage1") != null) {
 

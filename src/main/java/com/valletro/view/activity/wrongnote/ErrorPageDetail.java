@@ -231,7 +231,7 @@ public class ErrorPageDetail extends Activity implements OnClickListener, AppCon
 		int width = wm.getDefaultDisplay().getWidth();
 
 		int bm_height = bm.getHeight();
-		int half_height = (int) (width / 6) * 5;
+		int half_height = (width / 6) * 5;
 		if (bm_height > half_height) {
 			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), half_height);
 		}

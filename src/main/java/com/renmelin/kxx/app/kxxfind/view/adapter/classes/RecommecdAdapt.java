@@ -56,7 +56,7 @@ public class RecommecdAdapt extends BaseAdapter
     {
         // Every entry in contents is cast to MTabRecommendContent, so the list must hold only that
         // type.
-        return datas==null?null: (MTabRecommendContent)datas.contents.get(position);
+        return datas==null?null: datas.contents.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RecommecdAdapt extends BaseAdapter
     {
         ViewHolder viewHolder;
         // Only reached when getCount is above 0, so datas is set here.
-        MTabRecommendContent data = (MTabRecommendContent)datas.contents.get(position);
+        MTabRecommendContent data = datas.contents.get(position);
         if(convertView == null)
         {
             // Inflated with no parent, so the layout parameters on the item's root are not

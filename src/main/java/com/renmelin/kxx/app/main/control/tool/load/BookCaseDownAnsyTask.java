@@ -157,7 +157,7 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 					JSONArray tit_array;
 					tit_str = SdCardUtils.readBookContents(book_path);
 					tit_array = new JSONArray(tit_str);
-					JSONObject tit_json = (JSONObject) (tit_array.getJSONObject(0));
+					JSONObject tit_json = tit_array.getJSONObject(0);
 					book_name = tit_json.getString("book_name");
 					/**
 					 * 这里数据库进行更新
@@ -294,7 +294,7 @@ public class BookCaseDownAnsyTask extends AsyncTask{
 							JSONObject item = new JSONObject(item_arr_json.get(j).toString());//获取到了子内容，判断子内容的类型
 
 							// 按类型写入数据库
-							int ends = Integer.valueOf((String) item.optString("type"));
+							int ends = Integer.valueOf(item.optString("type"));
 							switch (ends) {
 							case 0:
 								String type = item.optString("type")==null?"":item.optString("type");

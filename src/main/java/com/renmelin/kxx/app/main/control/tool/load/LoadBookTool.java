@@ -264,7 +264,7 @@ public class LoadBookTool implements BookTaskComplete  {
 		// Removes only the first entry with this id. The busy flag is cleared and the next head
 		// started even when no entry matched.
 		for(int i=0;i<loadlist.size();i++){
-			BookCaseDownThread myloadthread=(BookCaseDownThread) loadlist.get(i);
+			BookCaseDownThread myloadthread=loadlist.get(i);
 			if(myloadthread.loadbookid.equals(bookid)){
 				loadlist.remove(i);
 				break;
@@ -302,7 +302,7 @@ public class LoadBookTool implements BookTaskComplete  {
 	 * */
 	public boolean stopLoad(ArrayList<String> bookids){
 		for(int i=0;i<loadlist.size();i++){
-			BookCaseDownThread myloadthread=(BookCaseDownThread) loadlist.get(i);
+			BookCaseDownThread myloadthread=loadlist.get(i);
 			for(String bookid:bookids){
 				if(myloadthread.loadbookid.equals(bookid)){
 					myloadthread.stopLoad();
@@ -332,7 +332,7 @@ public class LoadBookTool implements BookTaskComplete  {
 	public void reLoad(String book_id,boolean isdownbyhand){
 		// Only tasks still in the queue can be restarted; an unknown id does nothing.
 		for(int i=0;i<loadlist.size();i++){
-			BookCaseDownThread myloadthread=(BookCaseDownThread) loadlist.get(i);
+			BookCaseDownThread myloadthread=loadlist.get(i);
 			if(myloadthread.loadbookid.equals(book_id)){
 				Log.v(tag, "从新下载书本id="+myloadthread.loadbookid);
 				myloadthread.setisdownbyhand(isdownbyhand);
@@ -346,7 +346,7 @@ public class LoadBookTool implements BookTaskComplete  {
 	 * */
 	public void stopAllLoad(){
 		for(int i=0;i<loadlist.size();i++){
-			BookCaseDownThread myloadthread=(BookCaseDownThread) loadlist.get(i);
+			BookCaseDownThread myloadthread=loadlist.get(i);
 			myloadthread.stopLoad();
 		}	
 		// No new download is started afterwards; the queue stays empty.

@@ -190,10 +190,10 @@ public class CutActivity extends Activity {
 			// Type 0 reads only "fileName". Type 1 also reads "oldFileName". Any other type leaves
 			// fileName null.
 			if (type == 0) {
-				fileName = (String) intent.getStringExtra("fileName");
+				fileName = intent.getStringExtra("fileName");
 			} else if (type == 1) {
-				fileName = (String) intent.getStringExtra("fileName");
-				oldFileName = (String) intent.getStringExtra("oldFileName");
+				fileName = intent.getStringExtra("fileName");
+				oldFileName = intent.getStringExtra("oldFileName");
 			}
 
 			if (null != fileName) {

@@ -49,7 +49,7 @@ public class FindBuyWindow implements View.OnClickListener {
     }
 
     public void showAlertDialog() {
-        myDialog = new AlertDialog.Builder((Activity) activity, R.style.ActionSheetDialogStyle).create();
+        myDialog = new AlertDialog.Builder(activity, R.style.ActionSheetDialogStyle).create();
         // The content view is set after show(), because AlertDialog installs its own layout when
         // first shown and would replace one set earlier.
         myDialog.show();
