@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start: splash, guide, the logins and the main screen (J1-J7). */
+/** The start: splash, guide, the logins and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.xutils.x;
 
-/** The video courses and their purchase, each job from the program's start (J43-J54). */
+/** The video courses and their purchase, each job from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCoursesTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import zrc.lib.widget.ZrcListView;
 
-/** The audio tab, the player, the description and comments (J31-J34); the play queue and the collect toggle. */
+/** The audio tab, the player, the description and comments; the play queue and the collect toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

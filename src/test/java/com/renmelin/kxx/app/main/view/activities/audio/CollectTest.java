@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import zrc.lib.widget.ZrcListView;
 
-/** My collections, audio and courses (J35). */
+/** My collections, audio and courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

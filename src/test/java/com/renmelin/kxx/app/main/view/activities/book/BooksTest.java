@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The e-book store, book details, downloads to the shelf, shelf sync and delete (J12-J19).
+ * The e-book store, book details, downloads to the shelf, shelf sync and delete.
  * Books 7-12 of the seed are used by these tests only: they put them on the user's shelf.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j12_theStoreHomeShowsTheBannerTheShelfCountAndTheSections() {
+	public void theStoreHomeShowsTheBannerTheShelfCountAndTheSections() {
 		collect(10);
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
@@ -124,7 +124,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j13_booksBySubjectThenByTagInPagesOfEight() {
+	public void booksBySubjectThenByTagInPagesOfEight() {
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
 		ListView geography = list(main, 9);
@@ -155,7 +155,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j14_detailsShowBriefAndCatalogueAndAPaidBookStaysLocked() {
+	public void detailsShowBriefAndCatalogueAndAPaidBookStaysLocked() {
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
 		ListView physics = list(main, 4);
@@ -175,7 +175,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j15_aFreeBookAddedFromItsDetailsDownloadsUnpacksAndIsDone() {
+	public void aFreeBookAddedFromItsDetailsDownloadsUnpacksAndIsDone() {
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
 		ListView study = list(main, 10);
@@ -202,7 +202,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j16_onAMobileNetworkTheWifiOnlySettingAsksBeforeDownloading() {
+	public void onAMobileNetworkTheWifiOnlySettingAsksBeforeDownloading() {
 		network(ConnectivityManager.TYPE_MOBILE);
 		// "download on Wi-Fi only" is on by default
 		assertTrue(MySharePreference.isBookWifiDown(RuntimeEnvironment.getApplication()));
@@ -226,7 +226,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j17_theShelfTakesTheUsersBooksAndUpdatesANewerVersion() {
+	public void theShelfTakesTheUsersBooksAndUpdatesANewerVersion() {
 		collect(10);
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.home_ll_ebook).performClick();
@@ -244,7 +244,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j18_theShelfFiltersBySubjectAndOpensADownloadedBook() {
+	public void theShelfFiltersBySubjectAndOpensADownloadedBook() {
 		collect(11);
 		collect(12);
 		MainActivity main = Host.launchLoggedIn();
@@ -263,7 +263,7 @@ public class BooksTest {
 	}
 
 	@Test
-	public void j19_aLongPressManagesTheBooksAndDeleteRemovesThemEverywhere() {
+	public void aLongPressManagesTheBooksAndDeleteRemovesThemEverywhere() {
 		collect(12);
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.home_ll_ebook).performClick();

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zrc.lib.widget.ZrcListView;
 
-/** The reader offline and online, its side menu, collections, error reports, sharing, night mode, notes and knowledge articles (J20-J30). */
+/** The reader offline and online, its side menu, collections, error reports, sharing, night mode, notes and knowledge articles. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTest {
 
@@ -86,7 +86,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j20_aDownloadedBookOpensFromTheShelfAndReopensAtTheLastPage() throws Exception {
+	public void aDownloadedBookOpensFromTheShelfAndReopensAtTheLastPage() throws Exception {
 		MainActivity main = Host.launchLoggedIn();
 		shelve("2");
 		MyBookList shelf = openShelf(main);
@@ -105,7 +105,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j21_aBookReadsOnlineFromItsDetailsAndTheNextArticleLoadsAsPagesTurn() {
+	public void aBookReadsOnlineFromItsDetailsAndTheNextArticleLoadsAsPagesTurn() {
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
 		Host.idle(500);
@@ -136,7 +136,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j22_theSideMenuJumpsToTheChosenArticleAndShowsCollectionsAndNotes() throws Exception {
+	public void theSideMenuJumpsToTheChosenArticleAndShowsCollectionsAndNotes() throws Exception {
 		ReadPageNew reader = reader("3");
 		menu(reader, "收藏");
 		Host.until(() -> "收藏章节成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,7 +162,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j23_theCurrentArticleIsCollectedAndUncollectedAndCollectionsAreListedAndCleared() throws Exception {
+	public void theCurrentArticleIsCollectedAndUncollectedAndCollectionsAreListedAndCleared() throws Exception {
 		ReadPageNew reader = reader("1");
 		menu(reader, "收藏");
 		Host.until(() -> "收藏章节成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -187,7 +187,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j24_anErrorReportIsSentAndAnEmptyOneRefused() throws Exception {
+	public void anErrorReportIsSentAndAnEmptyOneRefused() throws Exception {
 		ReadPageNew reader = reader("2");
 		menu(reader, "纠错");
 		ErrorCorrectionActivity report = Host.next(reader);
@@ -201,7 +201,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j25_aPageIsSharedWithTheBooksNameAndAPictureOfTheScreen() throws Exception {
+	public void aPageIsSharedWithTheBooksNameAndAPictureOfTheScreen() throws Exception {
 		ReadPageNew reader = reader("2");
 		menu(reader, "分享");
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -214,7 +214,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j26_nightModeAndItsBrightnessStayAcrossPagesAndRestarts() throws Exception {
+	public void nightModeAndItsBrightnessStayAcrossPagesAndRestarts() throws Exception {
 		MainActivity main = Host.launchLoggedIn();
 		shelve("2");
 		MyBookList shelf = openShelf(main);
@@ -240,7 +240,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j27_aNoteIsWrittenOnAnArticleWithItsScreenshot() throws Exception {
+	public void aNoteIsWrittenOnAnArticleWithItsScreenshot() throws Exception {
 		ReadPageNew reader = reader("6");
 		String text = "note " + System.nanoTime();
 		writeNote(reader, text);
@@ -255,7 +255,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j28_aNoteIsEditedFromItsDetail() throws Exception {
+	public void aNoteIsEditedFromItsDetail() throws Exception {
 		ReadPageNew reader = reader("6");
 		String text = "note " + System.nanoTime();
 		writeNote(reader, text);
@@ -274,7 +274,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j29_aBooksNotesAreListedAndOneIsOpenedAndDeleted() throws Exception {
+	public void aBooksNotesAreListedAndOneIsOpenedAndDeleted() throws Exception {
 		ReadPageNew reader = reader("6");
 		String text = "note " + System.nanoTime();
 		writeNote(reader, text);
@@ -288,7 +288,7 @@ public class ReadTest {
 	}
 
 	@Test
-	public void j30_aKnowledgeArticleOpensFromSearch() {
+	public void aKnowledgeArticleOpensFromSearch() {
 		MainActivity main = Host.launchLoggedIn();
 		main.findViewById(R.id.bottombar_ebook_ll).performClick();
 		Host.idle(500);

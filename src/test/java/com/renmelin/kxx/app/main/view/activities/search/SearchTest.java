@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zrc.lib.widget.ZrcListView;
 
-/** Search of books and knowledge points with its history (J36), and the events list (J37). */
+/** Search of books and knowledge points with its history, and the events list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

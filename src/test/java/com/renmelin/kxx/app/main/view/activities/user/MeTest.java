@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
-/** The me tab and its screens, from the program's start (J38-J42, J8-J11). */
+/** The me tab and its screens, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -77,7 +77,6 @@ public class MeTest {
 		Host.start();
 	}
 
-	/** J38 */
 	@Test
 	public void meTabShowsTheUserFromTheServer() {
 		MainActivity main = Host.launchLoggedIn();
@@ -92,7 +91,6 @@ public class MeTest {
 		Host.until(() -> head.getDrawable() != null);
 	}
 
-	/** J39 */
 	@Test
 	public void profileIsEditedRowByRow() throws Exception {
 		MainActivity main = Host.launchNewUser();
@@ -201,7 +199,6 @@ public class MeTest {
 		assertTrue(shown, shown.contains(name) && shown.contains("12岁") && shown.contains("高二") && shown.contains("更换"));
 	}
 
-	/** J40 */
 	@Test
 	public void settingsKeepTheSwitchOpenPagesAndLogOut() {
 		MainActivity main = Host.launchLoggedIn();
@@ -237,7 +234,6 @@ public class MeTest {
 		assertTrue(Host.next(settings) instanceof UserLoginActivity);
 	}
 
-	/** J41 */
 	@Test
 	public void tasksAreGroupedAndAFinishedOneGivesItsReward() {
 		MainActivity main = Host.launchNewUser();
@@ -269,7 +265,6 @@ public class MeTest {
 		assertEquals(View.VISIBLE, after.getAdapter().getView(0, null, after).findViewById(R.id.itemtask_tvreceiveok).getVisibility());
 	}
 
-	/** J42 */
 	@Test
 	public void signInOncePerDay() {
 		MainActivity main = Host.launchNewUser();
@@ -287,7 +282,6 @@ public class MeTest {
 		Host.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J8 */
 	@Test
 	public void pushedMessagePopsUpAndFollowsItsLink() throws Exception {
 		MainActivity main = Host.launchLoggedIn();
@@ -302,7 +296,6 @@ public class MeTest {
 		assertEquals("0", SharPrePlushMessage.getPopMessage(again));
 	}
 
-	/** J9 */
 	@Test
 	public void feedbackUnreadCountOnTheMainScreenAndFeedbackOpensOnceTheCameraIsAllowed() {
 		FeedbackAPI.setUnreadCountForTest(2);
@@ -335,7 +328,6 @@ public class MeTest {
 		assertFalse(settings.isFinishing());
 	}
 
-	/** J10 */
 	@Test
 	public void updateIsFoundAskedDownloadedAndInstalled() throws Exception {
 		MainActivity main = Host.launchLoggedIn();
@@ -361,7 +353,6 @@ public class MeTest {
 		assertTrue(apk.length() > 0);
 	}
 
-	/** J11 */
 	@Test
 	public void cacheWarmUpFillsWhatTheTabsReadFirst() {
 		Host.launchLoggedIn();
