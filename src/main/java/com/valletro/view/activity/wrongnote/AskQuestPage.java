@@ -207,8 +207,8 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
                         }
                         appContext.showToast(AskQuestPage.this, "亲,操作失败了,请重新尝试哦!");
                         contentList.setEnabled(true);// 通用信息返回
-                        layout_up.setVisibility(8);
-                        layout_down.setVisibility(8);
+                        layout_up.setVisibility(View.GONE);
+                        layout_down.setVisibility(View.GONE);
                         break;
                     // 下拉刷新
                     case 101:// 重新加载学科菜单列表
@@ -389,7 +389,7 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
                     // and the list stays enabled.
                     if (contentList.getFirstVisiblePosition() == 0) {// 首行可见时同步刷新
                         if (offlineflag == false) {
-                            layout_up.setVisibility(0);
+                            layout_up.setVisibility(View.VISIBLE);
                             contentList.setEnabled(false);
                             mainTool.delayDialog(mainHandle);
                         } else {
@@ -397,7 +397,7 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
                         }
                     } else if (contentList.getLastVisiblePosition() == allWrongTitleList.size() - 1) {
                         // 最后一条可见,加载更多
-                        layout_down.setVisibility(0);
+                        layout_down.setVisibility(View.VISIBLE);
                         contentList.setEnabled(false);
                         // Page counter for load-more: after a reset to 0, the first load-more
                         // requests page 1 and the next requests page 2.
@@ -910,8 +910,8 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
         // Any full reload restarts paging, so the next load-more asks for page 1.
         starID = 0;// 进行站位标识
         contentList.setEnabled(true);
-        layout_up.setVisibility(8);
-        layout_down.setVisibility(8);
+        layout_up.setVisibility(View.GONE);
+        layout_down.setVisibility(View.GONE);
     }
 
     // 获取离线列表数据,这是加载用的
@@ -927,8 +927,8 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
         allWrongTitleList = wnMethod.sqliteSelectWNIndexOnline(type, startID, wnflag);
         errorAdapter.notifyDataSetChanged();
         contentList.setEnabled(true);
-        layout_up.setVisibility(8);
-        layout_down.setVisibility(8);
+        layout_up.setVisibility(View.GONE);
+        layout_down.setVisibility(View.GONE);
     }
 
     /**
@@ -960,8 +960,8 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
         if (loadingDialog != null)
             loadingDialog.dismiss();
         contentList.setEnabled(true);
-        layout_up.setVisibility(8);
-        layout_down.setVisibility(8);
+        layout_up.setVisibility(View.GONE);
+        layout_down.setVisibility(View.GONE);
     }
 
     // 确定离线模式
