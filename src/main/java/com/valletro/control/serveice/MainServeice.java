@@ -194,7 +194,7 @@ public class MainServeice extends Service {
      * 记录每天登录时间
      */
     private void myTask() {
-        SharedPreferences sp = getSharedPreferences("myTask:" + appTools.getUserAccount(), 0);
+        SharedPreferences sp = getSharedPreferences("myTask:" + appTools.getUserAccount(), MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         // 每天记录一次
         Calendar calendar = Calendar.getInstance();

@@ -307,7 +307,7 @@ public class MainActivity extends SlidingFragmentActivity implements AppConstans
  public void downLoadPic() {
 
   //判断本地 的天数和网络的天数相不相等 如果不相等就 判断路径相不相等
-  SharedPreferences sp = getSharedPreferences("firstBg", 0);
+  SharedPreferences sp = getSharedPreferences("firstBg", MODE_PRIVATE);
 
   Calendar calendar = Calendar.getInstance();
   calendar.setTime(new Date());
@@ -333,7 +333,7 @@ public class MainActivity extends SlidingFragmentActivity implements AppConstans
   * 获取启动图地址，失败时返回默认图片地址
   */
  private String getPath() {
-  SharedPreferences sp = getSharedPreferences("firstBg", 0);
+  SharedPreferences sp = getSharedPreferences("firstBg", MODE_PRIVATE);
   SharedPreferences.Editor ed = sp.edit();// 轻量级IO操作
   String str_return = "";
   JSONObject json;
@@ -455,7 +455,7 @@ public class MainActivity extends SlidingFragmentActivity implements AppConstans
   MobclickAgent.onResume(this);
   // 读取今日已累计的使用时长
   today = formatter.format(new Date());
-  second = getSharedPreferences("useingTime:" + today, 0).getInt("second", 0);
+  second = getSharedPreferences("useingTime:" + today, MODE_PRIVATE).getInt("second", 0);
   // 计时统计 如果底面的是登录用戶的時候 进行开启计时 不是第一次开启
   if (!appTools.getUserAccount().equals("0")) {
    if (!OnStartFlag) {
@@ -472,7 +472,7 @@ public class MainActivity extends SlidingFragmentActivity implements AppConstans
   StatService.onPause(this);
   // 计时统计
   today = formatter.format(new Date());
-  SharedPreferences sp = getSharedPreferences("useingTime:" + today, 0);
+  SharedPreferences sp = getSharedPreferences("useingTime:" + today, MODE_PRIVATE);
   SharedPreferences.Editor ed = sp.edit();
   ed.putInt("second", second);
   ed.commit();// 确定保存提交

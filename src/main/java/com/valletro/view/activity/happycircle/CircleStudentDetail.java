@@ -135,7 +135,7 @@ public class CircleStudentDetail extends Activity implements View.OnClickListene
     private void initContents() {
     	layoutInflater = LayoutInflater.from(this);
     	csdbean = new CircleStudentDetailBean();
-        sp = getSharedPreferences("myTask:" + appTools.getUserAccount(), 0);
+        sp = getSharedPreferences("myTask:" + appTools.getUserAccount(), MODE_PRIVATE);
 		replyCount = sp.getInt("replyCount", 0); // 读取回复次数
 
     	top_back = (ImageView)findViewById(R.id.top_back);

@@ -208,10 +208,10 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 					break;
 				case 9:
 					appTools.dialogHide();
-					Toast.makeText(FLanternFestivalActivity.this, "上传成功，等待审核！", 0).show();
+					Toast.makeText(FLanternFestivalActivity.this, "上传成功，等待审核！", Toast.LENGTH_SHORT).show();
 					break;
 				case 11:
-					Toast.makeText(FLanternFestivalActivity.this, "发射成功", 0).show();
+					Toast.makeText(FLanternFestivalActivity.this, "发射成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -333,7 +333,7 @@ public class FLanternFestivalActivity extends Activity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		} else
-			Toast.makeText(this, "请重新选择图片", 0).show();
+			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

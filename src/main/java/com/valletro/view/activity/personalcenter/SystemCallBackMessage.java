@@ -118,7 +118,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 				switch (msg.what) {
 				case 1:
 					appTools.dialogHide();
-					Toast.makeText(SystemCallBackMessage.this, "网络异常", 0)
+					Toast.makeText(SystemCallBackMessage.this, "网络异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
@@ -148,7 +148,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.smc_m_send:
 			if (et_content.getText().toString().equals("")) {
-				Toast.makeText(this, "要发送的内容不能为空！", 0).show();
+				Toast.makeText(this, "要发送的内容不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				content = et_content.getText().toString();
 				SystemTalkingInfo talkingInfo = new SystemTalkingInfo(content,
@@ -321,10 +321,10 @@ public class SystemCallBackMessage extends BaseActivity implements
 							if (!result_code.equals("")) {
 								if (result_code.equals("1")) {
 									Toast.makeText(SystemCallBackMessage.this,
-											"反馈成功", 0).show();
+											"反馈成功", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(SystemCallBackMessage.this,
-											result_message, 0).show();
+											result_message, Toast.LENGTH_SHORT).show();
 								}
 							}
 							appTools.dialogHide();
@@ -334,7 +334,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 				}
 			});
 		} else {
-			Toast.makeText(this, "网络异常", 0).show();
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -358,7 +358,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 						v.setVisibility(View.GONE);
 						// 改变最新的系统信息数量
 						upMessageSharePf(dbTools.messageCount());
-						Toast.makeText(SystemCallBackMessage.this, "删除成功", 0)
+						Toast.makeText(SystemCallBackMessage.this, "删除成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -412,7 +412,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 					}
 					data_add.clear();
 				}
-				Toast.makeText(SystemCallBackMessage.this, "加载历史记录", 0).show();
+				Toast.makeText(SystemCallBackMessage.this, "加载历史记录", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -141,7 +141,7 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 		xuekeTv = (TextView) findViewById(R.id.error_xueke_tv);
 		xuekeTv.setOnClickListener(this);
 		
-		sp = getSharedPreferences("myTask:"+appTools.getUserAccount(), 0);
+		sp = getSharedPreferences("myTask:"+appTools.getUserAccount(), MODE_PRIVATE);
 		shareCount=sp.getInt("shareCount", 0);
 		notesCount=sp.getInt("notesCount", 0);
 		
@@ -636,11 +636,11 @@ public class ArticleNoteMakeActivity extends Activity implements OnClickListener
 			    				editor.putLong(content+file.getName()+file2.getName()+"笔记",getTime);
 			    				sharetostudentcircle(content,file,file2);
 			    			}else{
-			    				Toast.makeText(ArticleNoteMakeActivity.this, "相同内容请隔5分钟后再进行分享哦。", 1).show();
+			    				Toast.makeText(ArticleNoteMakeActivity.this, "相同内容请隔5分钟后再进行分享哦。", Toast.LENGTH_LONG).show();
 			    			}
 			    			editor.commit(); 
 		    			}else{
-		    				 Toast.makeText(ArticleNoteMakeActivity.this, "分享太频繁，请1分钟后再进行分享哦。", 1).show();
+		    				 Toast.makeText(ArticleNoteMakeActivity.this, "分享太频繁，请1分钟后再进行分享哦。", Toast.LENGTH_LONG).show();
 		    			}
 	    			}
 	    			notesCount++;

@@ -317,7 +317,7 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                 sharebean.setUserAccount(appTools.getUserAccount());
                 sharebean.setImagepath1(file.getPath());
                 SharedPreferences settings = getSharedPreferences(
-                        "shareTime", 0);
+                        "shareTime", MODE_PRIVATE);
                 long getTime = settings.getLong(articleId, System.currentTimeMillis() - 1000 * 60 * 5);
                 long recentTime = settings.getLong("recentTime", System.currentTimeMillis() - 1000 * 60 * 1);
 
@@ -998,7 +998,7 @@ public class KnowledgePointDetails extends Activity implements AppConstans, View
                         index += 1;
                         if (index >= bookReadOnlines.getList().size()) {
                             index = bookReadOnlines.getList().size() - 1;
-                            Toast.makeText(this, "当前章节最后一页了", 0).show();
+                            Toast.makeText(this, "当前章节最后一页了", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 articleId = bookReadOnlines.getList()

@@ -370,9 +370,9 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 		activity = this;
 		dbTools = new ReadBookDBTools(this);
 		appTools = (AppContext) getApplication();
-		settings = getSharedPreferences("isNightModelFile", 0);
-		sp1 = getSharedPreferences("myTask:" + appTools.getUserAccount(), 0);
-		recordSp = getSharedPreferences("record", 0);
+		settings = getSharedPreferences("isNightModelFile", MODE_PRIVATE);
+		sp1 = getSharedPreferences("myTask:" + appTools.getUserAccount(), MODE_PRIVATE);
+		recordSp = getSharedPreferences("record", MODE_PRIVATE);
 		pageCount = sp1.getInt("pageCount", 0);
 		calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -708,7 +708,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, "本书页数异常", 1).show();
+			Toast.makeText(this, "本书页数异常", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -443,7 +443,7 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 				
 				@Override
 				public void onClick(View arg0) {
-					SharedPreferences settings = getSharedPreferences("shareTime", 0); 
+					SharedPreferences settings = getSharedPreferences("shareTime", MODE_PRIVATE); 
 					//读出从上次存储的时间，默认为当前时间-5分钟
 					long getTime = settings.getLong((String) modle.get("articleid"), System.currentTimeMillis()-300000); 
 					long recentTime = settings.getLong("recentTime", System.currentTimeMillis()-60000); 

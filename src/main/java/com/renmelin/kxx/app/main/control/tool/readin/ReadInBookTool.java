@@ -40,7 +40,7 @@ public class ReadInBookTool implements BookTaskComplete {
 			for (String b : bookidlist) {
 				if(b.equals(readInBookThread.readinbookid)){
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "书本正在解压中!", 0).show();
+					Toast.makeText(context, "书本正在解压中!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -49,7 +49,7 @@ public class ReadInBookTool implements BookTaskComplete {
 			readInBookThread.startThread();
 			MyLog.e("ReadInBookTool", "当前任务数量"+bookidlist.size());
 		}else{
-			Toast.makeText(context, "解压中的书本达到上限!", 0).show();
+			Toast.makeText(context, "解压中的书本达到上限!", Toast.LENGTH_SHORT).show();
 			MyLog.e("ReadInBookTool", "解压中的书本达到上限");
 		}
 	}

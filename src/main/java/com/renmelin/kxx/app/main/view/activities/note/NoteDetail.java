@@ -143,17 +143,17 @@ public class NoteDetail extends BaseActivity implements View.OnClickListener
 						setNoteDetailView();
 						break;
 					case -2:
-						Toast.makeText(NoteDetail.this, "删除笔记成功",0).show();
+						Toast.makeText(NoteDetail.this, "删除笔记成功",Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();
 						// Only a delete returns RESULT_OK to the caller.
 						setResult(RESULT_OK, intent);
 						finish();
 						break;
 					case 2:
-						Toast.makeText(NoteDetail.this, "网络异常",0).show();
+						Toast.makeText(NoteDetail.this, "网络异常",Toast.LENGTH_SHORT).show();
 						break;
 					case 200:
-						Toast.makeText(NoteDetail.this, (String) msg.obj,0).show();
+						Toast.makeText(NoteDetail.this, (String) msg.obj,Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}

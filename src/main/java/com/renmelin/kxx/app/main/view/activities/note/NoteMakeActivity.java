@@ -142,7 +142,7 @@ public class NoteMakeActivity extends BaseActivity implements View.OnClickListen
 		String content=et_content.getText().toString();
 		// Empty text only shows a toast. No request is sent and no dialog is opened.
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText(this, "笔记不能为空",0).show();
+			Toast.makeText(this, "笔记不能为空",Toast.LENGTH_SHORT).show();
 		}else 
 		{
 			showMyDialog();

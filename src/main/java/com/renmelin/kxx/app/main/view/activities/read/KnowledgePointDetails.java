@@ -127,7 +127,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 					Toast.makeText(KnowledgePointDetails.this, mess, Toast.LENGTH_SHORT).show();
 					break;
 				case 119:
-					Toast.makeText(KnowledgePointDetails.this, "网络异常", 0).show();
+					Toast.makeText(KnowledgePointDetails.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -172,7 +172,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 				articletype = intent.getIntExtra("articleType", -2);
 				initOuther();
 			} else if (cominType == 3) {
-				Toast.makeText(this, "读取错误!", 0).show();
+				Toast.makeText(this, "读取错误!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -398,7 +398,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 					index++;
 					if (index >= bookReadOnlines.getList().size()) {
 						index = bookReadOnlines.getList().size() - 1;
-						Toast.makeText(this, "当前章节最后一页了", 0).show();
+						Toast.makeText(this, "当前章节最后一页了", Toast.LENGTH_SHORT).show();
 						return true;
 					} else {
 						try {
@@ -802,7 +802,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 			sharebean.setType("5");
 			sharebean.setUserAccount(LocalDataManager.instance.LoadLocalEnUserInfo().id);
 			sharebean.setImagepath1(file.getPath());
-			SharedPreferences settings = getSharedPreferences("shareTime", 0);
+			SharedPreferences settings = getSharedPreferences("shareTime", MODE_PRIVATE);
 			long string = settings.getLong(articleId, System.currentTimeMillis() - 5 * 60 * 1000);
 			long shareTime = settings.getLong("recentTime", System.currentTimeMillis() - 60 * 1000);
 			long now = System.currentTimeMillis();

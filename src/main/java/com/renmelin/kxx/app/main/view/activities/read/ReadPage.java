@@ -340,9 +340,9 @@ public class ReadPage extends Activity implements OnClickListener {
 		share = new Share(this);
 		dbTools = new ReadBookDBTools(this);
 		netReadBook = new NetReadBook(mHandler);
-		settings = getSharedPreferences("isNightModelFile", 0); // 是否开启夜间模式
-		sp1 = getSharedPreferences("myTask:" + LocalDataManager.instance.LoadLocalEnUserInfo().id, 0);
-		recordSp = getSharedPreferences("record", 0);
+		settings = getSharedPreferences("isNightModelFile", MODE_PRIVATE); // 是否开启夜间模式
+		sp1 = getSharedPreferences("myTask:" + LocalDataManager.instance.LoadLocalEnUserInfo().id, MODE_PRIVATE);
+		recordSp = getSharedPreferences("record", MODE_PRIVATE);
 		pageCount = sp1.getInt("pageCount", 0);
 
 		// 判断当天的文章是否已同步

@@ -518,7 +518,7 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 										} else {
 											Toast.makeText(
 													ReadingExpansion.this,
-													"该章节还没有下载", 0).show();
+													"该章节还没有下载", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -724,7 +724,7 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(View arg0) {
 					SharedPreferences settings = getSharedPreferences(
-							"shareTime", 0);
+							"shareTime", MODE_PRIVATE);
 
 					// Throttling uses the "shareTime" prefs: one key per article id and one
 					// "recentTime" key. The defaults let an absent entry pass, since now - (now -
@@ -950,7 +950,7 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 					setResult(100000001, intent);
 					finish();
 				} else {
-					Toast.makeText(ReadingExpansion.this, "该章节还没有下载", 0).show();
+					Toast.makeText(ReadingExpansion.this, "该章节还没有下载", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (treeNode.isExpanded()) {

@@ -436,10 +436,10 @@ public class SearchBookActivity extends BaseActivity implements View.OnClickList
 				case 200: //没有更多内容了
 
 					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(SearchBookActivity.this, "没有更多内容了", 0).show();
+					Toast.makeText(SearchBookActivity.this, "没有更多内容了", Toast.LENGTH_SHORT).show();
 					break;
 				case 119:
-					Toast.makeText(SearchBookActivity.this, "网络异常", 0).show();
+					Toast.makeText(SearchBookActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
