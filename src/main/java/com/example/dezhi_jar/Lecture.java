@@ -243,7 +243,7 @@ public class Lecture extends Activity {
         // 如果event的按键是返回键
         if (event.getKeyCode() == 4) {
             // 得到按键按下的状态
-            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 finish();
             }
             // 将按键处理交给该方法中进行处理

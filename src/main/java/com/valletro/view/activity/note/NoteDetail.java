@@ -1052,7 +1052,7 @@ public class NoteDetail extends Activity implements OnClickListener,
         isshowFloatview = true;
         //WindowManager.LayoutParams类是一个描述窗口管理器的属性
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager) getApplication().getSystemService("window");
+        mWindowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         //设置window type
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         wmParams.format = 1;

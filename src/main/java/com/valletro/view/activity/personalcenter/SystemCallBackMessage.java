@@ -194,7 +194,7 @@ public class SystemCallBackMessage extends BaseActivity implements
 	private void upDataAndViewForUserInfo(SystemTalkingInfo talkingInfo) {
 		data.add(talkingInfo);
 		// 获得InputMethodManager对象
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// 隐藏软键盘
 		imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 		et_content.setText("");

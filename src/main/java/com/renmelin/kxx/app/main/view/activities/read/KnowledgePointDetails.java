@@ -640,7 +640,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			final RelativeLayout top_content = (RelativeLayout) view.findViewById(R.id.top_content);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			params.height = dm.heightPixels / 2;
 			top_content.setLayoutParams(params);
 			ImageView handle = (ImageView) view.findViewById(R.id.handle);
@@ -654,7 +654,7 @@ public class KnowledgePointDetails extends Activity implements OnClickListener {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (Math.abs(event.getRawY()) > 300) {
-							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 							params.height = (int) Math.abs(event.getRawY());
 							top_content.setLayoutParams(params);
 						}

@@ -810,7 +810,7 @@ public class ReadPage extends Activity implements OnClickListener {
 				JSONArray jsonArr = new JSONArray(childSub_str);
 				TaoTiAdapter taoTiadapter = new TaoTiAdapter(jsonArr, taoti_viewpager);
 				taoti_viewpager.setAdapter(taoTiadapter);
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.height = (int) (screen_height / 2);
 				top_content.setLayoutParams(params);
 
@@ -826,7 +826,7 @@ public class ReadPage extends Activity implements OnClickListener {
 								break;
 							case MotionEvent.ACTION_MOVE:
 								if (Math.abs(event.getRawY()) > 300) {
-									RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+									RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 									params.height = (int) Math.abs(event.getRawY());
 									top_content.setLayoutParams(params);
 								}
@@ -1008,7 +1008,7 @@ public class ReadPage extends Activity implements OnClickListener {
 								}
 							});
 
-							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-1, -2);
+							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 							params.setMargins(0, 20, 0, 0); // 代表上方边距
 
 							btn.setPadding(15, 0, 0, 0);
@@ -1384,7 +1384,7 @@ public class ReadPage extends Activity implements OnClickListener {
 								}
 							});
 
-							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-1, -2);
+							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 							params.setMargins(0, 20, 0, 0); // 代表上方边距
 							btn.setPadding(15, 0, 0, 0);
 							subject_check_box.addView(btn, params);
