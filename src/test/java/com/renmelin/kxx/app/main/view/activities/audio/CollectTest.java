@@ -66,11 +66,7 @@ public class CollectTest {
 		new NetColectionClass(replies).clectionClass("K101");
 		replies.next();
 
-		MainActivity main = Host.launchLoggedIn();
-		main.findViewById(R.id.bottombar_my_ll).performClick();
-		main.findViewById(R.id.my_collection_layout).performClick();
-		MyCollectActivity collect = Host.next(main);
-		Host.idle(500);
+		MyCollectActivity collect = openMyCollections();
 		View audioTab = collect.getSupportFragmentManager().getFragments().get(0).getView();
 		ZrcListView audios = (ZrcListView) audioTab.findViewById(R.id.collection_listview);
 		Host.until(() -> codes(audios).containsAll(Arrays.asList("A5", "A6")));
@@ -130,11 +126,7 @@ public class CollectTest {
 		new NetColectionAudio(replies).clectionAudio(Arrays.asList("A5", "A6"));
 		replies.next();
 
-		MainActivity main = Host.launchLoggedIn();
-		main.findViewById(R.id.bottombar_my_ll).performClick();
-		main.findViewById(R.id.my_collection_layout).performClick();
-		MyCollectActivity collect = Host.next(main);
-		Host.idle(500);
+		MyCollectActivity collect = openMyCollections();
 		ZrcListView audios = (ZrcListView) collect.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.collection_listview);
 		Host.until(() -> codes(audios).containsAll(Arrays.asList("A5", "A6")));
@@ -151,6 +143,16 @@ public class CollectTest {
 		// the collection as it was
 		new NetColectionAudio(replies).clectionAudio(Arrays.asList("A5"));
 		replies.next();
+	}
+
+	/** My collections, opened from the me tab. */
+	private static MyCollectActivity openMyCollections() {
+		MainActivity main = Host.launchLoggedIn();
+		main.findViewById(R.id.bottombar_my_ll).performClick();
+		main.findViewById(R.id.my_collection_layout).performClick();
+		MyCollectActivity collect = Host.next(main);
+		Host.idle(500);
+		return collect;
 	}
 
 	/** The row of that audio, scrolled into view. */
