@@ -75,7 +75,7 @@ public class LocalDataManager {
 	public void saveUserInfo(Context context,String userName,String pwd,String PatientId){
 		SharedPreferences.Editor editor = ConfigHelper.getEditor(context,"UserInfo", Context.MODE_PRIVATE);
 		editor.putString("UserName", userName);
-		editor.putString("Password", pwd);
+		editor.remove("Password");
 		editor.putString("PatientId", PatientId);
 		editor.commit();
 	}

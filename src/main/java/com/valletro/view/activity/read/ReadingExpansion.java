@@ -317,7 +317,7 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 				loadBookTool.stopLoad(book_id);
 				if(down!=null){
 					down.cancel(true);
-					updateView();
+					treeViewAdapter.notifyDataSetChanged();
 				}
 				dialog.setCancelable(true);
 				dialog.dismiss();
@@ -926,11 +926,15 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 		if (bookid.equals(book_id)) {
 			switch (state) {
 			case 1:
-				progress2.setProgress(progress);
+				if (progress2 != null) {
+					progress2.setProgress(progress);
+				}
 				break;
 			case 2:
-				progress2.setProgress(80);
-				progress2.setText("解压中");
+				if (progress2 != null) {
+					progress2.setProgress(80);
+					progress2.setText("解压中");
+				}
 				break;
 			case 3:
 				myHandler.sendEmptyMessage(1);

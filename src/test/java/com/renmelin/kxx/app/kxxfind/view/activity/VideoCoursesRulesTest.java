@@ -2,6 +2,7 @@ package com.renmelin.kxx.app.kxxfind.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,8 +13,12 @@ import android.widget.TextView;
 
 import com.renmelin.kxx.Host;
 import com.renmelin.kxx.R;
+import com.renmelin.kxx.Replies;
 import com.renmelin.kxx.app.kxxfind.modle.bean.classes.classdetail.VideoDetail;
 import com.renmelin.kxx.app.kxxfind.modle.bean.classes.classlist.ClassDetail;
+import com.renmelin.kxx.app.kxxfind.modle.bean.teacher.TeacherBean;
+import com.renmelin.kxx.app.kxxfind.modle.bean.teacher.TeacherInfo;
+import com.renmelin.kxx.app.kxxfind.modle.net.NetGetTeacherInfo;
 import com.renmelin.kxx.app.kxxfind.view.activity.pay.PayActivity;
 import com.renmelin.kxx.app.kxxfind.view.adapter.classes.ClassAdapter;
 import com.renmelin.kxx.app.kxxfind.view.fragment.CatalogFragment;
@@ -117,6 +122,17 @@ public class VideoCoursesRulesTest {
 		assertEquals(1, alipay.getIntExtra("payType", -1));
 		assertEquals(199f, alipay.getFloatExtra("payAmount", 0), 0);
 		assertEquals(365, alipay.getIntExtra("validaty", 0));
+	}
+
+	/** A teacher's reply is read into its bean: name, title and photo come through. */
+	@Test
+	public void teacherInfoIsReadFromTheReply() {
+		Replies replies = new Replies();
+		new NetGetTeacherInfo(replies).getTeacherInfo("T1");
+		TeacherInfo teacher = ((TeacherBean) replies.next().obj).result;
+		assertEquals("张老师", teacher.name);
+		assertEquals("特级教师", teacher.teacherTitle);
+		assertTrue(teacher.photo.endsWith("img/teacher_T1.png"));
 	}
 
 	/** Submits the order, picks a way to pay and confirms: what the pay screen is started with. */

@@ -7,19 +7,19 @@ import com.alibaba.fastjson.annotation.JSONField;
  */
 public class TeacherInfo {
 	@JSONField(name = "achievement")
-	private String achievement;
+	public String achievement;
 	@JSONField(name = "code")
-	private String code;
+	public String code;
 	@JSONField(name = "degree")
-	private String degree;
+	public String degree;
 	@JSONField(name = "info")
-	private String info;
+	public String info;
 	@JSONField(name = "name")
-	private String name;
+	public String name;
 	@JSONField(name = "photo")
-	private String photo;
+	public String photo;
 	@JSONField(name = "picture")
-	private String picture;
+	public String picture;
 	@JSONField(name = "teacherTitle")
-	private String teacherTitle;
+	public String teacherTitle;
 }

@@ -992,7 +992,8 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 
 	/**
 	 * Events for other books are ignored. State 1 shows the progress value, 2 (unzipping) pins the
-	 * bar at 80, and 3 refreshes the tree through myHandler.
+	 * bar at 80 (this screen has no download bar, so progress2 stays null and both are skipped),
+	 * and 3 refreshes the tree through myHandler.
 	 */
 	@Override
 	public void getLoadBookState(String bookid, int state, int progress) {
@@ -1001,11 +1002,15 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 		if (bookid.equals(book_id)) {
 			switch (state) {
 			case 1:
-				progress2.setProgress(progress);
+				if (progress2 != null) {
+					progress2.setProgress(progress);
+				}
 				break;
 			case 2:
-				progress2.setProgress(80);
-				progress2.setText("解压中");
+				if (progress2 != null) {
+					progress2.setProgress(80);
+					progress2.setText("解压中");
+				}
 				break;
 
 			case 3:
