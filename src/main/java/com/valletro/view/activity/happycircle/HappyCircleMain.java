@@ -773,6 +773,7 @@ public class HappyCircleMain extends Activity implements View.OnClickListener,
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				startId = 0;
 				// 重新加载 精选圈
 				if (adapterType == 0) {
 					httpStudyCoop();

@@ -617,6 +617,8 @@ public class NoteDetail extends Activity implements OnClickListener,
                         removeView();
                         edit.setText("");
                         edit.setHint("点这里评论!");
+                        feedbackMap.put("toUserAccount", "0");
+                        feedbackMap.put("toId", "0");
 
                         startId = 0;
                         StudentCir_StudentCircle_V2();

@@ -107,17 +107,19 @@ public class FRegeisterSubmit extends BaseActivity implements
                 switch (msg.what) {
                 case 119:
                     Toast.makeText(FRegeisterSubmit.this, "网络请求超时", Toast.LENGTH_SHORT).show();
-                    appTools.dialogHide();
+                    dismissProgressDialog();
                     break;
                 case 200:
                     Toast.makeText(FRegeisterSubmit.this, "网络连接超时", Toast.LENGTH_SHORT).show();
-                    appTools.dialogHide();
+                    dismissProgressDialog();
                     break;
                 case 201:
                     Toast.makeText(FRegeisterSubmit.this, "网络异常", Toast.LENGTH_SHORT).show();
-                    appTools.dialogHide();
+                    dismissProgressDialog();
                     break;
                 }
+                f_setpwsd_bt.setClickable(true);
+                f_setpwsd_bt.setBackgroundResource(R.drawable.button_bg);
             }
         };
     }

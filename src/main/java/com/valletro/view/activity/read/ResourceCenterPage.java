@@ -357,9 +357,9 @@ public class ResourceCenterPage extends Activity implements AppConstans,
         strs_branch_fenlei = getResources().getStringArray(R.array.f_book_type);
 
         branch_fenlei_value_high = new String[] { "5900", "5901", "5902",
-                "5906", "5907", "5908", "5905", "5903", "5904", };
-        branch_fenlei_value = new String[] { "5909", "5910", "5911", "5915",
-                "5916", "5917", "5914", "5912", "5913", };
+                "5903", "5904", "5905", "5908", "5906", "5907", };
+        branch_fenlei_value = new String[] { "5909", "5910", "5911", "5912",
+                "5913", "5914", "5917", "5915", "5916", };
 
         for (int i = 0; i < strs_branch_fenlei.length; i++)
         {
@@ -647,7 +647,7 @@ public class ResourceCenterPage extends Activity implements AppConstans,
                 @Override
                 public void run()
                 {
-
+                    list_bookdes = null;
                     HashMap<String, Object> paramsMap = new HashMap<String, Object>();
                     paramsMap.put("partName", partName);
                     paramsMap.put("typeId", Integer.valueOf(shoulanmu_id));

@@ -599,10 +599,12 @@ public class UserLonginActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                         appTools.dialogHide();
                         mainHandler.sendEmptyMessage(4);
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         appTools.dialogHide();
                         mainHandler.sendEmptyMessage(4);
+                        return;
                     }
                     UserLonginActivity.this.runOnUiThread(new Runnable() {
                         @Override

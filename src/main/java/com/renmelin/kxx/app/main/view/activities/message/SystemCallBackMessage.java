@@ -102,7 +102,6 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
             delete_messageid = data.get(arg2).messageid;
             delete_position = arg2;
             final String itemMessageid = delete_messageid;
-            final int itemPosition = arg2;
             iv_delete = ((ImageView) arg1.findViewById(R.id.msc_iv_delete));
             iv_delete.setVisibility(ImageView.VISIBLE);
             iv_delete.setOnClickListener(new OnClickListener() {
@@ -110,7 +109,11 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
                 @Override
                 public void onClick(View v) {
                     if (delete_message(itemMessageid)) {
-                        updataDeleteData(itemPosition);
+                        for (int i = data.size() - 1; i >= 0; i--) {
+                            if (itemMessageid.equals(data.get(i).messageid)) {
+                                updataDeleteData(i);
+                            }
+                        }
                         v.setVisibility(ImageView.GONE);
                         upMessageSharePf(dbTools.messageCount());
                         Toast.makeText(SystemCallBackMessage.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -254,9 +257,10 @@ public class SystemCallBackMessage extends BaseActivity implements OnClickListen
 
     private boolean addContentToDataBase(SystemTalkingInfo talkingInfo) {
         int message_id = 0;
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).type == 2) {
-                int currentid = Integer.valueOf(data.get(i).messageid.equals("") ? "0" : data.get(i).messageid);
+        ArrayList<SystemTalkingInfo> all = dbTools.getAllHaveMessage2();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).type == 2) {
+                int currentid = Integer.valueOf(all.get(i).messageid.equals("") ? "0" : all.get(i).messageid);
                 if (currentid < message_id)
                     message_id = currentid;
             }
