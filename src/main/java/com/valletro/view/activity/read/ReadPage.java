@@ -1110,6 +1110,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 								subjectJson.put("optime", System.currentTimeMillis());
 								subjectJsonArr.put(subjectJson);
 								subjectJson = new JSONObject();
+								userAnswer = "";
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1914,6 +1915,7 @@ public class ReadPage extends Activity implements AppConstans, View.OnClickListe
 			MyApp.threadPool.submit(new Runnable() {
 				@Override
 				public void run() {
+					notesList = null;
 					HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 					paramsMap.put("userAccount", appTools.getUserAccount());
 					paramsMap.put("appversion", "160513");
