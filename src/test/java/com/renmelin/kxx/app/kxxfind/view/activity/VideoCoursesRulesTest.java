@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
-/** The rules the video jobs rest on: the play gate, the days left of a bought course, the price and coin option. */
+/** The rules the video jobs rest on: the play gate, the days left of a bought course, the price and coin option, a teacher's reply read. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCoursesRulesTest {
 
