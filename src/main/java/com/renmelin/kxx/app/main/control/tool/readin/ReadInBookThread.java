@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Imports a book already unpacked under BOOK_DOWNLOAD_PATH/<book_id> into the database on a worker
- * thread, and reports each load_state change (1 started, 2 reading, 3 done) by broadcast.
+ * thread, and reports each load_state change (1 started, 2 reading, 3 done, 104 failed) by broadcast.
  */
 public class ReadInBookThread {
 	
@@ -66,13 +66,15 @@ public class ReadInBookThread {
 				case 1:
 					//更新进度
 					update();
-					// The listener fires only on state 3. A run that throws or is stopped never
+					// The listener fires on state 3 and on a failed run (104). A stopped run never
 					// reaches it, so ReadInBookTool keeps its id.
 					if(load_state == 3){
 						if(booktaskcompletelistener != null){
 							booktaskcompletelistener.bookTaskComplete(readinbookid);
 						}
 						Log.v("mytag", "书本："+modle.book_name+"已经导入完成了,书本id:"+modle.book_id);
+					}else if(load_state == 104 && booktaskcompletelistener != null){
+						booktaskcompletelistener.bookTaskComplete(readinbookid);
 					}
 					break;
 				default:
@@ -132,8 +134,8 @@ public class ReadInBookThread {
 				bookonSDKard = isOnSDKard(book_id);
 				String book_pic = null;
 				File file_book_path = new File(SdCardUtils.getSdKardFile().getPath()+KxxApiUtil.BOOK_DOWNLOAD_PATH+book_id);
-				// list() returns null when the book folder is missing. The loop then throws, the
-				// exception is only printed, and the state stays 2.
+				// list() returns null when the book folder is missing. The loop then throws, and the
+				// run ends in state 104 (failed).
 				String[] names = file_book_path.list();
 				for(int i=0;i<names.length;i++){
 					// The last matching image in list() order wins.
@@ -184,8 +186,12 @@ public class ReadInBookThread {
 			
 		}catch(Error e){
 			e.printStackTrace();
+			load_state = 104;
+			localHandler.sendEmptyMessage(1);
 		}catch(Exception e){
 			e.printStackTrace();
+			load_state = 104;
+			localHandler.sendEmptyMessage(1);
 		}finally{
 			try {
 				if(isOutputStream){

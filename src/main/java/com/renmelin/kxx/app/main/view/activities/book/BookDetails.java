@@ -445,12 +445,10 @@ public class BookDetails extends Activity implements View.OnClickListener,
 	private void showBookDetaiRightnew(LinearLayout layout, int pandingLeft) {
 		try {
 			// 重建在线阅读的文章列表
-			if(book_rt_list!=null){
-				book_rt_list.cleanlist();
-			}
-			// Every catalog reply, including a group's children, replaces this list with that
-			// reply's entries only.
+			// Every catalog reply, including a group's children, gets its own list with that
+			// reply's entries only; its articles' listeners keep it, and their indexes count in it.
 			book_rt_list=new BookReadOnlines(top_book_title.getText().toString(),get_book_id);
+			final BookReadOnlines articles = book_rt_list;
 			// Entries of type -1 are group headers. They are left out of the list used for online
 			// reading.
 			for (int i = 0; i < bookCatalog.result.size(); i++) {
@@ -561,7 +559,7 @@ public class BookDetails extends Activity implements View.OnClickListener,
 												top_book_title.getText()
 														.toString());
 										intent.putExtra("articellist",
-												book_rt_list);
+												articles);
 										intent.putExtra("index",m_index);
 										startActivity(intent);
 									} catch (Exception e) {
@@ -589,7 +587,7 @@ public class BookDetails extends Activity implements View.OnClickListener,
 								intent.putExtra("articleTitle", object.name);
 								intent.putExtra("book_name", top_book_title
 										.getText().toString());
-								intent.putExtra("articellist", book_rt_list);
+								intent.putExtra("articellist", articles);
 								intent.putExtra("index",m_index);
 								startActivity(intent);
 							} catch (Exception e) {

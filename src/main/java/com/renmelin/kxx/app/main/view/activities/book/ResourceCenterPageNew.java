@@ -148,7 +148,7 @@ public class ResourceCenterPageNew extends BaseFragmentActivity implements View.
                                 changeTag(menu);
                             }
                         });
-                        menuDialog.show();
+                        if (!isFinishing()) menuDialog.show();
                         break;
                     // 121 is treated as a network failure and only shows a toast.
                     case 121:

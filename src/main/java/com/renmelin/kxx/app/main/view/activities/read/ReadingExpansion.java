@@ -113,6 +113,12 @@ public class ReadingExpansion extends Activity implements View.OnClickListener,
 		MobclickAgent.onEventValue(this, "ReadingExpansion", map, 1);
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(loadBookReceiver);
+	}
+
 	// 初始化数据
 	private void initContents() {
 		loadBookTool = LoadBookTool.instance();

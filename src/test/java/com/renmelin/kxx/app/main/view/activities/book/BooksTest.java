@@ -30,6 +30,8 @@ import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
 import com.renmelin.kxx.app.main.control.server.NotLoadServer;
 import com.renmelin.kxx.app.main.control.tool.book.BookTool;
 import com.renmelin.kxx.app.main.control.tool.load.LoadBookTool;
+import com.renmelin.kxx.app.main.control.tool.readin.ReadInBookThread;
+import com.renmelin.kxx.app.main.control.tool.readin.ReadInBookTool;
 import com.renmelin.kxx.app.main.model.entity.book.UserBook;
 import com.renmelin.kxx.app.main.model.entity.book.UserBookResult;
 import com.renmelin.kxx.app.main.model.entity.read.BookCaseItemModle;
@@ -199,6 +201,23 @@ public class BooksTest {
 			done |= "7".equals(sent.getStringExtra("book_id")) && sent.getIntExtra("book_progress", -1) == 100;
 		}
 		assertTrue(done);
+	}
+
+	@Test
+	public void anUnpackWhoseBookFolderIsMissingFailsAndFreesItsPlace() {
+		Host.login();
+		Context app = RuntimeEnvironment.getApplication();
+		// as the older details screen's "解压" queues it, for a book whose folder is gone
+		BookCaseItemModle gone = new BookCaseItemModle("40", "无", "", "1", KxxApiUtil.API + "file/book/40.zip", "", "");
+		ReadInBookTool.getReadInBookToolInstance().addReadInTask(new ReadInBookThread(app, gone), app);
+		Host.until(() -> {
+			for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if ("40".equals(sent.getStringExtra("book_id")) && sent.getIntExtra("book_state", 0) == 104) return true;
+			}
+			return false;
+		});
+		ReadInBookTool.getReadInBookToolInstance().addReadInTask(new ReadInBookThread(app, gone), app);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

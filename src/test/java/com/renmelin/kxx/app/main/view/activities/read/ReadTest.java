@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,6 +28,7 @@ import com.renmelin.kxx.R;
 import com.renmelin.kxx.Replies;
 import com.renmelin.kxx.app.main.MainActivity;
 import com.renmelin.kxx.app.main.control.db.ReadBookDBTools;
+import com.renmelin.kxx.app.main.control.receiver.LoadBookReceiver;
 import com.renmelin.kxx.app.main.control.tool.book.BookTool;
 import com.renmelin.kxx.app.main.control.tool.read.ReadBookPageTool;
 import com.renmelin.kxx.app.main.model.entity.book.articlecolection.ArticleColectionBean;
@@ -66,6 +69,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -340,6 +344,20 @@ public class ReadTest {
 		ReadBookDBTools db = new ReadBookDBTools(RuntimeEnvironment.getApplication());
 		assertEquals(3, db.getReadPage("1"));
 		assertEquals(1, db.getReadPage("2"));
+	}
+
+	@Test
+	public void theOlderReadersCatalogueLeavesNoReceiverWhenItCloses() throws Exception {
+		Host.login();
+		shelve("2");
+		// as the older reader's catalogue button opens it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ReadingExpansion.class)
+				.putExtra("book_id", "2").putExtra("book_name", "八年级数学知识清单").putExtra("article_id", "0");
+		Robolectric.buildActivity(ReadingExpansion.class, open).setup().pause().stop().destroy();
+		Intent progress = new Intent("com.renmelin.kxx.app.main.control.receiver.LoadBookReceiver");
+		for (BroadcastReceiver left : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(progress)) {
+			assertFalse(left instanceof LoadBookReceiver);
+		}
 	}
 
 	@Test
