@@ -33,6 +33,7 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 	private int downLoadFileSize;
 	private int count;
 	private int number;
+	private boolean downloadFailed;
 	
 	ReadBookDBTools DBTools;
 	
@@ -63,7 +64,7 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 	@Override
 	protected Object doInBackground(Object... params){
 		DownLoadFile(url,bookId);
-		return 1;
+		return downloadFailed ? 0 : 1;
 	}
 	
 	@Override
@@ -97,9 +98,12 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 	@Override
 	protected void onPostExecute(Object result){
 		super.onPostExecute(result);
-		// Only the last task of the series (number is zero-based) notifies the handler, so
-		// setHandler must have been called on that task before it finishes.
-		if (number + 1 == count) {
+		// A failed task notifies the handler with what 104. Otherwise only the last task of the
+		// series (number is zero-based) notifies it, so setHandler must have been called on that
+		// task before it finishes.
+		if (downloadFailed) {
+			mHandler.sendEmptyMessage(104);
+		} else if (number + 1 == count) {
 			update();
 		}
 	}
@@ -151,8 +155,9 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 				out.close();
 				in.close();
 				// The archive unpacks into book_download/<bookId>. Metadata and content are read
-				// only when unzip reports success.
+				// only when unzip reports success; a failed unzip fails the task.
 				boolean bool = ZipUtils.unZip(file.getPath(), appTools.getSdKardFile().getPath()+"/KXX/book_download/",bookId);
+				downloadFailed = !bool;
 				if (bool) {
 					String ico_path = null;
 					File book_c_path = new File(appTools.getSdKardFile().getPath()+"/KXX/book_download/"+bookId);
@@ -177,8 +182,10 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 				publishProgress(downLoadFileSize);
 			}
 		} catch (Error e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		}  catch (Exception e) {
+			downloadFailed = true;
 			e.printStackTrace();
 		} finally{
 			try {

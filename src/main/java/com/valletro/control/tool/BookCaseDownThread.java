@@ -103,6 +103,8 @@ public class BookCaseDownThread implements AppConstans {
 							loadcompletelistener.loadBookComplete(loadbookid);
 						}
 						Log.v("mytag", "书本：" + modle.book_name + "已经下载完成了,书本id:"+modle.book_id);
+					} else if (load_state == 104 && !stop && loadcompletelistener != null) {// 下载失败
+						loadcompletelistener.loadBookComplete(loadbookid);
 					}
 					break;
 				}
@@ -168,6 +170,8 @@ public class BookCaseDownThread implements AppConstans {
 			File load_zip = new File(appTools.getSdKardFile().getPath() + "/KXX/book_download/"
 					+ all_content[all_content.length - 1]);
 			if (fileUrl == null || fileUrl.equals("null")) {
+				load_state = 104;//下载失败
+				localHandler.sendEmptyMessage(1);
 				return;
 			}
 			AppContext.sysOutMessage("book_down_url = " + fileUrl);
@@ -258,8 +262,12 @@ public class BookCaseDownThread implements AppConstans {
 
 		} catch (Error e) {
 			e.printStackTrace();
+			load_state = 104;//下载失败
+			localHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			load_state = 104;//下载失败
+			localHandler.sendEmptyMessage(1);
 		} finally {
 			try {
 				if (os != null)

@@ -319,6 +319,7 @@ public class NoteDetailAdapter extends BaseAdapter implements AppConstans {
 	private void sendGoodPostMessage(final String feedBackId,
 			final int position, final TextView goodPoints,final int goodpost) {
 		if(BaseHelper.hasInternet(mContext)){
+			final StudentCircleFeedback liked = firstComments.get(position);
 			MyApp.threadPool.submit(new Runnable() {
 				
 				@Override
@@ -335,6 +336,8 @@ public class NoteDetailAdapter extends BaseAdapter implements AppConstans {
 								"http://api.school.example:8080/app/StudentCir_feedBackGoodpost.action", params);
 						// 返回码为0时才提示点赞成功
 						if (result.getJSONObject(0).getString("resultCode").equals("0")) {
+							liked.setIsgood(1);
+							liked.setGoodpost(goodpost+1);
 							android.os.Message mess=new android.os.Message();
 							mess.what=1;
 							mess.obj=goodPoints;

@@ -31,11 +31,10 @@ public class PostRequest implements Runnable {
 	private static int socketTimeout = 1000 * 60; // 数据传输时间
 	private static HttpClient httpClient = new DefaultHttpClient();
 	private static Handler handler = new Handler();
-	private static PostRequest postRequest = null;
 	
-	private static String strResult;
-	private static HttpResponse httpResponse = null;
-	private static HttpPost httpPost = null;
+	private String strResult;
+	private HttpResponse httpResponse = null;
+	private HttpPost httpPost = null;
 	private static final int NO_SERVER_ERROR = 1000; // 没有connection_refuse错误
 
 	
@@ -50,16 +49,10 @@ public class PostRequest implements Runnable {
 	}
 
 	public static PostRequest getInstence() {
-		if (postRequest == null) {
-			synchronized (PostRequest.class) {
-				if (postRequest == null) {
-					postRequest = new PostRequest();
-					strResult = null;
-					httpResponse = null;
-					httpPost = new HttpPost();
-				}
-			}
-		}
+		PostRequest postRequest = new PostRequest();
+		postRequest.strResult = null;
+		postRequest.httpResponse = null;
+		postRequest.httpPost = new HttpPost();
 		return postRequest;
 	}
 
@@ -105,7 +98,7 @@ public class PostRequest implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (this) {
+		synchronized (httpClient) {
 			Log.v("mytag", "开始访问");
 			httpResponse = null;
 			try {

@@ -60,6 +60,7 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ChangeNotesActivity extends Activity implements View.OnClickListener,
@@ -223,6 +224,10 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 						appTools.showToast(ChangeNotesActivity.this, "提交成功");
 						setResult(RESULT_OK); // 设置结果码
 						finish();
+						break;
+					case 2:
+						appTools.dialogHide();
+						appTools.showToast(ChangeNotesActivity.this, "提交失败，请稍后再试");
 						break;
 					default:
 						break;
@@ -586,7 +591,11 @@ public class ChangeNotesActivity extends Activity implements View.OnClickListene
 						InputStream inputStream = httpPost.getResponseBodyAsStream();
 						String str_return = appTools.showReturnMess(inputStream);
 						System.out.println("修改笔记返回： " + str_return);
-						mainHandler.sendEmptyMessage(1);
+						if (new JSONArray(str_return).getJSONObject(0).getString("resultCode").equals("0")) {
+							mainHandler.sendEmptyMessage(1);
+						} else {
+							mainHandler.sendEmptyMessage(2);
+						}
 					} catch (Error e) {
 						e.printStackTrace();
 						mainHandler.sendEmptyMessage(0);

@@ -108,6 +108,9 @@ public class FIntegralMall extends Activity implements View.OnClickListener,
 				switch (msg.what) {
 				case 1:
 					dbTools.addGoods(goodsDetailList);
+					gds = dbTools.getGoodsDetail();
+					goodsCaseItems.clear();
+					selectBook();
 					for (GoodsDetailBean gdb : goodsDetailList) {
 						if (gdb.getGoodsImg() != null) {
 							String add = gdb.getGoodsImg();
@@ -422,6 +425,7 @@ public class FIntegralMall extends Activity implements View.OnClickListener,
 															int which) {
 														Thread thread = new Thread() {
 															public void run() {
+																boolean ok = false;
 																try {
 																	JSONObject json_msg = new JSONObject();
 																	json_msg.put("receiveName",name);
@@ -440,8 +444,8 @@ public class FIntegralMall extends Activity implements View.OnClickListener,
 																	httpPost.setRequestEntity(new MultipartRequestEntity(
 																			parts,
 																			httpPost.getParams()));
-																	httpClient
-																			.executeMethod(httpPost);
+																	ok = httpClient
+																			.executeMethod(httpPost) == 200;
 																	InputStream inputStream = httpPost
 																			.getResponseBodyAsStream();
 																	String str_return = AppContext
@@ -454,12 +458,17 @@ public class FIntegralMall extends Activity implements View.OnClickListener,
 																} catch (Exception e) {
 																	e.printStackTrace();
 																}
+																final boolean done = ok;
+																runOnUiThread(new Runnable() {
+																	public void run() {
+																		Toast.makeText(FIntegralMall.this,
+																				done ? "订购成功" : "订购失败，请检查网络设置",
+																				Toast.LENGTH_LONG)
+																						.show();
+																	}
+																});
 															}
 														};
-														Toast.makeText(FIntegralMall.this,
-																"订购成功",
-																Toast.LENGTH_LONG)
-																		.show();
 														d.dismiss();
 														thread.start();
 

@@ -21,6 +21,8 @@ import com.renmelin.kxx.R;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
+
 /**
  * 
  * 错误纠正
@@ -153,7 +155,11 @@ public class ArticleWrongCorrectActivity extends Activity implements OnClickList
 					String url = "http://api.example:8080/kxx/Read_wrongBook.action";
 					String data = BizJSONRequest.send(url, params);
 					AppContext.sysOutMessage("纠错返回：" + data );
-					mainHandler.sendEmptyMessage(1);
+					if (new JSONArray(data).getJSONObject(0).getString("resultCode").equals("0")) {
+						mainHandler.sendEmptyMessage(1);
+					} else {
+						mainHandler.sendEmptyMessage(2);
+					}
 					
 					
 				}catch(Error e)

@@ -800,6 +800,10 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 			if(dialog!=null){
 				dialog.dismiss();		
 			}
+			if(msg.what == 104){//下载失败
+				mHandler.sendEmptyMessage(2);
+				return;
+			}
 
 			updateView();
 		}
@@ -920,6 +924,12 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(loadBookReceiver);
+	}
+
+	@Override
 	public void getLoadBookState(String bookid,int state, int progress,String bookPic) {
 		Log.v("Mytag", "bookid=" + bookid + "state=" + state + "progress="
 				+ progress);
@@ -938,6 +948,9 @@ public class ReadingExpansion extends Activity implements AppConstans,View.OnCli
 				break;
 			case 3:
 				myHandler.sendEmptyMessage(1);
+				break;
+			case 104:
+				myHandler.sendEmptyMessage(104);
 				break;
 			default:
 				break;

@@ -830,26 +830,26 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
                 if (appContext.errOrnote == true) {// 错题分类展示
 
                     if (in_type.equals("all")) {
-                        mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), "0");// 更新全部下
+                        mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", in_type, String.valueOf(startId), "0");// 更新全部下
                     } else {
                         String typeid = wnMethod.selectWNTypeIdByTypename(in_type);
                         // A subject with no server id yet is requested as id "0".
                         if (typeid != null) {
-                            mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), typeid);
+                            mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", in_type, String.valueOf(startId), typeid);
                         } else {
-                            mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), "0");
+                            mainTool.getIndexUserWrongNoteToUpdate217(mainHandle, userAccount, "all", in_type, String.valueOf(startId), "0");
                         }
                     }
                     getAllWrongReturnOffline2(in_type, String.valueOf(startId));
                 } else {// 笔记分类展示
                     if (in_type.equals("all")) {
-                        mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), "0");
+                        mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", in_type, String.valueOf(startId), "0");
                     } else {
                         String typeid = wnMethod.selectWNTypeIdByTypename(in_type);
                         if (typeid != null) {
-                            mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), typeid);
+                            mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", in_type, String.valueOf(startId), typeid);
                         } else {
-                            mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", "in_type", String.valueOf(startId), "0");
+                            mainTool.getIndexViewUserNoteToUpdate227(mainHandle, userAccount, "all", in_type, String.valueOf(startId), "0");
                         }
                     }
                     getAllWrongReturnOffline2(in_type, String.valueOf(startId));
@@ -1739,7 +1739,7 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
         if (wnList.size() > 0) {
             for (WrongNote wnsingle : wnList) {
                 appContext.sysLogMessage("", "修改.有这些错题笔记本地id要发送！:" + wnsingle.getId());
-                if (appContext.wnModifyContent.containsKey(wnsingle.getId()) == false) {// 表示当前内容未发送过不在请求修改中
+                if (appContext.wnModifyContent.containsKey(wnsingle.getId()) == false && (wnsingle.getType().equals("全部") || wnsingle.getTypeId() != null)) {// 表示当前内容未发送过不在请求修改中
 
                     appContext.wnModifyContent.put(wnsingle.getId(), "1");// 标记当前内容正在发送给服务器
                     appContext.sysLogMessage("", "可以发送的错题笔记id:" + wnsingle.getId());

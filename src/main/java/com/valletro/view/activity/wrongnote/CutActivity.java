@@ -83,12 +83,12 @@ public class CutActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Opening the stream truncates the file, so the crop replaces the source image
-					// in place.
-					FileOutputStream fOut = new FileOutputStream(fileName);
 					appContext.sysOutMessage("~~~~fileName:" + fileName);
 					Bitmap get_map = canvas.getSubsetBitmap();
 					get_map = Bitmap.createScaledBitmap(get_map, get_map.getWidth(), get_map.getHeight(), true);
+					// Opening the stream truncates the file, so the crop replaces the source image
+					// in place.
+					FileOutputStream fOut = new FileOutputStream(fileName);
 					// PNG is lossless, so compress ignores the quality value 20.
 					get_map.compress(Bitmap.CompressFormat.PNG, 20, fOut);
 					fOut.flush();
