@@ -50,8 +50,6 @@ public class PostRequest implements Runnable {
 
 	public static PostRequest getInstence() {
 		PostRequest postRequest = new PostRequest();
-		postRequest.strResult = null;
-		postRequest.httpResponse = null;
 		postRequest.httpPost = new HttpPost();
 		return postRequest;
 	}

@@ -148,7 +148,9 @@ public class ResourceCenterPageNew extends BaseFragmentActivity implements View.
                                 changeTag(menu);
                             }
                         });
-                        if (!isFinishing()) menuDialog.show();
+                        if (!isFinishing()) {
+                            menuDialog.show();
+                        }
                         break;
                     // 121 is treated as a network failure and only shows a toast.
                     case 121:
