@@ -534,7 +534,7 @@ public class DownLoader {
 	}
 
 	static String convertFilename(String filename) {
-		return filename.replaceAll("./:\\*\\?\\|<>", "_");
+		return filename.replaceAll("[/:\\*\\?\\|<>]", "_");
 	}
 
 

@@ -240,8 +240,10 @@ public class BookCaseDownAnsyTask4 extends AsyncTask implements AppConstans{
 			}
 		} catch (Error e) {
 			e.printStackTrace();
+			throw e;
 		}  catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -322,9 +322,10 @@ public class BookCaseDownThread implements AppConstans {
 			}
 		} catch (Error e) {
 			e.printStackTrace();
-
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -222,6 +222,7 @@ public class FRegeisterSubmit extends BaseActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(201);
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(200);

@@ -413,8 +413,8 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
 
         });
 
-        // errBrocastFlag lives in the application context and outlives this activity, so only the
-        // first instance registers a receiver.
+        // errBrocastFlag lives in the application context, so one open page at a time holds the
+        // receiver; onDestroy unregisters it and clears the flag.
         if (appContext.errBrocastFlag == false) {
 
             filter = new IntentFilter();
@@ -569,6 +569,15 @@ public class AskQuestPage extends Activity implements View.OnClickListener, AppC
 
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updatebrocast != null) {
+            unregisterReceiver(updatebrocast);
+            appContext.errBrocastFlag = false;
         }
     }
 

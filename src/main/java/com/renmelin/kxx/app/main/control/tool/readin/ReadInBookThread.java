@@ -243,9 +243,8 @@ public class ReadInBookThread {
 					JSONObject object = new JSONObject(arr.get(i).toString());
 					String p = object.optString("P");
 					File f = new File(SdCardUtils.getSdKardFile().getPath() + KxxApiUtil.BOOK_DOWNLOAD_PATH + p);
-					// Depth-first, so allTitFiles holds the files in catalogue order. An exception
-					// stops only the current directory's remaining entries; the callers above
-					// continue with their siblings.
+					// Depth-first, so allTitFiles holds the files in catalogue order. A missing or
+					// unreadable catalogue is passed up, so the import ends in state 104.
 					readBookAllTit(f);
 				}
 			}else{
@@ -256,8 +255,10 @@ public class ReadInBookThread {
 			}
 		} catch (Error e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

@@ -204,20 +204,35 @@ public class BooksTest {
 	}
 
 	@Test
-	public void anUnpackWhoseBookFolderIsMissingFailsAndFreesItsPlace() {
+	public void anUnpackWhoseBookFolderOrChapterCatalogueIsMissingFailsAndFreesItsPlace() throws Exception {
 		Host.login();
 		Context app = RuntimeEnvironment.getApplication();
 		// as the older details screen's "解压" queues it, for a book whose folder is gone
 		BookCaseItemModle gone = new BookCaseItemModle("40", "无", "", "1", KxxApiUtil.API + "file/book/40.zip", "", "");
 		ReadInBookTool.getReadInBookToolInstance().addReadInTask(new ReadInBookThread(app, gone), app);
-		Host.until(() -> {
-			for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				if ("40".equals(sent.getStringExtra("book_id")) && sent.getIntExtra("book_state", 0) == 104) return true;
-			}
-			return false;
-		});
+		Host.until(() -> unpackEnded("40") == 104);
 		ReadInBookTool.getReadInBookToolInstance().addReadInTask(new ReadInBookThread(app, gone), app);
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// a chapter folder without its own catalogue is not imported as a whole book
+		String dir = SdCardUtils.getStorage() + KxxApiUtil.BOOK_DOWNLOAD_PATH;
+		zip(dir + "41.zip", "41/book.tit", "[{\"book_name\":\"四十一\"}]", "41/41.clg", "[{\"P\":\"41/part1\"}]",
+				"41/part1/ch1.tit", "[]");
+		com.valletro.common.util.zip.ZipUtils.unZip(dir + "41.zip", dir);
+		BookCaseItemModle partial = new BookCaseItemModle("41", "四十一", "", "1", KxxApiUtil.API + "file/book/41.zip", "", "");
+		ReadInBookTool.getReadInBookToolInstance().addReadInTask(new ReadInBookThread(app, partial), app);
+		Host.until(() -> unpackEnded("41") != 0);
+		assertEquals(104, unpackEnded("41"));
+	}
+
+	/** The state (3 done, 104 failed) that an import last broadcast for the book, or 0. */
+	private static int unpackEnded(String bookId) {
+		int state = 0;
+		for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			int told = sent.getIntExtra("book_state", 0);
+			if (bookId.equals(sent.getStringExtra("book_id")) && (told == 3 || told == 104)) state = told;
+		}
+		return state;
 	}
 
 	@Test
