@@ -276,7 +276,8 @@ public class FIntegralMall extends Activity implements View.OnClickListener,
 			if (position < goodsCaseItems.size()) {
 				ArrayList<GoodsDetailBean> listItem = goodsCaseItems
 						.get(position);
-				// a recycled row keeps the goods it showed before: the slots past this group are hidden
+				// A recycled row keeps the goods it showed before, so the slots past this group are
+				// hidden.
 				l2.setVisibility(listItem.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 				l3.setVisibility(listItem.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 				for (int i = 0; i < listItem.size(); i++) {
